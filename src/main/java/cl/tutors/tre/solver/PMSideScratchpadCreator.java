@@ -1,0 +1,140 @@
+package cl.tutors.tre.solver;
+
+import cl.tutors.tre.Tutor;
+import cl.tutors.tre.TutorManager;
+import cl.utilities.Logging.Logger;
+import cl.utilities.sm.BadExpressionError;
+import cl.utilities.sm.SymbolManipulator;
+import cl.utilities.sm.query.Queryable;
+
+import java.util.Properties;
+
+/**
+ * An example concrete subclass of ScratchpadCreator.
+ * 
+ * @see	  ScratchpadCreator
+ *
+ */
+class PMSideScratchpadCreator extends ScratchpadCreator {
+
+	/**
+	 * Builds the multiply-through scratchpad from the single template key "fagn". jtf is read only
+	 * through toString(), and every data field is substituted into the template even when it is
+	 * null.
+	 */
+	static Tutor startScratchpad(Object jtf, TutorManager tm, boolean showGoalNodeCreation)
+	{
+		String tutorId = "SCRATCHPAD.PERFORM_MULTIPLICATION";
+		
+		PmSideData pmSideData = new PmSideData(jtf.toString());
+		
+		if (Logger.LoggingOn)
+			Logger.log("tre.run", "ScratchpadCreator.startScratchpad: pmSideData: " + pmSideData);
+		
+		Properties templateProperties = readPropertiesFromResource("pm-side-sp-tmpl.tre.properties");
+		
+		// create the tutor:
+		Tutor scratchpadTutor = createEmptyScratchpadTutor(tutorId, jtf.toString(), tm);
+		
+		String[] input = {
+				"[factor]",
+				pmSideData.multipliedExpr,
+				"[side]",
+				pmSideData.origExpr,
+				"[answer]",
+				pmSideData.multipliedExpr,
+				"[negativeanswer]",
+				pmSideData.negativeAnswer,
+				"[exprtomult]",
+				pmSideData.exprToMult,
+				"[simplifiedanswer]",
+				pmSideData.simpAnswer,
+				"[addedanswer]",
+				pmSideData.addedAnswer,
+		};
+		
+		String goalNode = fillInAndSplitTemplate(templateProperties, "fagn", input);
+		scratchpadTutor.createGoalNode(goalNode);
+		
+		// set required props.
+		scratchpadTutor.setToolProperty("SimpleScratchpadMode", Boolean.TRUE);
+		scratchpadTutor.setToolProperty("InlineScratchpadMode", Boolean.TRUE);
+
+		return scratchpadTutor;
+	}
+
+
+	/**
+	 * The pm side strategy requires a subset of information
+	 * from each term, and so it gets its own special
+	 * functionality.
+	 */
+	private static class PmSideData {
+
+		String origExpr, exprToMult, multipliedExpr, 
+		negativeAnswer, simpAnswer, addedAnswer;
+		
+		/**
+		 * Any field the steps below do not reach stays null. For example, a BadExpressionError
+		 * thrown by simplify leaves everything except origExpr and multipliedExpr null.
+		 */
+		public PmSideData(String expression) {
+			SymbolManipulator sm = new SymbolManipulator();
+			// make sure array script results are valid queryables.
+			sm.setMaintainVarList(true);
+
+			origExpr = expression;
+			
+			try {
+				multipliedExpr = sm.multiplyThrough(origExpr);
+				simpAnswer = sm.simplify(origExpr);
+				
+				Queryable[] terms = sm.runArrayScript("terms", origExpr);
+				
+				// Only a side with exactly two terms is handled. Any other count is logged and
+				// leaves exprToMult, addedAnswer and negativeAnswer null.
+				if (terms.length != 2) {
+					Logger.log("PmSideData.PmSideData: ERROR: unexpected number (not 2) of terms: " + origExpr);
+				} else {
+					// which is the term to multiply?
+					String otherTerm = null;
+					
+					String factor1 = null, factor2 = null;
+					
+					// If both terms can be multiplied through whole, the later term overwrites
+					// exprToMult and the factors, and otherTerm stays null. If neither term can,
+					// factor1 and factor2 stay null.
+					for (int ti = 0; ti < terms.length; ti++) {
+						if (terms[ti].getProperty("canMultiplyThroughWhole").getBooleanValue()) {
+							exprToMult = terms[ti].getStringValue();
+							
+							factor1 = terms[ti].evalQuery("item 1 of factors").getStringValue();
+							factor2 = terms[ti].evalQuery("item 2 of factors").getStringValue();
+						}
+						else
+							otherTerm = terms[ti].getStringValue();
+					}
+					
+					// factor1 times the sum of factor2 and the other term
+					addedAnswer = sm.multiply(factor1, sm.add(factor2, otherTerm));
+					
+					// this is for negative answer
+					negativeAnswer = sm.add(
+							sm.multiply(sm.negate(factor1), factor2),
+							otherTerm);
+				}
+			} catch (BadExpressionError e) {
+				Logger.log(e);
+			} catch (NoSuchFieldException e) {
+				Logger.log(e);
+			}
+		}
+
+		@Override
+		public String toString() {
+			return "[PmSideData: origExpr: " + origExpr + "; multipliedExpr: " 
+			+ multipliedExpr + "; exprToMult: " + exprToMult + "; negativeAnswer: " +
+			negativeAnswer + "; simpAnswer: " + simpAnswer + "; addedAnswer: " + addedAnswer + "]";
+		}
+	}
+}

@@ -1,0 +1,126 @@
+package cl.tutors.tre.trigger;
+
+import cl.tutors.tre.AbstractReference;
+import cl.tutors.tre.Trigger;
+import cl.tutors.tre.TriggerActionable;
+import cl.tutors.tre.Tutor;
+import cl.tutors.tre.TutorManager;
+import cl.tutors.tre.ValueExtractor;
+import cl.utilities.Logging.Logger;
+import cl.utilities.basic.PositionedVector;
+
+import java.io.Serializable;
+
+/**
+ *  Trigger action that refers to a variable of a tutor.
+ *
+ * @see Tutor
+ * @see Trigger
+ */
+public class TutorVariableTriggerAction implements TriggerActionable, Serializable
+{
+
+  /**
+   *  The trigger that contains this data.
+   */
+  private Trigger _trigger;
+  /**
+   *  The kind of modification to perform.
+   */
+  private int _modification_type;
+
+  /**
+   *  The name of the tutor to perform an action on.
+   */
+  private String _tutor_name;
+
+  /**
+   *  The name of the variable to update.
+   */
+  private String _variable_name;
+
+   /**
+   * The data appropriate to the modification type
+   */
+  private AbstractReference _mod_data;
+
+  /**
+   *  Construct an empty TutorVariableTriggerAction with the given trigger parent.
+   *
+   * @param trigger the parent Trigger
+   */
+  public TutorVariableTriggerAction(Trigger trigger)
+  {
+    _trigger = trigger;
+  }
+
+
+  /**
+   *  This will read in the data from data in the form
+   *  (modification type, tutor name, variable name, reference type, reference data ...).
+   *
+   * @param data  data in the form (modification type, tutor name,
+   *     variable name, reference type, reference data ...)
+   */
+  public void readInData(PositionedVector data)
+  {
+    // The read order is fixed: modification type, tutor name, variable name, reference type. The
+    // reference then reads its own data from the current position.
+    _modification_type = ValueExtractor.getIntValue(data.nextElement());
+    _tutor_name = ValueExtractor.getStrValue(data.nextElement());
+    _variable_name = ValueExtractor.getStrValue(data.nextElement());
+      // The type stays -1 if the element does not parse as an int. The error is reported and
+      // reading goes on instead of aborting.
+      int value_type = -1;
+    try
+    {
+                value_type = ValueExtractor.getIntValue(data.nextElement());
+    }
+    catch (NumberFormatException ne)
+    {
+     Tutor.outputError(data.getExceptionDesc("TutorVariableTrigger data reference type MUST be an int."));
+    }
+
+    // The reference type picks the concrete reference. construct must run right after it, while
+    // the vector is still positioned at that reference's data.
+    _mod_data = (AbstractReference.create(value_type));
+    _mod_data.construct(data);
+
+    if (Logger.LoggingOn)
+    {
+      Logger.log("tre.construct", "TutorVariableTriggerAction tutor is " + _tutor_name);
+    }
+  }
+
+
+  /**
+   *  Looks up the indicated tutor and logs the trigger if it exists.
+   *
+   * @param tutMgr the polling tutor manager
+   * @exception  NoSuchFieldException  if the tutor lookup fails
+   */
+  public void performAction(TutorManager tutMgr) throws NoSuchFieldException
+  {
+    Tutor tutor = tutMgr.getIncludedTutorByID(_tutor_name);
+
+    // This only looks up the tutor and logs. No tutor variable is changed here.
+    if (null != tutor)
+    {
+        if (Logger.LoggingOn)
+        {
+          Logger.log("skills", "Process compound skill trigger for " + _tutor_name);
+        }
+      }
+  }
+
+
+  /**
+   *  Remove all the internal data
+   */
+  public void delete()
+  {
+
+    // Only the tutor name is cleared. The variable name and reference data stay set.
+    _tutor_name = null;
+  }
+}
