@@ -105,7 +105,7 @@ public abstract class AbstractReference {
             Tutor top = forGN.getTutor();
             // The named tutor is looked up among the children of the top tutor, not among the
             // children of the tutor that owns forGN.
-            Tutor this_tutor = top.getTopTutor();
+            TutorManager this_tutor = top.getTopTutor();
             Tutor tutor = (Tutor)(this_tutor.getChildByName(_tutor_name));
             String stud_ans = null;
             String corrected_v = null;
@@ -180,7 +180,7 @@ public abstract class AbstractReference {
          */
         public String[] resolveReference(GoalNode forGN) {
             Tutor top = forGN.getTutor();
-            Tutor this_tutor = top.getTopTutor();
+            TutorManager this_tutor = top.getTopTutor();
             Tutor tutor =  (Tutor)(this_tutor.getChildByName(_tutor_name));
             String retVal = null;
             if (tutor != null){

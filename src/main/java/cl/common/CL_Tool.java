@@ -1,11 +1,15 @@
-package cl.tutors.tre;
+package cl.common;
+
+import cl.tutors.tre.Tutor;
 
 import java.util.Hashtable;
+import java.util.Properties;
 
 /**
- * Holds description of a tutorable object
+ * Holds description of a tutorable object: a tool with its id, name, type, subtype and default
+ * options (params).
  */
-public class ToolDescription implements java.io.Serializable{
+public class CL_Tool implements java.io.Serializable{
   /**
    * Every field may stay null when the no-argument constructor is used.
    */
@@ -17,10 +21,10 @@ public class ToolDescription implements java.io.Serializable{
   //can hold extra info that this particular tutor depends on
   private java.util.Hashtable params = new java.util.Hashtable();
 
-  public ToolDescription(){
+  public CL_Tool(){
   }
 
-  public ToolDescription(String id, String name, String type,String subType){
+  public CL_Tool(String id, String name, String type,String subType){
     this();
     this.id = id;
     this.name = name;
@@ -34,12 +38,37 @@ public class ToolDescription implements java.io.Serializable{
     }
   }
 
-  public ToolDescription(String id, String name, String type){
+  public CL_Tool(String id, String name, String type){
     this(id, name, type,null);
+  }
+
+  /** The changes mergeUpdates makes; fields left null change nothing. */
+  public static class State {
+    private String type = null;
+
+    public State() {
+    }
+
+    public void setType(String type) {
+      this.type = type;
+    }
+  }
+
+  public static CL_Tool create(String id, String name, String type, String subType) {
+    return new CL_Tool(id, name, type, subType);
   }
 
   public String getID(){
     return this.id;
+  }
+
+  public Object getId(){
+    return getID();
+  }
+
+  public void mergeUpdates(State state) {
+    if (state.type != null)
+      setType(state.type);
   }
 
   public void setName(String name){
@@ -103,6 +132,13 @@ public class ToolDescription implements java.io.Serializable{
     for(int i=0;i < size;i++){
       setParam((String)names.get(i),values.get(i));
     }
+  }
+
+  /** The params as tool options, a copy. */
+  public Properties getDefaultOptions(){
+    Properties options = new Properties();
+    options.putAll(params);
+    return options;
   }
 
   public Hashtable getParams(){

@@ -1,0 +1,268 @@
+package cl.launcher;
+
+import cl.common.CL_Tool;
+import cl.common.CL_ToolSpec;
+import cl.communication.MessageCommunicator;
+import cl.communication.MessageDeliveryException;
+import cl.tutors.SectionSkill;
+import cl.tutors.tre.FileLoader;
+import cl.tutors.tre.LMSTutorManager;
+import cl.tutors.tre.ResearchProtocol;
+import cl.tutors.tre.StudentDataToSave;
+import cl.tutors.tre.Tutor;
+import cl.utilities.Logging.Logger;
+import cl.utilities.TestableTutor.SAI;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.io.PrintWriter;
+import java.util.Iterator;
+import java.util.Properties;
+import java.util.TreeMap;
+import java.util.Vector;
+
+/**
+ * A student's session: it starts the tutors on the problem files one after the other and passes
+ * the tool's messages to them. The tool is the console: its messages are read one a line
+ * (ADDRESS VERB [ARGUMENT], see MessageCommunicator) and the tutors' messages are written one a
+ * line.
+ *
+ * <pre>
+ * java -jar tre.jar [-protocol FILE] [-skills FILE] [-student NAME]
+ *                   -tool ID,TYPE,NAME[,OPTION=VALUE...] ... PROBLEMFILE...
+ * </pre>
+ */
+public class Session {
+	static final String USAGE = "usage: Session [-protocol FILE] [-skills FILE] [-student NAME] "
+			+ "-tool ID,TYPE,NAME[,OPTION=VALUE...] ... PROBLEMFILE...";
+
+	private static boolean saveProtocol = false;
+
+	private Vector tools = new Vector();
+	private Vector problemFiles = new Vector();
+	private int problemIndex = 0;
+	private File protocolFile = null;
+	// skill names and their levels, from the skill-levels file
+	private Vector skillNames = new Vector();
+	private Vector skillLevels = new Vector();
+	private String student = "student";
+	private LMSTutorManager tm;
+	private MessageCommunicator communicator;
+	private boolean finished = false;
+
+	public static void main(String[] args) throws IOException {
+		System.exit(new Session().run(args, new BufferedReader(new InputStreamReader(System.in)), System.out));
+	}
+
+	/**
+	 * Starts the session on the arguments, then delivers the tool's lines from in until the last
+	 * problem is done or in ends; the tutors' messages go to out. Returns the exit status: 0, 1
+	 * if the first problem cannot be loaded, 2 on bad arguments.
+	 */
+	public int run(String[] args, BufferedReader in, PrintStream out) throws IOException {
+		try {
+			readArguments(args);
+		} catch (IllegalArgumentException e) {
+			System.err.println(e.getMessage());
+			System.err.println(USAGE);
+			return 2;
+		}
+		try {
+			start(out);
+		} catch (RuntimeException e) {
+			System.err.println("Cannot load " + problemFiles.elementAt(0) + ": " + e.getMessage());
+			return 1;
+		}
+		String line;
+		while (!finished && (line = in.readLine()) != null) {
+			line = line.trim();
+			if (line.length() == 0 || line.startsWith("#"))
+				continue;
+			try {
+				communicator.receive(line);
+			} catch (MessageDeliveryException e) {
+				System.err.println(e.getMessage());
+			}
+		}
+		return 0;
+	}
+
+	private void readArguments(String[] args) throws IOException {
+		for (int i = 0; i < args.length; i++) {
+			if (args[i].startsWith("-") && i + 1 == args.length)
+				throw new IllegalArgumentException("No value after " + args[i]);
+			if (args[i].equals("-tool"))
+				tools.addElement(toolSpec(args[++i]));
+			else if (args[i].equals("-protocol"))
+				protocolFile = new File(args[++i]);
+			else if (args[i].equals("-skills"))
+				readSkillLevels(new File(args[++i]));
+			else if (args[i].equals("-student"))
+				student = args[++i];
+			else if (args[i].startsWith("-"))
+				throw new IllegalArgumentException("Unknown option " + args[i]);
+			else
+				problemFiles.addElement(new File(args[i]).getAbsoluteFile());
+		}
+		if (tools.size() == 0 || problemFiles.size() == 0)
+			throw new IllegalArgumentException("Name at least one tool and one problem file.");
+	}
+
+	/** ID,TYPE,NAME[,OPTION=VALUE...]; the option Subtype is the tool's subtype. */
+	private CL_ToolSpec toolSpec(String text) {
+		String[] parts = text.split(",");
+		if (parts.length < 3)
+			throw new IllegalArgumentException("A tool is ID,TYPE,NAME[,OPTION=VALUE...]: " + text);
+		String subType = null;
+		Properties options = new Properties();
+		for (int i = 3; i < parts.length; i++) {
+			int eq = parts[i].indexOf('=');
+			if (eq <= 0)
+				throw new IllegalArgumentException("An option is OPTION=VALUE: " + parts[i]);
+			String name = parts[i].substring(0, eq);
+			if (name.equalsIgnoreCase("Subtype"))
+				subType = parts[i].substring(eq + 1);
+			else
+				options.put(name, MessageCommunicator.typedValue(parts[i].substring(eq + 1)));
+		}
+		CL_ToolSpec.State state = new CL_ToolSpec.State();
+		state.setTool(CL_Tool.create(parts[0], parts[2], parts[1], subType));
+		state.setProblemSetOptions(options);
+		return CL_ToolSpec.create(parts[0] + "-" + (tools.size() + 1), state);
+	}
+
+	/** One skill a line: its name, then its level (0 to 1); lines starting with # are skipped. */
+	private void readSkillLevels(File file) throws IOException {
+		BufferedReader reader = new BufferedReader(new FileReader(file));
+		try {
+			String line;
+			while ((line = reader.readLine()) != null) {
+				line = line.trim();
+				if (line.length() == 0 || line.startsWith("#"))
+					continue;
+				int space = line.lastIndexOf(' ');
+				if (space <= 0)
+					throw new IllegalArgumentException(file + ": expected SKILL LEVEL: " + line);
+				skillNames.addElement(line.substring(0, space).trim());
+				skillLevels.addElement(Float.valueOf(line.substring(space + 1)));
+			}
+		} catch (NumberFormatException e) {
+			throw new IllegalArgumentException(file + ": " + e.getMessage());
+		} finally {
+			reader.close();
+		}
+	}
+
+	private void start(PrintStream out) {
+		// the runtime's shared state belongs to this session from now on
+		Tutor.skillsManager = null;
+		saveProtocol = protocolFile != null;
+		tm = new LMSTutorManager();
+		tm.setSession(this);
+		ResearchProtocol.setCurrentSession(this);
+		communicator = new MessageCommunicator(tm, out);
+		tm.setCommunicator(communicator);
+		tm.setProperty("toolsUsed", tools.toArray(new CL_ToolSpec[tools.size()]));
+		tm.resetBugAndHintCounts();
+		loadProblem();
+	}
+
+	private void loadProblem() {
+		File file = (File) problemFiles.elementAt(problemIndex);
+		Vector data = new FileLoader(file.getPath()).readFileContents(true);
+		if (data == null)
+			throw new RuntimeException("cannot read the file");
+		Logger.log("tre.run", "Session: loading " + file);
+		tm.setProblemData(data);
+	}
+
+	/** All tools are done: saves the student's data, then starts the next problem or ends. */
+	public void noteDone() {
+		StudentDataToSave data = new StudentDataToSave(tm.getStateString(), Tutor.numOfBugs, Tutor.numOfHints);
+		Logger.log("tre.run", "Session: done " + problemFiles.elementAt(problemIndex) + " " + data);
+		if (saveProtocol) {
+			Properties p = new Properties();
+			p.put("problem", problemFiles.elementAt(problemIndex).toString());
+			p.put("state", data.getCurProblemState());
+			p.put("bugs", String.valueOf(data.getNumOfBugs()));
+			p.put("hints", String.valueOf(data.getNumOfHints()));
+			writeRecord("done", p);
+		}
+		if (++problemIndex < problemFiles.size()) {
+			tm.resetTutors();
+			tm.resetBugAndHintCounts();
+			loadProblem();
+		} else
+			finished = true;
+	}
+
+	/** Gives the Skillometer the section's skills and the student's levels from the skill-levels file. */
+	public void setSkills() {
+		for (int i = 0; i < skillNames.size(); i++) {
+			String skill = (String) skillNames.elementAt(i);
+			tm.addSectionSkill(new SectionSkill(skill));
+			tm.setStudentSkill(skill, student, ((Float) skillLevels.elementAt(i)).floatValue());
+		}
+	}
+
+	/**
+	 * Works the tool's problem through its next steps, entering each step's input as the student
+	 * would, until the tool has no next step or a step is not taken.
+	 */
+	public void solveIt(String toolId) {
+		Tutor tutor = tm.getIncludedTutorByID(toolId);
+		String last = null;
+		while (tutor != null && !finished) {
+			SAI[] steps = tutor.getNextSteps(1);
+			if (steps == null)
+				break;
+			String selection = steps[0].getSelection() == null ? toolId : steps[0].getSelection();
+			String line = selection + " " + steps[0].getAction() + " " + steps[0].getInput();
+			if (line.equals(last))
+				break;
+			last = line;
+			try {
+				communicator.receive(line);
+			} catch (MessageDeliveryException e) {
+				Logger.log(e);
+				break;
+			}
+		}
+	}
+
+	/** True while a protocol file is named. */
+	public static boolean doSaveProtocol() {
+		return saveProtocol;
+	}
+
+	public void saveTutoringTransaction(ResearchProtocol rp) {
+		writeRecord("tutoring", rp.toProperties());
+	}
+
+	public void saveToolTransaction(ResearchProtocol rp) {
+		writeRecord("tool", rp.toProperties());
+	}
+
+	/** Appends the record to the protocol file as one line: its kind, then name=value parted by tabs. */
+	private void writeRecord(String kind, Properties record) {
+		if (protocolFile == null)
+			return;
+		StringBuffer sb = new StringBuffer(kind);
+		for (Iterator it = new TreeMap(record).entrySet().iterator(); it.hasNext();) {
+			java.util.Map.Entry e = (java.util.Map.Entry) it.next();
+			sb.append('\t').append(e.getKey()).append('=').append(String.valueOf(e.getValue()).replace("\n", "\\n"));
+		}
+		try {
+			PrintWriter w = new PrintWriter(new FileWriter(protocolFile, true));
+			w.println(sb);
+			w.close();
+		} catch (IOException e) {
+			Logger.log(e);
+		}
+	}
+}
