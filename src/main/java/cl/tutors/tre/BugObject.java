@@ -155,6 +155,7 @@ public class BugObject extends ParameterizedMessage {
                 String ms = (result.isExact || result.replacementString == null) ? value : result.replacementString;
                 Logger.log("tre.run", "exact match: " + result.isExact + "; " + ms + "; " + result.replacementString);
                 result.messageString = buildBugMessage(bugs[i].getBugMessage(), value, ms, result);
+                curBugElement = bugs[i];
             }
         }
         return result;

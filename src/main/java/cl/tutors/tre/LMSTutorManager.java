@@ -469,6 +469,7 @@ public class LMSTutorManager extends TutorManager {
 				// remove all except Solver, problem statement and Skillometer
 				SendMessage.sendDelete(tutor.getMessagingAddress());	
 				tutor.deleteObject();
+				removeChild(tutor);
 			}	
 		}
 		
