@@ -340,7 +340,7 @@ public class GoalNodeCondition implements Serializable {
 		if ((this.triggers == null) || (this.triggers.length == 0)) return;
 		int numOfTriggers = this.triggers.length;
 		for (int i = 0; i < numOfTriggers; ++i) {
-			this.triggers[i].onHint(this.madeBugsV.size());
+			this.triggers[i].onHint(((Integer) this.goalNode.getProperty("NthHint")).intValue());
 		}
 	}
 
