@@ -1,0 +1,97 @@
+package cl.launcher;
+
+import static cl.launcher.Console.*;
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/**
+ * Every check type code of CheckTypeCreator, grouped by family: each answers a goal node c<code>
+ * that first gets a wrong input (Flag), then a right one (Approve).
+ */
+public class CheckTypesTest {
+	/** A node c<code> whose answer is the check type with its data lines. */
+	static String check(int code, Object... data) {
+		return node("c" + code, condition(lines(1, code, lines(data)), hints("h")));
+	}
+
+	/** A node that takes any value, for the values other check types read. */
+	static String any(String name) {
+		return node(name, condition(lines(1, 11), hints("h")));
+	}
+
+	/** Runs the problem, sends each code's wrong then right input; asserts Flag, then Approve. */
+	static String grade(String problem, String before, Object... codeWrongRight) throws Exception {
+		StringBuffer script = new StringBuffer(before);
+		for (int i = 0; i < codeWrongRight.length; i += 3)
+			script.append(lines("", "EQ1/c" + codeWrongRight[i] + " NoteValueSet " + codeWrongRight[i + 1],
+					"EQ1/c" + codeWrongRight[i] + " NoteValueSet " + codeWrongRight[i + 2]));
+		String out = run(script.toString(), "-tool", "EQ1,Generic,Equations", problem);
+		for (int i = 0; i < codeWrongRight.length; i += 3)
+			assertEquals(out + "\ncode " + codeWrongRight[i], "Flag Approve",
+					verbs(out, "EQ1/c" + codeWrongRight[i]).replaceAll("(SetValue|ShowJITMessage|ShowHintMessage) ?", "").trim());
+		return out;
+	}
+
+	@Test
+	public void textChecks() throws Exception {
+		String problem = file(tool("EQ1", "0", check(0, "distance"), check(2, "yes"), check(3, "x"),
+				node("c11", condition("0", 0, exact("yes"), bugs(lines(1, 11), "Not <*>."), hints("h"), "0", "0")),
+				check(16, "mile"), check(17, "rate")));
+		String out = grade(problem, "", 0, "time", "distanse", 2, "no", "YES", 3, "12", "t", 11, "no", "yes", 16,
+				"feet", "3 miles", 17, "ratex", "the rate is");
+		// the spelling is corrected to the stored form; anything else gets the catch-all bug
+		assertTrue(out, out.contains("EQ1/c0 SetValue {Value=DISTANCE}"));
+		assertTrue(out, out.contains("EQ1/c11 ShowJITMessage {Messages=[Not no.], StartFrom=0}"));
+	}
+
+	@Test
+	public void rangesAndInequalities() throws Exception {
+		String problem = file(tool("EQ1", "0", check(5, 1, 10), check(6, 1, 2, "#.##", 5), check(7, 1, 2, "#.##", 5),
+				check(8, 1, 2, "#.##", 5), check(9, 1, 2, "#.##", 5), check(30, 0, 1, 1, 0, 5, 0)));
+		// 6 to 9 put the etalon on the left: 5 > input, 5 >= input, 5 < input, 5 <= input
+		grade(problem, "", 5, "20", "2*3", 6, "7", "3", 7, "6", "5", 8, "3", "7", 9, "4", "5", 30, "7", "3");
+	}
+
+	@Test
+	public void algebraChecks() throws Exception {
+		String problem = file(tool("EQ1", "0", check(1, 0, 2, "#.##", "2x+6"), check(4, 2, "#.##", "3<v>+2"),
+				check(10, 2, "#.##", "y=3<v>+2"), check(13, 2, "#.##", "3<v>+2"), check(14, 2, "#.##", "y=2x+1"),
+				check(15, 2, "#.##", "2x+6"), check(18, 2, "#.##", "2<x>+1"), check(22, 2, "2(x+3)"),
+				check(23, 2, "2x+6"), check(24, 2, "2x+6"), check(26, "2x+6")));
+		grade(problem, "", 1, "2x+3", "6+2x", 4, "3t+5", "3t+2", 10, "y=3x", "y=3x+2", 13, "3q+5", "3q+2", 14, "y=2x",
+				"y=1+2x", 15, "2(x+3)", "2x+6", 18, "3t+1", "2t+1", 22, "2(x+3)", "2x+6", 23, "2x+5", "6+2x", 24,
+				"2x+5", "6+2x", 26, "x+6", "2x+6");
+	}
+
+	@Test
+	public void pointChecks() throws Exception {
+		String range = lines("<<Initial Tool Settings>>", 1, 2, "tool", "Name", "EQ1", "goalnode", "Name", "c12",
+				"Range", "0.5 0.5");
+		String problem = file(tool("EQ1", "0", any("xmin"), any("xmax"), any("ymin"), any("ymax"), any("px"),
+				any("py"), any("ox"), any("oy"), check(12, "1 2"), check(19, "2x+1", "X", "py", 1, "ox", "oy"),
+				check(20, "px", "py", "xmin", "xmax", "ymin", "ymax"), check(21, "slope 2"),
+				check(25, "1 2", "xmin", "xmax", "ymin", "ymax")), range);
+		String values = lines("EQ1/xmin NoteValueSet -10", "EQ1/xmax NoteValueSet 10", "EQ1/ymin NoteValueSet -10",
+				"EQ1/ymax NoteValueSet 10", "EQ1/px NoteValueSet 1", "EQ1/py NoteValueSet 2");
+		// 19: x of a point on y=2x+1 whose y is py's 2
+		grade(problem, values, 12, "3 3", "1.2 2", 19, "abc", "0.5", 20, "3 3", "1 2", 21, "slope 3", "slope 2.05",
+				25, "3 3", "1 2");
+	}
+
+	@Test
+	public void referenceChecks() throws Exception {
+		// 27: 2*x with x = 3 echoes 6; 28: 2*x = 10 solved for x echoes 5; 29: 3*x+2 with x the tutor's letter t
+		String problem = file(tool("EQ1", lines(2, "letter", 2, "t", "letterSet", 2, "true"),
+				check(27, 0, "2*x", 1, 0, "x", 0, 3, 2, 6), check(28, 0, "2*x", 0, 10, 0, "x", 0, 2, 5),
+				check(29, "3*x+2", 1, "x", "EQ1", "letter", "letterSet", 2, "#.##")));
+		grade(problem, "", 27, "7", "6", 28, "4", "5", 29, "3t+5", "3t+2");
+	}
+
+	@Test
+	public void generalTutorChecks() throws Exception {
+		String problem = file(tool("EQ1", "0", check(100, "OR", 2, 2, "yes", 2, "yeah"), check(101, 213, 0),
+				check(102, 4, 0)));
+		grade(problem, "", 100, "no", "yeah", 101, "1.5", "12", 102, "3/5", "3/4");
+	}
+}
