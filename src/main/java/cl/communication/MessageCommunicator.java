@@ -86,7 +86,8 @@ public class MessageCommunicator {
 	private static void logMessagingHierarchy(MessagingNode node, String indent) {
 		if (node == null)
 			return;
-		Logger.log(indent + node.getMessagingName() + " (" + node.getClass().getName() + ")");
+		String name = node.getMessagingName();
+		Logger.log(indent + (name == null ? "." : name) + " (" + node.getClass().getName() + ")");
 		for (Iterator it = node.getChildNames().iterator(); it.hasNext();)
 			logMessagingHierarchy(node.getChildByName((String) it.next()), indent + "  ");
 	}

@@ -34,16 +34,18 @@ import java.util.Vector;
  *
  * <pre>
  * java -jar tre.jar [-protocol FILE] [-skills FILE] [-student NAME]
- *                   -tool ID,TYPE,NAME[,OPTION=VALUE...] ... PROBLEMFILE...
+ *                   -tool ID,TYPE,NAME [-option NAME=VALUE ...] ... PROBLEMFILE...
  * </pre>
  */
 public class Session {
 	static final String USAGE = "usage: Session [-protocol FILE] [-skills FILE] [-student NAME] "
-			+ "-tool ID,TYPE,NAME[,OPTION=VALUE...] ... PROBLEMFILE...";
+			+ "-tool ID,TYPE,NAME [-option NAME=VALUE ...] ... PROBLEMFILE...";
 
 	private static boolean saveProtocol = false;
 
 	private Vector tools = new Vector();
+	// the options of each tool, in the order of tools
+	private Vector toolOptions = new Vector();
 	private Vector problemFiles = new Vector();
 	private int problemIndex = 0;
 	private File protocolFile = null;
@@ -67,7 +69,7 @@ public class Session {
 	public int run(String[] args, BufferedReader in, PrintStream out) throws IOException {
 		try {
 			readArguments(args);
-		} catch (IllegalArgumentException e) {
+		} catch (IllegalArgumentException | IOException e) {
 			System.err.println(e.getMessage());
 			System.err.println(USAGE);
 			return 2;
@@ -96,8 +98,11 @@ public class Session {
 		for (int i = 0; i < args.length; i++) {
 			if (args[i].startsWith("-") && i + 1 == args.length)
 				throw new IllegalArgumentException("No value after " + args[i]);
-			if (args[i].equals("-tool"))
-				tools.addElement(toolSpec(args[++i]));
+			if (args[i].equals("-tool")) {
+				tools.addElement(args[++i]);
+				toolOptions.addElement(new Properties());
+			} else if (args[i].equals("-option"))
+				option(args[++i]);
 			else if (args[i].equals("-protocol"))
 				protocolFile = new File(args[++i]);
 			else if (args[i].equals("-skills"))
@@ -111,29 +116,28 @@ public class Session {
 		}
 		if (tools.size() == 0 || problemFiles.size() == 0)
 			throw new IllegalArgumentException("Name at least one tool and one problem file.");
+		for (int i = 0; i < tools.size(); i++)
+			tools.setElementAt(toolSpec((String) tools.elementAt(i), (Properties) toolOptions.elementAt(i)), i);
 	}
 
-	/** ID,TYPE,NAME[,OPTION=VALUE...]; the option Subtype is the tool's subtype. */
-	private CL_ToolSpec toolSpec(String text) {
+	/** NAME=VALUE, an option of the tool named last. */
+	private void option(String text) {
+		int eq = text.indexOf('=');
+		if (tools.size() == 0 || eq <= 0)
+			throw new IllegalArgumentException("An option is NAME=VALUE after its -tool: " + text);
+		((Properties) toolOptions.lastElement()).put(text.substring(0, eq), MessageCommunicator.typedValue(text.substring(eq + 1)));
+	}
+
+	/** ID,TYPE,NAME and the tool's options; the option Subtype is the tool's subtype. */
+	private CL_ToolSpec toolSpec(String text, Properties options) {
 		String[] parts = text.split(",");
-		if (parts.length < 3)
-			throw new IllegalArgumentException("A tool is ID,TYPE,NAME[,OPTION=VALUE...]: " + text);
-		String subType = null;
-		Properties options = new Properties();
-		for (int i = 3; i < parts.length; i++) {
-			int eq = parts[i].indexOf('=');
-			if (eq <= 0)
-				throw new IllegalArgumentException("An option is OPTION=VALUE: " + parts[i]);
-			String name = parts[i].substring(0, eq);
-			if (name.equalsIgnoreCase("Subtype"))
-				subType = parts[i].substring(eq + 1);
-			else
-				options.put(name, MessageCommunicator.typedValue(parts[i].substring(eq + 1)));
-		}
+		if (parts.length != 3)
+			throw new IllegalArgumentException("A tool is ID,TYPE,NAME: " + text);
+		Object subType = options.remove("Subtype");
 		CL_ToolSpec.State state = new CL_ToolSpec.State();
-		state.setTool(CL_Tool.create(parts[0], parts[2], parts[1], subType));
+		state.setTool(CL_Tool.create(parts[0], parts[2], parts[1], subType == null ? null : subType.toString()));
 		state.setProblemSetOptions(options);
-		return CL_ToolSpec.create(parts[0] + "-" + (tools.size() + 1), state);
+		return CL_ToolSpec.create(parts[0] + "-1", state);
 	}
 
 	/** One skill a line: its name, then its level (0 to 1); lines starting with # are skipped. */
