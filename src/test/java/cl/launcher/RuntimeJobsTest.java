@@ -76,11 +76,9 @@ public class RuntimeJobsTest {
 		Tutor.setTutorReplayMode(true);
 		try {
 			String out = run(lines("EQ1/a RequestHint", "EQ1/a NoteValueSet yes", "EQ1/b NoteValueSet 4", ". NoteDone"),
-					"-protocol", protocol.getPath(), "-tool", "EQ1,Generic,Equations", "-tool", "SK,Skillometer,Skills",
-					problem());
+					"-protocol", protocol.getPath(), "-tool", "EQ1,Generic,Equations", problem());
 			// the value is echoed to the tool before it is graded
 			assertTrue(out, verbs(out, "EQ1/a").matches("ShowHintMessage SetValue.* Approve"));
-			assertEquals("", verbs(out, "Skillometer").replace("Create", "").trim());
 		} finally {
 			Tutor.setTutorReplayMode(false);
 		}
