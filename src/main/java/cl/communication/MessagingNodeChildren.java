@@ -1,12 +1,14 @@
 package cl.communication;
 
 import cl.tutors.tre.GoalNode;
+import cl.tutors.tre.Tutor;
 import cl.tutors.tre.TutorManagerVerbRecipient;
 import cl.tutors.tre.TutorVerbRecipient;
 import cl.tutors.tre.TutoredStep;
 import cl.utilities.Logging.Logger;
 
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.Vector;
 
@@ -91,6 +93,11 @@ public class MessagingNodeChildren {
 			((TutorManagerVerbRecipient) owner).notePropertySet(message.getProperties());
 		else if ("NotePropertySet".equals(verb) && owner instanceof GoalNode)
 			((GoalNode) owner).notePropertiesSet(message.getPropertyNames(), message.getPropertyValues());
+		else if ("NotePropertySet".equals(verb) && owner instanceof Tutor) {
+			List names = message.getPropertyNames();
+			for (int i = 0; i < names.size(); i++)
+				((Tutor) owner).setProperty((String) names.get(i), message.getProperty((String) names.get(i)));
+		}
 		else if ("NoteDone".equals(verb) && owner instanceof TutorManagerVerbRecipient)
 			((TutorManagerVerbRecipient) owner).noteDone();
 		else if ("NoteQuit".equals(verb) && owner instanceof TutorManagerVerbRecipient)

@@ -165,6 +165,7 @@ public class Session {
 	private void start(PrintStream out) {
 		// the runtime's shared state belongs to this session from now on
 		Tutor.skillsManager = null;
+		Tutor.autoHelp = true;
 		saveProtocol = protocolFile != null;
 		tm = new LMSTutorManager();
 		tm.setSession(this);
