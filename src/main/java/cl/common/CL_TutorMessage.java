@@ -40,10 +40,6 @@ public class CL_TutorMessage {
 		pointers.add(pointer);
 	}
 
-	public List getPointers() {
-		return pointers;
-	}
-
 	public String getMessageText() {
 		return text;
 	}
