@@ -1,0 +1,63 @@
+package cl.utilities.sm.query;
+
+import cl.utilities.sm.BadExpressionError;
+
+/**
+ * A number result. Whole numbers print without ".0".
+ */
+public class NumberQuery implements Queryable {
+	protected Number value;
+
+	public NumberQuery(Number value) {
+		this.value = value;
+	}
+
+	/** An Integer or Long for a whole value, else the Double. */
+	public static Number toNumber(double d) {
+		if (d == Math.rint(d) && !Double.isInfinite(d)) {
+			if (Math.abs(d) <= Integer.MAX_VALUE) return Integer.valueOf((int) d);
+			if (Math.abs(d) < 9.2e18) return Long.valueOf((long) d);
+		}
+		return Double.valueOf(d);
+	}
+
+	public Queryable evalQuery(String query) throws NoSuchFieldException, BadExpressionError {
+		return QueryEngine.evalQuery(this, query);
+	}
+
+	public Queryable evalQuery(String[] chain) throws NoSuchFieldException, BadExpressionError {
+		return QueryEngine.evalQuery(this, QueryEngine.join(chain));
+	}
+
+	public Queryable getProperty(String name) throws NoSuchFieldException, BadExpressionError {
+		return QueryEngine.getProperty(this, name);
+	}
+
+	public String getStringValue() {
+		return toNumber(value.doubleValue()).toString();
+	}
+
+	public Number getNumberValue() {
+		return value;
+	}
+
+	public boolean getBooleanValue() {
+		return value.doubleValue() != 0;
+	}
+
+	public Queryable[] getArrayValue() {
+		return new Queryable[] {this};
+	}
+
+	public String toString() {
+		return getStringValue();
+	}
+
+	public boolean equals(Object o) {
+		return o instanceof NumberQuery && ((NumberQuery) o).value.doubleValue() == value.doubleValue();
+	}
+
+	public int hashCode() {
+		return Double.valueOf(value.doubleValue()).hashCode();
+	}
+}

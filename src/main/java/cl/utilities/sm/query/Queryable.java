@@ -1,0 +1,26 @@
+package cl.utilities.sm.query;
+
+import cl.utilities.sm.BadExpressionError;
+
+/**
+ * Something the query language can ask about: an expression, an equation, an array of results, a
+ * string or a number. A query that does not apply throws NoSuchFieldException.
+ */
+public interface Queryable {
+	/** Evaluates a chain "a of b of c", the last word first. */
+	Queryable evalQuery(String query) throws NoSuchFieldException, BadExpressionError;
+
+	/** The chain given as its words: {"a","b","c"} reads as "a of b of c". */
+	Queryable evalQuery(String[] chain) throws NoSuchFieldException, BadExpressionError;
+
+	/** One property word, such as numerator or canMultiplyThroughWhole. */
+	Queryable getProperty(String name) throws NoSuchFieldException, BadExpressionError;
+
+	String getStringValue();
+
+	Number getNumberValue();
+
+	boolean getBooleanValue();
+
+	Queryable[] getArrayValue();
+}
