@@ -8,6 +8,10 @@ public class Equation extends Relation {
 		super(text);
 	}
 
+	public Equation(Relation r) {
+		super(r);
+	}
+
 	public Equation(Expression left, int type, Expression right) {
 		super(left, type, right);
 	}

@@ -16,7 +16,11 @@ public class Relation implements Queryable {
 
 	/** Parses the text with the default parser settings. */
 	public Relation(String text) throws BadExpressionError {
-		throw new UnsupportedOperationException("not written yet");
+		this(new Parser(text, SMParserSettings.MIXED_NUMBERS_E_AS_VAR, SymbolManipulator.activeFunctions).relation());
+	}
+
+	Relation(Relation r) {
+		this(r.left, r.type, r.right);
 	}
 
 	public Relation(Expression left, int type, Expression right) {

@@ -4,6 +4,7 @@ import cl.utilities.sm.query.QueryEngine;
 import cl.utilities.sm.query.Queryable;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.Set;
@@ -95,21 +96,51 @@ public class SymbolManipulator {
 
 	/** Makes the parser read the name as a function: log, ln, the trig and arc-trig functions. */
 	public static void activateFunction(String name) throws BadExpressionError {
-		throw new UnsupportedOperationException("not written yet");
+		if (!Arrays.asList(Func.NAMES).contains(name)) throw new BadExpressionError(name);
+		activeFunctions.add(name);
 	}
 
-	// ---- parsing and inspection
+	// ---- parsing, printing and inspection
+
+	/** Parses an expression (no relation sign) in this manipulator's parser settings. */
+	public Expression parse(String expr) throws BadExpressionError {
+		return new Parser(expr, settings, activeFunctions).expression();
+	}
+
+	/** Parses a relation left REL right. */
+	public Relation parseRelation(String relation) throws BadExpressionError {
+		return new Parser(relation, settings, activeFunctions).relation();
+	}
+
+	/** The number format of the print settings. */
+	public PrintFormat format() {
+		return new PrintFormat(printDecimalPlaces, printMinDecimalPlaces, useCommas);
+	}
+
+	/** The compact text of a tree in the print settings. */
+	public String print(Expression e) {
+		return e.print(format());
+	}
+
+	/** The text of a relation in the print settings. */
+	public String print(Relation r) {
+		return print(r.left) + Relation.relString[r.type] + print(r.right);
+	}
 
 	public Expression parseCE(String expr) throws BadExpressionError {
-		throw new UnsupportedOperationException("not written yet");
+		return parse(expr);
 	}
 
 	public Vector variablesUsed(String expr) throws BadExpressionError {
-		throw new UnsupportedOperationException("not written yet");
+		return parse(expr).variablesUsed();
 	}
 
+	/** The variables of both sides, left side first. */
 	public Vector equationVariablesUsed(String relation) throws BadExpressionError {
-		throw new UnsupportedOperationException("not written yet");
+		Relation r = parseRelation(relation);
+		Vector v = r.left.variablesUsed();
+		r.right.addVariables(v);
+		return v;
 	}
 
 	/** Whether the text has a relation sign. */
