@@ -53,7 +53,7 @@ class PMSideScratchpadCreator extends ScratchpadCreator {
 				pmSideData.addedAnswer,
 		};
 		
-		String goalNode = fillInAndSplitTemplate(templateProperties, "fagn", input);
+		java.util.Vector goalNode = fillInAndSplitTemplate(templateProperties, "fagn", input);
 		scratchpadTutor.createGoalNode(goalNode);
 		
 		// set required props.

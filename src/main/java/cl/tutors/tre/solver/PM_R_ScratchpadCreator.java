@@ -45,17 +45,17 @@ class PM_R_ScratchpadCreator extends ScratchpadCreator {
 		Tutor scratchpadTutor = createEmptyScratchpadTutor(tutorId, pmR_Data.formatted_expression, tm);
 		
 		// create three goal nodes
-		String goalNode1 = fillInAndSplitTemplate(templateProperties, "PMRnum", 
+		java.util.Vector goalNode1 = fillInAndSplitTemplate(templateProperties, "PMRnum", 
 				new String[] {"[answer]", pmR_Data.num_a, "[pmnumphrase]", pmR_Data.numphrase});
 		
 		scratchpadTutor.createGoalNode(goalNode1);
 		
-		String goalNode2 = fillInAndSplitTemplate(templateProperties, "PMRden", 
+		java.util.Vector goalNode2 = fillInAndSplitTemplate(templateProperties, "PMRden", 
 				new String[] {"[answer]", pmR_Data.den_a, "[pmdenphrase]", pmR_Data.denphrase});
 		
 		scratchpadTutor.createGoalNode(goalNode2);
 		
-		String goalNode3 = fillInAndSplitTemplate(templateProperties, "PMRfa", 
+		java.util.Vector goalNode3 = fillInAndSplitTemplate(templateProperties, "PMRfa", 
 				new String[] {"[answer]", pmR_Data.fa, "[tutorname]", tutorId});
 		
 		scratchpadTutor.createGoalNode(goalNode3);

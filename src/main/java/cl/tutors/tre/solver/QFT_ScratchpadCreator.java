@@ -40,33 +40,33 @@ public class QFT_ScratchpadCreator extends ScratchpadCreator {
 		Tutor scratchpadTutor = createEmptyScratchpadTutor(tutorId, qft_data.original_expression, tm);
 		
 		// create six goal nodes
-		String goalNode1 = fillInAndSplitTemplate(templateProperties, "QFT" + "a" + "factor", 
+		java.util.Vector goalNode1 = fillInAndSplitTemplate(templateProperties, "QFT" + "a" + "factor", 
 			new String[] {"[answer]", qft_data.a_coef,"[a term]", qft_data.a_term, "[originalexpression]", qft_data.original_expression});
 		
 		scratchpadTutor.createGoalNode(goalNode1);
 
-		String goalNode2 = fillInAndSplitTemplate(templateProperties, "QFT" + "b" + "factor", 
+		java.util.Vector goalNode2 = fillInAndSplitTemplate(templateProperties, "QFT" + "b" + "factor", 
 				new String[] {"[answer]", qft_data.b_coef, "[b term]", qft_data.b_term, "[originalexpression]", qft_data.original_expression});
 		
 		scratchpadTutor.createGoalNode(goalNode2);
 		
 		// c has no coefficient step; the degree-0 term itself is the answer.
-		String goalNode3 = fillInAndSplitTemplate(templateProperties, "QFT" + "c" + "factor", 
+		java.util.Vector goalNode3 = fillInAndSplitTemplate(templateProperties, "QFT" + "c" + "factor", 
 				new String[] {"[answer]", qft_data.c_term, "[originalexpression]", qft_data.original_expression});
 		
 		scratchpadTutor.createGoalNode(goalNode3);
 		
-		String goalNode4 = fillInAndSplitTemplate(templateProperties, "QFT" + "num1", 
+		java.util.Vector goalNode4 = fillInAndSplitTemplate(templateProperties, "QFT" + "num1", 
 				new String[] {"[answer]", qft_data.num1, "[tutorname]", tutorId});
 	
 		scratchpadTutor.createGoalNode(goalNode4);
 		
-		String goalNode5 = fillInAndSplitTemplate(templateProperties, "QFT" + "num2", 
+		java.util.Vector goalNode5 = fillInAndSplitTemplate(templateProperties, "QFT" + "num2", 
 				new String[] {"[answer]", qft_data.num2, "[tutorname]", tutorId});
 	
 		scratchpadTutor.createGoalNode(goalNode5);
 		
-		String goalNode6 = fillInAndSplitTemplate(templateProperties, "QFT" + "den1", 
+		java.util.Vector goalNode6 = fillInAndSplitTemplate(templateProperties, "QFT" + "den1", 
 				new String[] {"[answer]", qft_data.den, "[tutorname]", tutorId});
 	
 		scratchpadTutor.createGoalNode(goalNode6);

@@ -477,7 +477,7 @@ public class TRESolverTutor	extends Tutor implements SolverConstants, SkillListe
 	 * @param degree_mode should the angle mode be set to 'Degree'?
 	 */
 	private void createTrigSubMenuAndItems (boolean degree_mode) {
-		sendCreateTransSubmenu ("Trig");
+		sendCreateTransSubmenu (SolverKeys.getString ("trig"));
 		sendCreateTrigTransItem (SolverOperation.SIN);
 		sendCreateTrigTransItem (SolverOperation.COS);
 		sendCreateTrigTransItem (SolverOperation.TAN);
@@ -522,7 +522,7 @@ public class TRESolverTutor	extends Tutor implements SolverConstants, SkillListe
 	 * Create the menu items for the log sub-menu.
 	 */
 	private void createLogSubMenuAndItems() {
-		sendCreateTransSubmenu ("Log");
+		sendCreateTransSubmenu (SolverKeys.getString ("log"));
 		sendCreateLogItem (SolverOperation.CONVLOG);
 		sendCreateLogItem (SolverOperation.CONVEXP);
 		sendCreateLogDivider();

@@ -1,0 +1,381 @@
+package cl.tutors.solver;
+
+import cl.tutors.solver.test.FormTest;
+import cl.utilities.sm.BadExpressionError;
+import cl.utilities.sm.SymbolManipulator;
+import cl.utilities.sm.query.ArrayQuery;
+import cl.utilities.sm.query.NumberQuery;
+import cl.utilities.sm.query.Queryable;
+import cl.utilities.sm.query.StringQuery;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+/**
+ * The problem a rule looks at: the current equation (or expression), the original equation and
+ * the target variable. As a Queryable it answers the solver-state words (left side, right side,
+ * sides, variable side expression, target variable, original equation, side having property P,
+ * form matching P, ...) and hands every other word to the math library, asked of the expression
+ * in focus. A view of one side (or of both) answers the same words, with that side as "self".
+ * A problem never changes; each step makes a new one.
+ */
+public class SolverTutorProblem implements Queryable, Serializable {
+	public static final String LEFT = "left", RIGHT = "right", BOTH = "both";
+
+	private static final SymbolManipulator sm = new SymbolManipulator();
+	static {
+		sm.setMaintainVarList(true);
+	}
+
+	private final String left;
+	private final String right;
+	private final SolverTutorProblem original;
+	private final String target;
+	private final String focus;
+
+	/**
+	 * A new problem: an equation "left=right", or an expression.
+	 *
+	 * @param target the variable to solve for, or null to take the first variable of the text
+	 */
+	public SolverTutorProblem(String text, String target) {
+		this(sideOf(text, true), sideOf(text, false), null, target == null ? firstVariable(text) : target, null);
+	}
+
+	private SolverTutorProblem(String left, String right, SolverTutorProblem original, String target, String focus) {
+		this.left = left;
+		this.right = right;
+		this.original = original;
+		this.target = target;
+		this.focus = focus;
+	}
+
+	private static String sideOf(String text, boolean leftSide) {
+		int eq = text.indexOf('=');
+		if (eq < 0)
+			return leftSide ? text.trim() : null;
+		return (leftSide ? text.substring(0, eq) : text.substring(eq + 1)).trim();
+	}
+
+	private static String firstVariable(String text) {
+		try {
+			Vector vars = sm.variablesUsed(sideOf(text, true) + (text.indexOf('=') < 0 ? "" : "+" + sideOf(text, false)));
+			if (vars.size() > 0)
+				return vars.elementAt(0).toString();
+		} catch (Exception e) {
+			// no variable could be read: x is the usual target
+		}
+		return "x";
+	}
+
+	/** The next state of this problem: a new equation or expression with the same original and target. */
+	public SolverTutorProblem next(String text) {
+		return new SolverTutorProblem(sideOf(text, true), sideOf(text, false), getOriginal(), target, null);
+	}
+
+	/** The next state of this problem with the given sides. */
+	public SolverTutorProblem next(String newLeft, String newRight) {
+		return new SolverTutorProblem(newLeft, newRight, getOriginal(), target, null);
+	}
+
+	public boolean isEquation() {
+		return right != null;
+	}
+
+	public String getLeft() {
+		return left;
+	}
+
+	public String getRight() {
+		return right;
+	}
+
+	/** The text of a side ("left" or "right"). */
+	public String getSide(String side) {
+		return LEFT.equalsIgnoreCase(side) ? left : right;
+	}
+
+	public String getTargetVariable() {
+		return target;
+	}
+
+	/** The problem as it was started. */
+	public SolverTutorProblem getOriginal() {
+		return original == null ? (focus == null ? this : new SolverTutorProblem(left, right, null, target, null)) : original;
+	}
+
+	/** The whole problem of this view. */
+	public SolverTutorProblem getWhole() {
+		return focus == null ? this : new SolverTutorProblem(left, right, original, target, null);
+	}
+
+	/** The problem seen from a side: "left", "right" or "both". */
+	public SolverTutorProblem getView(String side) {
+		return new SolverTutorProblem(left, right, original, target, side.toLowerCase());
+	}
+
+	/** The side the subexpression is written on, or null if it is on neither. */
+	public String sideOf(String subexpression) {
+		String sub = subexpression.replaceAll("\\s", "");
+		if (!isEquation() || sub.length() == 0)
+			return null;
+		if (left.replaceAll("\\s", "").indexOf(sub) >= 0)
+			return LEFT;
+		return right.replaceAll("\\s", "").indexOf(sub) >= 0 ? RIGHT : null;
+	}
+
+	/** "left", "right" or "both" for the sides holding the target variable, "none" if neither does. */
+	public String getVariableSide() {
+		boolean l = holdsTarget(left), r = isEquation() && holdsTarget(right);
+		return l ? (r ? BOTH : LEFT) : (r ? RIGHT : "none");
+	}
+
+	private boolean holdsTarget(String expr) {
+		try {
+			Vector vars = sm.variablesUsed(expr);
+			for (int i = 0; i < vars.size(); i++)
+				if (vars.elementAt(i).toString().equalsIgnoreCase(target))
+					return true;
+		} catch (Exception e) {
+			// an unreadable side holds no variable
+		}
+		return false;
+	}
+
+	/** The text in focus: the side of a view, else the equation or the expression. */
+	public String getText() {
+		if (LEFT.equals(focus) || RIGHT.equals(focus))
+			return getSide(focus);
+		return isEquation() ? left + "=" + right : left;
+	}
+
+	public String toString() {
+		return getText();
+	}
+
+	// ---------------------------------------------------------------
+	// Queryable
+	// ---------------------------------------------------------------
+
+	public Queryable evalQuery(String[] chain) throws NoSuchFieldException, BadExpressionError {
+		StringBuffer query = new StringBuffer();
+		for (int i = 0; i < chain.length; i++)
+			query.append(i == 0 ? "" : " of ").append(chain[i]);
+		return evalQuery(query.toString());
+	}
+
+	/**
+	 * Answers a query: "W1 of W2 of ... of Wn" is read from the right. The solver-state words at
+	 * the end of the chain are answered here; the rest of the chain is asked of the expression
+	 * they lead to.
+	 */
+	public Queryable evalQuery(String query) throws NoSuchFieldException, BadExpressionError {
+		query = query.trim();
+		// a braced query ("{variable side expression}") reads as the query itself
+		if (query.startsWith("{") && query.endsWith("}"))
+			query = query.substring(1, query.length() - 1).trim();
+		List segments = splitChain(query);
+		SolverTutorProblem current = this;
+		for (int i = segments.size(); i > 0; i--) {
+			String word = (String) segments.get(i - 1);
+			if (word.equals("sides") && current.isEquation())
+				return current.acrossSides(join(segments, i - 1), false);
+			Queryable answer = current.stateWord(word);
+			if (answer == null)
+				return current.askSelf(join(segments, i));
+			if (i == 1)
+				return answer;
+			if (!(answer instanceof SolverTutorProblem))
+				return answer.evalQuery(join(segments, i - 1));
+			current = (SolverTutorProblem) answer;
+		}
+		return current;
+	}
+
+	public Queryable getProperty(String word) throws NoSuchFieldException, BadExpressionError {
+		return evalQuery(word);
+	}
+
+	public String getStringValue() {
+		return getText();
+	}
+
+	public Number getNumberValue() {
+		try {
+			return self().getNumberValue();
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	public boolean getBooleanValue() {
+		try {
+			return self().getBooleanValue();
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	/** A problem is one element, not a list. */
+	public Queryable[] getArrayValue() {
+		return null;
+	}
+
+	/** The words this problem answers itself, or null for a word of the math library. */
+	private Queryable stateWord(String word) throws NoSuchFieldException, BadExpressionError {
+		if (word.equals("self"))
+			return this;
+		if (word.equals("target variable"))
+			return new StringQuery(target);
+		if (word.equals("*problem*"))
+			return new StringQuery(isEquation() ? "equation" : "expression");
+		if (word.equals("*side*"))
+			return new StringQuery(focus == null || !isEquation() ? "" : BOTH.equals(focus) ? " on both sides" : " on the " + focus + " side");
+		if (word.equals("original equation"))
+			return getOriginal();
+		if (word.startsWith("["))
+			return operate(word);
+		if (!isEquation())
+			return null;
+		if (word.equals("equation"))
+			return new StringQuery(left + "=" + right);
+		if (word.equals("left side") || word.equals("left"))
+			return getView(LEFT);
+		if (word.equals("right side") || word.equals("right"))
+			return getView(RIGHT);
+		if (word.equals("variable side"))
+			return new StringQuery(getVariableSide());
+		if (word.equals("variable side expression") || word.equals("constant side expression")) {
+			String side = getVariableSide();
+			if (!side.equals(LEFT) && !side.equals(RIGHT))
+				throw new NoSuchFieldException(word + ": the target is on " + side + " sides of " + this);
+			boolean variable = word.startsWith("variable");
+			return getView(variable == side.equals(LEFT) ? LEFT : RIGHT);
+		}
+		if (word.startsWith("side having property ")) {
+			String property = word.substring("side having property ".length());
+			for (int i = 0; i < 2; i++) {
+				String side = i == 0 ? LEFT : RIGHT;
+				if (getView(side).evalQuery(property).getBooleanValue())
+					return new StringQuery(side);
+			}
+			throw new NoSuchFieldException("no side of " + this + " has property " + property);
+		}
+		if (word.startsWith("form matching ")) {
+			String pattern = word.substring("form matching ".length());
+			for (int i = 0; i < 2; i++) {
+				String side = i == 0 ? LEFT : RIGHT;
+				if (FormTest.matches(pattern, getSide(side), target, true) || FormTest.matches("-" + pattern, getSide(side), target, true))
+					return getView(side);
+			}
+			throw new NoSuchFieldException("no side of " + this + " matches " + pattern);
+		}
+		return null;
+	}
+
+	/** Asks the rest of a chain of the expression in focus, or of both sides of a whole equation. */
+	private Queryable askSelf(String query) throws NoSuchFieldException, BadExpressionError {
+		if (isEquation() && !LEFT.equals(focus) && !RIGHT.equals(focus))
+			return acrossSides(query, true);
+		return self().evalQuery(query);
+	}
+
+	/** The math library's queryable for the expression in focus. */
+	private Queryable self() throws BadExpressionError {
+		return sm.parseCE(getText());
+	}
+
+	/**
+	 * Asks the query of each side. Unless combined, the answers form a list, one per side.
+	 * Combined, as for a query about the whole equation, lists are joined into one, "length of"
+	 * counts the joined list, and properties hold when they hold on either side.
+	 */
+	private Queryable acrossSides(String query, boolean combined) throws NoSuchFieldException, BadExpressionError {
+		SolverTutorProblem[] sides = {getView(LEFT), getView(RIGHT)};
+		if (query.length() == 0)
+			return new ArrayQuery(sides);
+		boolean count = combined && query.startsWith("length of ");
+		String asked = count ? query.substring("length of ".length()) : query;
+		Queryable[] answers = {sides[0].evalQuery(asked), sides[1].evalQuery(asked)};
+		if (!combined)
+			return new ArrayQuery(answers);
+		Queryable[] l = answers[0].getArrayValue(), r = answers[1].getArrayValue();
+		if (l != null && r != null) {
+			Queryable[] all = new Queryable[l.length + r.length];
+			System.arraycopy(l, 0, all, 0, l.length);
+			System.arraycopy(r, 0, all, l.length, r.length);
+			return count ? (Queryable) new NumberQuery(new Integer(all.length)) : new ArrayQuery(all);
+		}
+		String a = answers[0].getStringValue(), b = answers[1].getStringValue();
+		if (!count && (a.equalsIgnoreCase("true") || a.equalsIgnoreCase("false")) && (b.equalsIgnoreCase("true") || b.equalsIgnoreCase("false")))
+			return answers[0].getBooleanValue() ? answers[0] : answers[1];
+		throw new NoSuchFieldException(query + " of the equation " + this);
+	}
+
+	/**
+	 * Applies a bracketed operator to its bracketed arguments, each a query of this problem:
+	 * "[divide] [numerator] [denominator]", "[combineLikeTerms] [self]".
+	 */
+	private Queryable operate(String application) throws NoSuchFieldException, BadExpressionError {
+		List groups = bracketGroups(application);
+		if (groups.size() < 2)
+			throw new NoSuchFieldException("operator without argument: " + application);
+		String op = ((String) groups.get(0)).trim();
+		String[] args = new String[groups.size() - 1];
+		for (int i = 0; i < args.length; i++)
+			args[i] = evalQuery((String) groups.get(i + 1)).getStringValue();
+		String result;
+		if (op.equals("divide") && args.length == 2)
+			result = sm.divide(args[0], args[1]);
+		else
+			result = sm.runScript("[" + op + "] [self]", args[0]);
+		return sm.parseCE(result);
+	}
+
+	/** The contents of the top-level bracket groups of the text. */
+	private static List bracketGroups(String text) throws NoSuchFieldException {
+		List groups = new ArrayList();
+		int depth = 0, start = -1;
+		for (int i = 0; i < text.length(); i++) {
+			char c = text.charAt(i);
+			if (c == '[' && depth++ == 0)
+				start = i + 1;
+			else if (c == ']' && --depth == 0)
+				groups.add(text.substring(start, i));
+			else if (depth == 0 && !Character.isWhitespace(c))
+				throw new NoSuchFieldException("unexpected text in " + text);
+		}
+		if (depth != 0)
+			throw new NoSuchFieldException("unbalanced brackets in " + text);
+		return groups;
+	}
+
+	/** Splits a chain at " of " outside brackets. */
+	private static List splitChain(String query) {
+		List segments = new ArrayList();
+		int depth = 0, start = 0;
+		for (int i = 0; i < query.length(); i++) {
+			char c = query.charAt(i);
+			if (c == '[')
+				depth++;
+			else if (c == ']')
+				depth--;
+			else if (depth == 0 && query.startsWith(" of ", i)) {
+				segments.add(query.substring(start, i).trim());
+				start = i + 4;
+				i += 3;
+			}
+		}
+		segments.add(query.substring(start).trim());
+		return segments;
+	}
+
+	private static String join(List segments, int count) {
+		StringBuffer joined = new StringBuffer();
+		for (int i = 0; i < count; i++)
+			joined.append(i == 0 ? "" : " of ").append(segments.get(i));
+		return joined.toString();
+	}
+}
