@@ -56,6 +56,8 @@ public class Session {
 	private LMSTutorManager tm;
 	private MessageCommunicator communicator;
 	private boolean finished = false;
+	// 1 once a later problem could not be loaded
+	private int status = 0;
 
 	public static void main(String[] args) throws IOException {
 		System.exit(new Session().run(args, new BufferedReader(new InputStreamReader(System.in)), System.out));
@@ -64,7 +66,7 @@ public class Session {
 	/**
 	 * Starts the session on the arguments, then delivers the tool's lines from in until the last
 	 * problem is done or in ends; the tutors' messages go to out. Returns the exit status: 0, 1
-	 * if the first problem cannot be loaded, 2 on bad arguments.
+	 * if a problem cannot be loaded, 2 on bad arguments.
 	 */
 	public int run(String[] args, BufferedReader in, PrintStream out) throws IOException {
 		try {
@@ -91,7 +93,7 @@ public class Session {
 				System.err.println(e.getMessage());
 			}
 		}
-		return 0;
+		return status;
 	}
 
 	private void readArguments(String[] args) throws IOException {
@@ -201,7 +203,13 @@ public class Session {
 		if (++problemIndex < problemFiles.size()) {
 			tm.resetTutors();
 			tm.resetBugAndHintCounts();
-			loadProblem();
+			try {
+				loadProblem();
+			} catch (RuntimeException e) {
+				System.err.println("Cannot load " + problemFiles.elementAt(problemIndex) + ": " + e.getMessage());
+				status = 1;
+				finished = true;
+			}
 		} else
 			finished = true;
 	}

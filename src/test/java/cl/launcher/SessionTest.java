@@ -145,5 +145,8 @@ public class SessionTest {
 		assertEquals(1, new Session().run(new String[] { TOOL, EQ1, "/no/such/file.tre" }, in, out));
 		// a problem without the tool's section
 		assertEquals(1, new Session().run(new String[] { TOOL, EQ1, file(tool("OTHER", "0")) }, in, out));
+		// a later problem that cannot be read ends the session
+		in = new java.io.BufferedReader(new java.io.StringReader(". NoteDone\nEQ1/a NoteValueSet x"));
+		assertEquals(1, new Session().run(new String[] { TOOL, EQ1, file(tool("EQ1", "0")), "/no/such/file.tre" }, in, out));
 	}
 }
