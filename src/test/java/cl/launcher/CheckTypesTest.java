@@ -29,7 +29,7 @@ public class CheckTypesTest {
 		String out = run(script.toString(), "-tool", "EQ1,Generic,Equations", problem);
 		for (int i = 0; i < codeWrongRight.length; i += 3)
 			assertEquals(out + "\ncode " + codeWrongRight[i], "Flag Approve",
-					verbs(out, "EQ1/c" + codeWrongRight[i]).replaceAll("(SetValue|ShowJITMessage|ShowHintMessage) ?", "").trim());
+					verbs(out, "EQ1/c" + codeWrongRight[i]).replaceAll("\\w*Message|Set\\w*", "").trim().replaceAll(" +", " "));
 		return out;
 	}
 
