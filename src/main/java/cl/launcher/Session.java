@@ -192,14 +192,12 @@ public class Session {
 	public void noteDone() {
 		StudentDataToSave data = new StudentDataToSave(tm.getStateString(), Tutor.numOfBugs, Tutor.numOfHints);
 		Logger.log("tre.run", "Session: done " + problemFiles.elementAt(problemIndex) + " " + data);
-		if (saveProtocol) {
-			Properties p = new Properties();
-			p.put("problem", problemFiles.elementAt(problemIndex).toString());
-			p.put("state", data.getCurProblemState());
-			p.put("bugs", String.valueOf(data.getNumOfBugs()));
-			p.put("hints", String.valueOf(data.getNumOfHints()));
-			writeRecord("done", p);
-		}
+		Properties p = new Properties();
+		p.put("problem", problemFiles.elementAt(problemIndex).toString());
+		p.put("state", data.getCurProblemState());
+		p.put("bugs", String.valueOf(data.getNumOfBugs()));
+		p.put("hints", String.valueOf(data.getNumOfHints()));
+		writeRecord("done", p);
 		if (++problemIndex < problemFiles.size()) {
 			tm.resetTutors();
 			tm.resetBugAndHintCounts();
