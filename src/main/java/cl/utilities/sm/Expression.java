@@ -4,6 +4,7 @@ import cl.utilities.sm.query.NumberQuery;
 import cl.utilities.sm.query.QueryEngine;
 import cl.utilities.sm.query.Queryable;
 
+import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
@@ -136,9 +137,30 @@ public abstract class Expression implements Queryable {
 		return number(Value.of(n));
 	}
 
-	/** -e, with the sign in front of a product or quotient: -(3x) prints -3x. */
+	/** -e: drops a minus sign that is there, leaves 0 alone. */
 	public static Expression negate(Expression e) {
+		if (e instanceof Sign && ((Sign) e).op == '-') return ((Sign) e).arg;
+		if (e instanceof Num && ((Num) e).value.isZero()) return e;
 		return new Sign('-', e);
+	}
+
+	/** The signed terms of a sum (in parentheses or not), else the expression alone. */
+	public static Expression[] termsOf(Expression e) {
+		return e.unwrap() instanceof Sum ? ((Sum) e.unwrap()).getTerms() : new Expression[] {e};
+	}
+
+	/** The sum of signed terms: 0 for none, the term for one. */
+	public static Expression sumOf(List terms) {
+		if (terms.isEmpty()) return new Num(0);
+		if (terms.size() == 1) return (Expression) terms.get(0);
+		return new Sum((Expression[]) terms.toArray(new Expression[terms.size()]));
+	}
+
+	/** The product of factors: 1 for none, the factor for one. */
+	public static Expression productOf(List factors) {
+		if (factors.isEmpty()) return new Num(1);
+		if (factors.size() == 1) return (Expression) factors.get(0);
+		return new Product((Expression[]) factors.toArray(new Expression[factors.size()]));
 	}
 
 	// ---- Queryable

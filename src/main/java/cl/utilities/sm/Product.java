@@ -37,7 +37,7 @@ public class Product extends Expression {
 	void print(StringBuffer b, PrintFormat f) {
 		for (int i = 0; i < factors.length; i++) {
 			Expression x = factors[i];
-			boolean paren = x.level() < PRODUCT || x.level() == MIXED || (i > 0 && (x instanceof Quotient || x instanceof Sign));
+			boolean paren = x.level() < PRODUCT && !(i == 0 && x instanceof Sign) || x.level() == MIXED || (i > 0 && (x instanceof Quotient || x instanceof Sign));
 			if (i > 0) {
 				Expression prev = factors[i - 1];
 				char last = b.length() > 0 ? b.charAt(b.length() - 1) : ' ';

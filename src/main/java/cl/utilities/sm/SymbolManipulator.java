@@ -3,8 +3,11 @@ package cl.utilities.sm;
 import cl.utilities.sm.query.QueryEngine;
 import cl.utilities.sm.query.Queryable;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.Set;
@@ -150,151 +153,379 @@ public class SymbolManipulator {
 
 	/** The value of a constant expression; ClassCastException when variables are left. */
 	public double compute(String expr) throws BadExpressionError {
-		throw new UnsupportedOperationException("not written yet");
+		return parse(expr).value().doubleValue();
+	}
+
+	/** Applies r to an expression, or to both sides of a relation, and prints the result. */
+	String rewrite(String expr, Expression.Rewrite r) throws BadExpressionError {
+		if (!isRelation(expr)) return print(r.apply(parse(expr)));
+		Relation rel = parseRelation(expr);
+		return print(new Relation(r.apply(rel.left), rel.type, r.apply(rel.right)));
 	}
 
 	// ---- comparison
 
+	/** Mathematical equivalence, numbers to the compare decimal places; x and X are one variable. */
 	public boolean algebraicEqual(String a, String b) throws BadExpressionError {
-		throw new UnsupportedOperationException("not written yet");
+		return Normal.of(parse(a), true, true).near(Normal.of(parse(b), true, true), compareDecimalPlaces);
 	}
 
 	public boolean algebraicEqual(double a, double b) {
-		throw new UnsupportedOperationException("not written yet");
+		return Value.near(a, b, compareDecimalPlaces);
 	}
 
+	/** The same written structure, up to parentheses. */
 	public boolean exactEqual(String a, String b) throws BadExpressionError {
-		throw new UnsupportedOperationException("not written yet");
+		return Compare.exact(parse(a), parse(b));
 	}
 
+	/** The same structure up to the order and grouping of terms and factors; 3(x+2) is not similar to 3x+6. */
 	public boolean similar(String a, String b) throws BadExpressionError {
-		throw new UnsupportedOperationException("not written yet");
+		return Compare.similar(parse(a), parse(b), compareDecimalPlaces);
 	}
 
+	/** Relations with the same solutions: sides swapped, terms moved, both sides times a number (an inequality turning with a negative one). */
 	public boolean algebraicMatches(String rel1, String rel2) throws BadExpressionError {
-		throw new UnsupportedOperationException("not written yet");
+		return sameSolutions(parseRelation(rel1), parseRelation(rel2));
 	}
 
+	/** Whether the input relation has the etalon's solutions (as algebraicMatches). */
 	public boolean equationMatch(String input, String etalon) throws BadExpressionError {
-		throw new UnsupportedOperationException("not written yet");
+		return sameSolutions(parseRelation(input), parseRelation(etalon));
+	}
+
+	private boolean sameSolutions(Relation a, Relation b) {
+		Poly p = difference(a), q = difference(b);
+		boolean mirror = Relation.typesReverseMatch(a.type, b.type);
+		if (p.isZero() || q.isZero()) return p.isZero() && q.isZero() && (a.type == b.type || mirror);
+		Value cq = q.coefficient(p.leading());
+		if (cq.isZero() || !p.scale(Value.ONE.divide(p.leadingCoefficient())).near(q.scale(Value.ONE.divide(cq)), compareDecimalPlaces))
+			return false;
+		if (a.type == Relation.EQ) return b.type == Relation.EQ;
+		return p.leadingCoefficient().divide(cq).signum() > 0 ? a.type == b.type : mirror;
+	}
+
+	/** The numerator of left minus right; for an inequality times the denominator, which keeps the sign. */
+	private static Poly difference(Relation r) {
+		Normal d = Normal.of(r.left, true, true).subtract(Normal.of(r.right, true, true));
+		return r.type == Relation.EQ ? d.num : d.num.multiply(d.den);
 	}
 
 	// ---- normal forms
 
+	/** Sentinel for text that does not parse, from standardize and fractionToDecimal. */
+	public static final String BAD_PARSE = "BadParse";
+
+	/** The fully simplified standard form (0.4167X+3.5Y+43, x/3+2/3, (x+1)/(x-1)); "BadParse" for text that does not parse. */
 	public String standardize(String expr) throws BadExpressionError {
-		throw new UnsupportedOperationException("not written yet");
+		if (BAD_PARSE.equalsIgnoreCase(expr)) return BAD_PARSE;
+		try {
+			return rewrite(expr, e -> Normal.of(e, false, false).toTree());
+		} catch (BadExpressionError x) {
+			return BAD_PARSE;
+		}
 	}
 
+	/** Numeric fractions and mixed numbers as decimals: 1/4 is 0.25, 2x/3 is 0.6667x; "BadParse" stays. */
 	public String fractionToDecimal(String expr) throws BadExpressionError {
-		throw new UnsupportedOperationException("not written yet");
+		if (BAD_PARSE.equalsIgnoreCase(expr)) return BAD_PARSE;
+		try {
+			return rewrite(expr, e -> e.map(SymbolManipulator::decimal));
+		} catch (BadExpressionError x) {
+			return BAD_PARSE;
+		}
 	}
 
+	private static Expression decimal(Expression x) {
+		if (x instanceof Mixed) return new Num(x.value().asDecimal());
+		if (!(x instanceof Quotient)) return x;
+		Value d = Term.constantValue(((Quotient) x).den);
+		if (d == null || d.isZero()) return x;
+		Term t = Term.of(((Quotient) x).num);
+		return new Term(t.coefficient.divide(d).asDecimal(), t.rest).build();
+	}
+
+	/** A light clean-up: no extra parentheses, double signs, ^1, *1, /1 or +0. */
 	public String cannonicalize(String expr) throws BadExpressionError {
-		throw new UnsupportedOperationException("not written yet");
+		return rewrite(expr, e -> Transformer.removeDoubleSigns(e.stripGroups().map(x -> {
+			Expression[] c = x.children();
+			if (x instanceof Power && isNumber(c[1], 1) || x instanceof Quotient && isNumber(c[1], 1)) return c[0];
+			if (!(x instanceof Product || x instanceof Sum)) return x;
+			List keep = new ArrayList();
+			for (int i = 0; i < c.length; i++)
+				if (!isNumber(c[i], x instanceof Sum ? 0 : 1)) keep.add(c[i]);
+			if (keep.size() == c.length) return x;
+			return x instanceof Sum ? Expression.sumOf(keep) : Expression.productOf(keep);
+		})));
 	}
 
+	private static boolean isNumber(Expression e, long n) {
+		return e instanceof Num && ((Num) e).value.equals(Value.of(n));
+	}
+
+	/** Parses and prints again, applying the enabled auto flags and the print settings. */
 	public String noOp(String expr) throws BadExpressionError {
-		throw new UnsupportedOperationException("not written yet");
+		return rewrite(expr, this::auto);
 	}
 
+	private Expression auto(Expression e) {
+		if (autoSimplify) return simplify(e);
+		for (int i = 0; i < 20; i++) {
+			Expression before = e;
+			if (!allowExtraParens) e = Transformer.removeExtraParens(e);
+			if (autoDistribute) e = Transformer.distribute(e, distributeDenominator);
+			if (autoMultiplyThrough) e = Transformer.multiplyThrough(e);
+			if (autoCombineLikeTerms) e = Transformer.combineLikeTerms(e);
+			if (autoReduceFractions) e = Transformer.reduceFractions(e);
+			if (e.equals(before)) break;
+		}
+		return e;
+	}
+
+	/** Full simplification keeping the order of the terms: [2]*[x]*[3] is 6x, [[2x]+[3x]]+[[4]] is 5x+4. */
 	public String simplify(String expr) throws BadExpressionError {
-		throw new UnsupportedOperationException("not written yet");
+		return rewrite(expr, SymbolManipulator::simplify);
 	}
 
+	static Expression simplify(Expression e) {
+		for (int i = 0; i < 20; i++) {
+			Expression before = e;
+			e = Transformer.removeDoubleSigns(e.stripGroups());
+			e = Transformer.multiplyThrough(Transformer.distribute(e, false));
+			e = Transformer.reduceFractions(Transformer.combineLikeTerms(e));
+			e = Transformer.removeZeroTerms(Transformer.remove1xCoeffs(e)).map(x -> {
+				Value v = x instanceof Power ? Term.constantValue(x) : null;
+				return v != null && v.isExact() ? Expression.number(v) : x;
+			});
+			if (e.equals(before)) break;
+		}
+		return e;
+	}
+
+	/** Terms in standard order (variables alphabetically, higher powers first, constant last) and factors with numbers first. */
 	public String sort(String expr) throws BadExpressionError {
-		throw new UnsupportedOperationException("not written yet");
+		return rewrite(expr, e -> e.map(x -> {
+			if (!(x instanceof Sum || x instanceof Product)) return x;
+			List c = new ArrayList(Arrays.asList(x.children()));
+			Collections.sort(c, x instanceof Sum ? TERM_ORDER : FACTOR_ORDER);
+			if (x instanceof Sum) c.set(0, Transformer.leading((Expression) c.get(0)));
+			return x.rebuild((Expression[]) c.toArray(new Expression[c.size()]));
+		}));
 	}
 
+	private static final Comparator TERM_ORDER = (a, b) -> leadingMonomial((Expression) a).compareTo(leadingMonomial((Expression) b));
+
+	private static Poly.Monomial leadingMonomial(Expression t) {
+		Poly p = Normal.of(t, false, false).num;
+		return p.isZero() ? Poly.Monomial.ONE : p.leading();
+	}
+
+	private static final Comparator FACTOR_ORDER = (a, b) -> {
+		Expression x = ((Expression) a).unwrap(), y = ((Expression) b).unwrap();
+		int c = factorRank(x) - factorRank(y);
+		return c != 0 || factorRank(x) != 1 ? c : Transformer.base(x).toString().compareToIgnoreCase(Transformer.base(y).toString());
+	};
+
+	private static int factorRank(Expression f) {
+		if (f instanceof Num || f instanceof Mixed || f instanceof Quotient && f.isConstant()) return 0;
+		if (Transformer.base(f) instanceof Var) return 1;
+		return f instanceof Sum ? 3 : 2;
+	}
+
+	/** The input with each number that equals one of the etalon's (to the compare places) written as the etalon has it. */
 	public String fixNumbers(String input, String etalon) throws BadExpressionError {
-		throw new UnsupportedOperationException("not written yet");
+		return print(fixNumbers(parse(input), numbers(parse(etalon), new ArrayList())));
 	}
 
 	public String fixNumbersRelation(String input, String etalon) throws BadExpressionError {
-		throw new UnsupportedOperationException("not written yet");
+		Relation in = parseRelation(input), et = parseRelation(etalon);
+		List nums = numbers(et.right, numbers(et.left, new ArrayList()));
+		return print(new Relation(fixNumbers(in.left, nums), in.type, fixNumbers(in.right, nums)));
 	}
 
-	// ---- builders
+	private Expression fixNumbers(Expression e, List etalonNumbers) {
+		return e.map(x -> {
+			for (int i = 0; x instanceof Num && i < etalonNumbers.size(); i++)
+				if (((Num) etalonNumbers.get(i)).value.near(((Num) x).value, compareDecimalPlaces)) return (Num) etalonNumbers.get(i);
+			return x;
+		});
+	}
+
+	private static List numbers(Expression e, List out) {
+		e.map(x -> {
+			if (x instanceof Num) out.add(x);
+			return x;
+		});
+		return out;
+	}
+
+	// ---- builders (not simplified unless autoSimplify; two plain numbers are computed)
 
 	public String add(String a, String b) throws BadExpressionError {
-		throw new UnsupportedOperationException("not written yet");
+		return build(a, b, '+');
 	}
 
 	public String subtract(String a, String b) throws BadExpressionError {
-		throw new UnsupportedOperationException("not written yet");
+		return build(a, b, '-');
 	}
 
 	public String multiply(String a, String b) throws BadExpressionError {
-		throw new UnsupportedOperationException("not written yet");
+		return build(a, b, '*');
 	}
 
 	public String divide(String a, String b) throws BadExpressionError {
-		throw new UnsupportedOperationException("not written yet");
+		return build(a, b, '/');
 	}
 
 	public String power(String base, String exponent) throws BadExpressionError {
-		throw new UnsupportedOperationException("not written yet");
+		return build(base, exponent, '^');
 	}
 
 	public String negate(String expr) throws BadExpressionError {
-		throw new UnsupportedOperationException("not written yet");
+		Expression x = parse(expr);
+		Value v = plainNumber(x);
+		Expression r = v != null ? Expression.number(v.negate()) : Expression.negate(x);
+		return print(autoSimplify ? simplify(r) : r);
+	}
+
+	private String build(String a, String b, char op) throws BadExpressionError {
+		Expression x = parse(a), y = parse(b), r;
+		Value u = plainNumber(x), v = plainNumber(y);
+		if (u != null && v != null && op != '/')
+			r = Expression.number(op == '+' ? u.add(v) : op == '-' ? u.subtract(v) : op == '*' ? u.multiply(v) : u.pow(v));
+		else if (op == '+' || op == '-') {
+			List t = new ArrayList(Arrays.asList(Expression.termsOf(x.unwrap())));
+			if (op == '-') t.add(new Sign('-', y));
+			else t.addAll(Arrays.asList(Expression.termsOf(y.unwrap())));
+			r = Expression.sumOf(t);
+		} else if (op == '*') {
+			List f = new ArrayList();
+			f.addAll(Arrays.asList(x instanceof Product ? x.children() : new Expression[] {x}));
+			f.addAll(Arrays.asList(y instanceof Product ? y.children() : new Expression[] {y}));
+			r = Expression.productOf(f);
+		} else r = op == '/' ? new Quotient(x, y) : new Power(x, y);
+		return print(autoSimplify ? simplify(r) : r);
+	}
+
+	/** The value of a written whole or decimal number, signed or not, else null. */
+	private static Value plainNumber(Expression e) {
+		e = e.unwrap();
+		if (e instanceof Sign && ((Sign) e).op == '-') {
+			Value v = plainNumber(((Sign) e).arg);
+			return v == null ? null : v.negate();
+		}
+		return e instanceof Num ? ((Num) e).value : null;
 	}
 
 	// ---- form predicates (ExpressionFormCheckType)
 
+	/** A numeric or non-numeric fraction: 2/3, x/y, -x/3. */
 	public boolean isFractionalFormExpression(String expr) throws BadExpressionError {
-		throw new UnsupportedOperationException("not written yet");
+		return form(expr) instanceof Quotient;
 	}
 
+	/** A fraction of two whole numbers: 2/3, 3/2. */
 	public boolean isNumericFractionForm(String expr) throws BadExpressionError {
-		throw new UnsupportedOperationException("not written yet");
+		return wholeParts(form(expr), Quotient.class) != null;
 	}
 
 	public boolean isProperFractionForm(String expr) throws BadExpressionError {
-		throw new UnsupportedOperationException("not written yet");
+		Value[] p = wholeParts(form(expr), Quotient.class);
+		return p != null && p[0].compareTo(p[1]) < 0;
 	}
 
 	public boolean isImproperFractionForm(String expr) throws BadExpressionError {
-		throw new UnsupportedOperationException("not written yet");
+		Value[] p = wholeParts(form(expr), Quotient.class);
+		return p != null && p[0].compareTo(p[1]) >= 0;
 	}
 
+	/** A fraction with a variable: x/y, 3/y, x/3. */
 	public boolean isNonNumericFractionForm(String expr) throws BadExpressionError {
-		throw new UnsupportedOperationException("not written yet");
+		Expression f = form(expr);
+		return f instanceof Quotient && !f.isConstant();
 	}
 
 	public boolean isRatioFormExpression(String expr) throws BadExpressionError {
-		throw new UnsupportedOperationException("not written yet");
+		return form(expr) instanceof Ratio;
 	}
 
+	/** A ratio of two whole numbers: 2:3. */
 	public boolean isNumericRatioForm(String expr) throws BadExpressionError {
-		throw new UnsupportedOperationException("not written yet");
+		return wholeParts(form(expr), Ratio.class) != null;
 	}
 
+	/** A ratio with a variable: x:y, 3:y, x:3. */
 	public boolean isNonNumericRatioForm(String expr) throws BadExpressionError {
-		throw new UnsupportedOperationException("not written yet");
+		Expression f = form(expr);
+		return f instanceof Ratio && !f.isConstant();
 	}
 
+	/** 2 3/4. */
 	public boolean isMixedNumberForm(String expr) throws BadExpressionError {
-		throw new UnsupportedOperationException("not written yet");
+		return form(expr) instanceof Mixed;
 	}
 
+	/** A number written with a decimal point: 0.5, 0.500, .5. */
 	public boolean isDecimalForm(String expr) throws BadExpressionError {
-		throw new UnsupportedOperationException("not written yet");
+		Expression f = form(expr);
+		return f instanceof Num && ((Num) f).written != null && ((Num) f).written.indexOf('.') >= 0;
 	}
 
+	/** Nothing left to reduce or simplify: 1/2, 3/2, 2:3, 1 1/2, 5, 2x+3. */
 	public boolean isSimplifiedFormExpression(String expr) throws BadExpressionError {
-		throw new UnsupportedOperationException("not written yet");
+		Expression f = form(expr);
+		Value[] p = wholeParts(f, f.getClass());
+		if (p != null && f instanceof Mixed) return !isPathological(f) && p[1].numerator().gcd(p[2].numerator()).equals(BigInteger.ONE) && !p[1].isZero();
+		if (p != null) return p[0].numerator().gcd(p[1].numerator()).equals(BigInteger.ONE) && (f instanceof Ratio || !p[1].isOne());
+		Expression e = parse(expr);
+		return !isPathological(f) && Compare.exact(simplify(e), e);
 	}
 
+	/** 1 4/3 (a mixed number with an improper fraction) or 1.5/4 (a decimal in a fraction or ratio). */
 	public boolean isPathologicalForm(String expr) throws BadExpressionError {
-		throw new UnsupportedOperationException("not written yet");
+		return isPathological(form(expr));
 	}
 
+	private static boolean isPathological(Expression f) {
+		if (f instanceof Mixed) return ((Mixed) f).num.value.compareTo(((Mixed) f).den.value) >= 0;
+		if (!(f instanceof Quotient || f instanceof Ratio)) return false;
+		Expression[] c = f.children();
+		return isDecimalNum(c[0].unwrap()) || isDecimalNum(c[1].unwrap());
+	}
+
+	private static boolean isDecimalNum(Expression e) {
+		return e instanceof Num && ((Num) e).written != null && ((Num) e).written.indexOf('.') >= 0;
+	}
+
+	/** Has a variable: a term or polynomial. */
 	public boolean isTermOrPolyFormExpression(String expr) throws BadExpressionError {
-		throw new UnsupportedOperationException("not written yet");
+		return !parse(expr).isConstant();
 	}
 
+	/** A whole number: 9, -5, 3.0. */
 	public boolean isIntegerForm(String expr) throws BadExpressionError {
-		throw new UnsupportedOperationException("not written yet");
+		Expression f = form(expr);
+		return f instanceof Num && ((Num) f).value.isInteger();
+	}
+
+	/** The parsed text without a leading minus sign and outer parentheses. */
+	private Expression form(String expr) throws BadExpressionError {
+		Expression f = parse(expr).unwrap();
+		while (f instanceof Sign && ((Sign) f).op != Sign.PLUS_MINUS) f = ((Sign) f).arg.unwrap();
+		return f;
+	}
+
+	/** The absolute values of the parts of a fraction, ratio or mixed number of that kind whose parts are whole numbers, else null. */
+	private static Value[] wholeParts(Expression f, Class kind) {
+		if (f.getClass() != kind || !(f instanceof Quotient || f instanceof Ratio || f instanceof Mixed)) return null;
+		Expression[] c = f.children();
+		Value[] v = new Value[c.length];
+		for (int i = 0; i < c.length; i++) {
+			Expression x = c[i].unwrap();
+			if (!(x instanceof Num) || isDecimalNum(x) || !((Num) x).value.isInteger()) return null;
+			v[i] = ((Num) x).value;
+		}
+		return v;
 	}
 
 	// ---- transformations (part 2, in Transformer)

@@ -59,6 +59,11 @@ public final class Value implements Comparable {
 		return new Value(d);
 	}
 
+	/** The same value, reading as a decimal. */
+	public Value asDecimal() {
+		return exact != null ? new Value(exact, true) : this;
+	}
+
 	public boolean isExact() {
 		return exact != null;
 	}

@@ -1,0 +1,224 @@
+package cl.utilities.sm;
+
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * The normal form of an expression: a fraction of two polynomials, cancelled, with a constant
+ * denominator taken into the coefficients. Equal expressions have equal normal forms; its tree is
+ * the standard form that standardize prints (variables alphabetically with higher powers first,
+ * the constant last: 0.4167X+3.5Y+43).
+ */
+final class Normal {
+	private static final PrintFormat KEY_FORMAT = new PrintFormat(12, 0, false);
+
+	final Poly num, den;
+
+	private Normal(Poly num, Poly den) {
+		this.num = num;
+		this.den = den;
+	}
+
+	/** The normal form. numeric evaluates irrational constants (sqrt(2)) as doubles; foldCase reads x and X as one variable. */
+	static Normal of(Expression e, boolean numeric, boolean foldCase) {
+		return new Builder(numeric, foldCase).norm(e);
+	}
+
+	static Normal constant(Value v) {
+		return new Normal(Poly.constant(v), Poly.constant(Value.ONE));
+	}
+
+	boolean isConstant() {
+		return num.isConstant() && den.isConstant();
+	}
+
+	Value constantValue() {
+		return num.constantValue();
+	}
+
+	Normal add(Normal b) {
+		return reduce(num.multiply(b.den).add(b.num.multiply(den)), den.multiply(b.den));
+	}
+
+	Normal subtract(Normal b) {
+		return add(b.negate());
+	}
+
+	Normal negate() {
+		return new Normal(num.negate(), den);
+	}
+
+	Normal multiply(Normal b) {
+		return reduce(num.multiply(b.num), den.multiply(b.den));
+	}
+
+	Normal divide(Normal b) {
+		return reduce(num.multiply(b.den), den.multiply(b.num));
+	}
+
+	Normal pow(int n) {
+		return n >= 0 ? reduce(num.pow(n), den.pow(n)) : reduce(den.pow(-n), num.pow(-n));
+	}
+
+	/** Whether the two are equal to the decimal places (cross-multiplied when not polynomials). */
+	boolean near(Normal b, int places) {
+		if (den.isConstant() && b.den.isConstant()) return num.near(b.num, places);
+		return num.multiply(b.den).near(b.num.multiply(den), places);
+	}
+
+	/** Cancels common factors and puts a constant denominator into the coefficients. */
+	static Normal reduce(Poly num, Poly den) {
+		if (den.isZero()) throw new DivideByZeroException("division by zero");
+		if (num.isZero()) return constant(Value.ZERO);
+		Poly.Monomial c = num.monomialContent().common(den.monomialContent());
+		if (!c.powers.isEmpty()) {
+			num = num.times(c, Value.ONE, -1);
+			den = den.times(c, Value.ONE, -1);
+		}
+		if (!den.isConstant() && num.isExact() && den.isExact()) {
+			Poly.Atom a = num.singleAtom(), b = den.singleAtom();
+			Poly q = num.exactQuotient(den);
+			if (q != null) {
+				num = q;
+				den = Poly.constant(Value.ONE);
+			} else if (a != null && a.equals(b)) {
+				Poly g = Poly.gcd(num, den);
+				if (!g.isConstant()) {
+					num = num.exactQuotient(g);
+					den = den.exactQuotient(g);
+				}
+			}
+		}
+		if (den.isConstant()) return new Normal(num.scale(Value.ONE.divide(den.constantValue())), Poly.constant(Value.ONE));
+		Value s = num.isExact() && den.isExact() ? Poly.integerScale(num, den) : Value.ONE.divide(den.leadingCoefficient());
+		if (s.multiply(den.leadingCoefficient()).signum() < 0) s = s.negate();
+		return new Normal(num.scale(s), den.scale(s));
+	}
+
+	// ---- the standard-form tree
+
+	Expression toTree() {
+		Expression n = polyTree(num);
+		return den.isConstant() ? n : new Quotient(n, polyTree(den));
+	}
+
+	/** The canonical text, for telling atoms and like terms apart. */
+	String key() {
+		return toTree().print(KEY_FORMAT);
+	}
+
+	static Expression polyTree(Poly p) {
+		if (p.isZero()) return new Num(0);
+		Expression[] terms = new Expression[p.terms.size()];
+		int k = 0;
+		for (Iterator i = p.terms.entrySet().iterator(); i.hasNext();) {
+			Map.Entry e = (Map.Entry) i.next();
+			Value c = (Value) e.getValue();
+			Expression t = termTree(c.abs(), (Poly.Monomial) e.getKey());
+			terms[k++] = c.signum() < 0 ? new Sign('-', t) : t;
+		}
+		return k == 1 ? terms[0] : new Sum(terms);
+	}
+
+	/** c times the monomial, c positive: 3x^2y, x/3, 2x/3, 0.5x. */
+	static Expression termTree(Value c, Poly.Monomial m) {
+		if (m.powers.isEmpty()) return Expression.number(c);
+		Expression[] f = new Expression[m.powers.size() + 1];
+		int k = 1;
+		for (int pass = 0; pass < 2; pass++)
+			for (Iterator i = m.powers.entrySet().iterator(); i.hasNext();) {
+				Map.Entry e = (Map.Entry) i.next();
+				Expression a = ((Poly.Atom) e.getKey()).tree;
+				int n = ((Integer) e.getValue()).intValue();
+				if (a.isConstant() == (pass == 0)) f[k++] = n == 1 ? a : new Power(a, new Num(n));
+			}
+		boolean fraction = c.isExact() && !c.isInteger() && !c.decimal;
+		Value lead = fraction ? Value.of(c.numerator(), java.math.BigInteger.ONE) : c;
+		Expression body;
+		if (lead.isOne()) body = f.length == 2 ? f[1] : new Product(java.util.Arrays.copyOfRange(f, 1, f.length));
+		else {
+			f[0] = new Num(lead);
+			body = new Product(f);
+		}
+		return fraction ? new Quotient(body, new Num(Value.of(c.denominator(), java.math.BigInteger.ONE))) : body;
+	}
+
+	// ---- from trees
+
+	private static final class Builder {
+		final boolean numeric, foldCase;
+
+		Builder(boolean numeric, boolean foldCase) {
+			this.numeric = numeric;
+			this.foldCase = foldCase;
+		}
+
+		Normal norm(Expression e) {
+			if (e instanceof Num || e instanceof Mixed) return constant(e.value());
+			if (e instanceof Var) {
+				String name = foldCase ? ((Var) e).name.toUpperCase() : ((Var) e).name;
+				return atom(new Poly.Atom(name, new Var(name), true));
+			}
+			if (e instanceof Group) return norm(((Group) e).inner);
+			if (e instanceof Sign) {
+				Sign s = (Sign) e;
+				if (s.op == '-') return norm(s.arg).negate();
+				if (s.op == '+') return norm(s.arg);
+				return atom(new Sign(s.op, norm(s.arg).toTree()));
+			}
+			Expression[] c = e.children();
+			if (e instanceof Quotient || e instanceof Ratio) return norm(c[0]).divide(norm(c[1]));
+			if (e instanceof Power) return power(norm(c[0]), norm(c[1]));
+			if (e instanceof Func) return function((Func) e);
+			Normal r = norm(c[0]);
+			for (int i = 1; i < c.length; i++) r = e instanceof Sum ? r.add(norm(c[i])) : r.multiply(norm(c[i]));
+			return r;
+		}
+
+		Normal atom(Expression tree) {
+			return atom(new Poly.Atom(tree.print(KEY_FORMAT), tree, false));
+		}
+
+		Normal atom(Poly.Atom a) {
+			return new Normal(Poly.atom(a), Poly.constant(Value.ONE));
+		}
+
+		Normal power(Normal b, Normal x) {
+			if (x.isConstant()) {
+				Value v = x.constantValue();
+				if (v.isInteger() && Math.abs(v.doubleValue()) <= 64) return b.pow((int) v.doubleValue());
+				if (b.isConstant()) {
+					try {
+						Value r = b.constantValue().pow(v);
+						if (r.isExact() || numeric) return constant(r);
+					} catch (DivideByZeroException z) {
+						throw z;
+					} catch (ArithmeticException a) {
+						// no real value: kept as a symbol
+					}
+				}
+			}
+			return atom(new Power(b.toTree(), x.toTree()));
+		}
+
+		Normal function(Func f) {
+			Expression[] args = new Expression[f.args.length];
+			boolean constant = true;
+			for (int i = 0; i < args.length; i++) {
+				Normal a = norm(f.args[i]);
+				constant &= a.isConstant();
+				args[i] = a.toTree();
+			}
+			Func g = new Func(f.name, args);
+			if (constant) {
+				try {
+					Value v = g.value();
+					if (v.isExact() || numeric) return constant(v);
+				} catch (ArithmeticException a) {
+					// outside the domain: kept as a symbol
+				}
+			}
+			return atom(g);
+		}
+	}
+}
