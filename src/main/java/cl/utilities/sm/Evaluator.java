@@ -17,12 +17,16 @@ public class Evaluator {
 		this.vars = this.formula.variablesUsed();
 	}
 
-	/** f(x); ClassCastException when the formula has more than one variable. */
+	/** f(x), NaN outside the domain; ClassCastException when the formula has more than one variable. */
 	public double eval(double x) {
 		if (vars.size() > 1) throw new ClassCastException(formula + " has more than one variable");
 		Map m = new HashMap();
 		if (vars.size() == 1) m.put(vars.get(0), Double.valueOf(x));
-		return formula.eval(m);
+		try {
+			return formula.eval(m);
+		} catch (ArithmeticException a) {
+			return Double.NaN;
+		}
 	}
 
 	/** Whether f(x) equals y to two decimal places. */

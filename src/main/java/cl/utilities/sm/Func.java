@@ -14,6 +14,13 @@ public class Func extends Expression {
 	final String name;
 	final Expression[] args;
 
+	/** Whether a function name begins with the letters (so that printing them side by side would read as the function). */
+	static boolean startsName(String letters) {
+		for (int i = 0; i < NAMES.length; i++)
+			if (NAMES[i].regionMatches(true, 0, letters, 0, letters.length())) return true;
+		return false;
+	}
+
 	public Func(String name, Expression[] args) {
 		this.name = name;
 		this.args = args.clone();

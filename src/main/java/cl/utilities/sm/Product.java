@@ -44,7 +44,8 @@ public class Product extends Expression {
 				boolean implicit = !(prev instanceof Quotient) && (paren || x instanceof Var || x instanceof Func || x instanceof Group
 						|| (x instanceof Power && !(((Power) x).base instanceof Num)))
 						&& (Character.isLetterOrDigit(last) || last == ')' || last == ']')
-						&& !(prev instanceof Power && !(((Power) prev).exponent.unwrap() instanceof Num) && !paren);
+						&& !(prev instanceof Power && !(((Power) prev).exponent.unwrap() instanceof Num) && !paren)
+						&& !(x instanceof Var && Func.startsName("" + last + ((Var) x).name));
 				if (!implicit) b.append('*');
 			}
 			print(b, f, x, paren);

@@ -153,7 +153,13 @@ public class SymbolManipulator {
 
 	/** The value of a constant expression; ClassCastException when variables are left. */
 	public double compute(String expr) throws BadExpressionError {
-		return parse(expr).value().doubleValue();
+		try {
+			return parse(expr).value().doubleValue();
+		} catch (DivideByZeroException z) {
+			throw z;
+		} catch (ArithmeticException a) {
+			throw new BadExpressionError(expr);
+		}
 	}
 
 	/** Applies r to an expression, or to both sides of a relation, and prints the result. */

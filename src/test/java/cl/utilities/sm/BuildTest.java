@@ -12,22 +12,25 @@ public class BuildTest {
 
 	@Test
 	public void buildersJoinWithoutSimplifying() throws BadExpressionError {
-		assertEquals("2(x+3)", sm.multiply("2", "x+3"));
-		assertEquals("-3(x+2)", sm.multiply("-3", "x+2"));
-		assertEquals("3x*2", sm.multiply("3x", "2"));
-		assertEquals("15", sm.multiply("5", "3"));
-		assertEquals("x-3", sm.add("x", "-3"));
-		assertEquals("x+1+y-2", sm.add("x+1", "y-2"));
-		assertEquals("4", sm.add("2", "2"));
+		Cases.check(sm::multiply,
+				"2", "x+3", "2(x+3)",
+				"-3", "x+2", "-3(x+2)",
+				"3x", "2", "3x*2",
+				"5", "3", "15");
+		Cases.check(sm::add,
+				"x", "-3", "x-3",
+				"x+1", "y-2", "x+1+y-2",
+				"2", "2", "4");
 		assertEquals("x-(y+1)", sm.subtract("x", "y+1"));
 		assertEquals("12/4", sm.divide("12", "4"));
 		assertEquals("(x+1)/(2x)", sm.divide("x+1", "2x"));
 		assertEquals("x^2", sm.power("x", "2"));
 		assertEquals("8", sm.power("2", "3"));
-		assertEquals("3", sm.negate("-3"));
-		assertEquals("-(x+1)", sm.negate("x+1"));
-		assertEquals("-x/3", sm.negate("x/3"));
-		assertEquals("0", sm.negate("0"));
+		Cases.check(sm::negate,
+				"-3", "3",
+				"x+1", "-(x+1)",
+				"x/3", "-x/3",
+				"0", "0");
 		sm.autoSimplify = true;
 		assertEquals("3", sm.divide("12", "4"));
 		assertEquals("2x+6", sm.multiply("2", "x+3"));

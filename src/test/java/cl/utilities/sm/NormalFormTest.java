@@ -10,17 +10,18 @@ public class NormalFormTest {
 
 	@Test
 	public void standardizeGivesTheStandardForm() throws BadExpressionError {
-		assertEquals("0.4167X+3.5Y+43", sm.standardize(".4167X+43+3.5Y"));
-		assertEquals("0.33w+14", sm.standardize(".33w+14"));
-		assertEquals("x^2+xy+x+y+1", sm.standardize("y+x^2+x+1+xy"));
-		assertEquals("2x+2", sm.standardize("2(x+1)"));
-		assertEquals("x/3+2/3", sm.standardize("(x+2)/3"));
-		assertEquals("x+1", sm.standardize("(x^2-1)/(x-1)"));
-		assertEquals("(x+2)/(x+1)", sm.standardize("1/(x+1)+1"));
-		assertEquals("(x+y)/(xy)", sm.standardize("1/x+1/y"));
-		assertEquals("-x+3", sm.standardize("-x-(-3)"));
-		assertEquals("11/4", sm.standardize("2 3/4"));
-		assertEquals("2x=6", sm.standardize("x+x=3*2"));
+		Cases.check(sm::standardize,
+				".4167X+43+3.5Y", "0.4167X+3.5Y+43",
+				".33w+14", "0.33w+14",
+				"y+x^2+x+1+xy", "x^2+xy+x+y+1",
+				"2(x+1)", "2x+2",
+				"(x+2)/3", "x/3+2/3",
+				"(x^2-1)/(x-1)", "x+1",
+				"1/(x+1)+1", "(x+2)/(x+1)",
+				"1/x+1/y", "(x+y)/(xy)",
+				"-x-(-3)", "-x+3",
+				"2 3/4", "11/4",
+				"x+x=3*2", "2x=6");
 	}
 
 	@Test
@@ -45,30 +46,33 @@ public class NormalFormTest {
 
 	@Test
 	public void cannonicalizeOnlyTidies() throws BadExpressionError {
-		assertEquals("x+2", sm.cannonicalize("((x))^1+(2)"));
-		assertEquals("x", sm.cannonicalize("--x*1/1+0"));
-		assertEquals("12/4", sm.cannonicalize("12/4"));
+		Cases.check(sm::cannonicalize,
+				"((x))^1+(2)", "x+2",
+				"--x*1/1+0", "x",
+				"12/4", "12/4");
 		assertEquals("3", sm.cannonicalize(sm.reduceFractions(sm.divide("12", "4"))));
 	}
 
 	@Test
 	public void simplifyKeepsTheOrderOfTerms() throws BadExpressionError {
-		assertEquals("6x", sm.simplify("[2]*[x]*[3]"));
-		assertEquals("5x+4", sm.simplify("[[2x]+[3x]]+[[4]]"));
-		assertEquals("4+5x", sm.simplify("4+2x+3x"));
-		assertEquals("x^2+3x+2", sm.simplify("(x+1)(x+2)"));
-		assertEquals("-2x-6", sm.simplify("-2(x+3)"));
-		assertEquals("2x+1", sm.simplify("(6x+3)/3"));
-		assertEquals("8x", sm.simplify("2^3x"));
-		assertEquals("x", sm.simplify("1x+0"));
-		assertEquals("5/6", sm.simplify("1/2+1/3"));
+		Cases.check(sm::simplify,
+				"[2]*[x]*[3]", "6x",
+				"[[2x]+[3x]]+[[4]]", "5x+4",
+				"4+2x+3x", "4+5x",
+				"(x+1)(x+2)", "x^2+3x+2",
+				"-2(x+3)", "-2x-6",
+				"(6x+3)/3", "2x+1",
+				"2^3x", "8x",
+				"1x+0", "x",
+				"1/2+1/3", "5/6");
 	}
 
 	@Test
 	public void sortPutsTermsAndFactorsInStandardOrder() throws BadExpressionError {
-		assertEquals("x^2+x+y+1", sm.sort("y+x^2+1+x"));
-		assertEquals("-x+3", sm.sort("3-x"));
-		assertEquals("2xy", sm.sort("y*2*x"));
+		Cases.check(sm::sort,
+				"y+x^2+1+x", "x^2+x+y+1",
+				"3-x", "-x+3",
+				"y*2*x", "2xy");
 	}
 
 	@Test
