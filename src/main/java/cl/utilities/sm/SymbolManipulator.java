@@ -148,7 +148,7 @@ public class SymbolManipulator {
 
 	/** Whether the text has a relation sign. */
 	public static boolean isRelation(String expr) {
-		return expr.indexOf('=') >= 0 || expr.indexOf('<') >= 0 || expr.indexOf('>') >= 0;
+		return expr.indexOf('=') >= 0 || expr.indexOf('<') >= 0 || expr.indexOf('>') >= 0 || expr.indexOf('\u2264') >= 0 || expr.indexOf('\u2265') >= 0;
 	}
 
 	/** The value of a constant expression; ClassCastException when variables are left. */
