@@ -4,6 +4,7 @@ import cl.utilities.sm.query.NumberQuery;
 import cl.utilities.sm.query.QueryEngine;
 import cl.utilities.sm.query.Queryable;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
@@ -73,11 +74,19 @@ public abstract class Expression implements Queryable {
 		return debugForm().hashCode();
 	}
 
-	/** The variable names, in order of first appearance. */
+	/** The variable names in alphabetical order (y=3x+2 has x first). */
 	public Vector variablesUsed() {
 		Vector v = new Vector();
 		addVariables(v);
-		return v;
+		return sorted(v);
+	}
+
+	static Vector sorted(Vector names) {
+		Collections.sort(names, (a, b) -> {
+			int c = ((String) a).compareToIgnoreCase((String) b);
+			return c != 0 ? c : ((String) a).compareTo((String) b);
+		});
+		return names;
 	}
 
 	void addVariables(Vector v) {

@@ -138,12 +138,13 @@ public class SymbolManipulator {
 		return parse(expr).variablesUsed();
 	}
 
-	/** The variables of both sides, left side first. */
+	/** The variables of both sides, in alphabetical order. */
 	public Vector equationVariablesUsed(String relation) throws BadExpressionError {
 		Relation r = parseRelation(relation);
-		Vector v = r.left.variablesUsed();
+		Vector v = new Vector();
+		r.left.addVariables(v);
 		r.right.addVariables(v);
-		return v;
+		return Expression.sorted(v);
 	}
 
 	/** Whether the text has a relation sign. */

@@ -65,9 +65,9 @@ public class BuildTest {
 	}
 
 	@Test
-	public void variablesComeInOrderOfFirstUse() throws BadExpressionError {
-		assertEquals(Arrays.asList("y", "x"), sm.variablesUsed("y+2x+y"));
-		assertEquals(Arrays.asList("y", "x"), sm.equationVariablesUsed("y=2x+1"));
+	public void variablesComeInAlphabeticalOrder() throws BadExpressionError {
+		assertEquals(Arrays.asList("a", "X", "y"), sm.variablesUsed("y+2X+y+a"));
+		assertEquals(Arrays.asList("x", "y"), sm.equationVariablesUsed("y=2x+1"));
 		assertTrue(sm.variablesUsed("2/3").isEmpty());
 		assertTrue(SymbolManipulator.isRelation("x<=3"));
 		assertFalse(SymbolManipulator.isRelation("x+3"));
