@@ -9,7 +9,7 @@ import java.util.Map;
  * the standard form that standardize prints (variables alphabetically with higher powers first,
  * the constant last: 0.4167X+3.5Y+43).
  */
-final class Normal {
+public final class Normal {
 	private static final PrintFormat KEY_FORMAT = new PrintFormat(12, 0, false);
 
 	final Poly num, den;
@@ -20,48 +20,48 @@ final class Normal {
 	}
 
 	/** The normal form. numeric evaluates irrational constants (sqrt(2)) as doubles; foldCase reads x and X as one variable. */
-	static Normal of(Expression e, boolean numeric, boolean foldCase) {
+	public static Normal of(Expression e, boolean numeric, boolean foldCase) {
 		return new Builder(numeric, foldCase).norm(e);
 	}
 
-	static Normal constant(Value v) {
+	public static Normal constant(Value v) {
 		return new Normal(Poly.constant(v), Poly.constant(Value.ONE));
 	}
 
-	boolean isConstant() {
+	public boolean isConstant() {
 		return num.isConstant() && den.isConstant();
 	}
 
-	Value constantValue() {
+	public Value constantValue() {
 		return num.constantValue();
 	}
 
-	Normal add(Normal b) {
+	public Normal add(Normal b) {
 		return reduce(num.multiply(b.den).add(b.num.multiply(den)), den.multiply(b.den));
 	}
 
-	Normal subtract(Normal b) {
+	public Normal subtract(Normal b) {
 		return add(b.negate());
 	}
 
-	Normal negate() {
+	public Normal negate() {
 		return new Normal(num.negate(), den);
 	}
 
-	Normal multiply(Normal b) {
+	public Normal multiply(Normal b) {
 		return reduce(num.multiply(b.num), den.multiply(b.den));
 	}
 
-	Normal divide(Normal b) {
+	public Normal divide(Normal b) {
 		return reduce(num.multiply(b.den), den.multiply(b.num));
 	}
 
-	Normal pow(int n) {
+	public Normal pow(int n) {
 		return n >= 0 ? reduce(num.pow(n), den.pow(n)) : reduce(den.pow(-n), num.pow(-n));
 	}
 
 	/** Whether the two are equal to the decimal places (cross-multiplied when not polynomials). */
-	boolean near(Normal b, int places) {
+	public boolean near(Normal b, int places) {
 		if (den.isConstant() && b.den.isConstant()) return num.near(b.num, places);
 		return num.multiply(b.den).near(b.num.multiply(den), places);
 	}
@@ -97,13 +97,20 @@ final class Normal {
 
 	// ---- the standard-form tree
 
-	Expression toTree() {
+	public Expression toTree() {
 		Expression n = polyTree(num);
 		return den.isConstant() ? n : new Quotient(n, polyTree(den));
 	}
 
+	/** The highest degree of a term of the numerator (0 for a constant). */
+	public int degree() {
+		int d = 0;
+		for (Iterator i = num.terms.keySet().iterator(); i.hasNext();) d = Math.max(d, ((Poly.Monomial) i.next()).degree());
+		return d;
+	}
+
 	/** The canonical text, for telling atoms and like terms apart. */
-	String key() {
+	public String key() {
 		return toTree().print(KEY_FORMAT);
 	}
 
