@@ -138,22 +138,29 @@ public class SymbolManipulator {
 		return parse(expr).variablesUsed();
 	}
 
-	/** The variables of both sides, left side first. */
+	/** The variables of both sides, in alphabetical order. */
 	public Vector equationVariablesUsed(String relation) throws BadExpressionError {
 		Relation r = parseRelation(relation);
-		Vector v = r.left.variablesUsed();
+		Vector v = new Vector();
+		r.left.addVariables(v);
 		r.right.addVariables(v);
-		return v;
+		return Expression.sorted(v);
 	}
 
 	/** Whether the text has a relation sign. */
 	public static boolean isRelation(String expr) {
-		return expr.indexOf('=') >= 0 || expr.indexOf('<') >= 0 || expr.indexOf('>') >= 0;
+		return expr.indexOf('=') >= 0 || expr.indexOf('<') >= 0 || expr.indexOf('>') >= 0 || expr.indexOf('\u2264') >= 0 || expr.indexOf('\u2265') >= 0;
 	}
 
 	/** The value of a constant expression; ClassCastException when variables are left. */
 	public double compute(String expr) throws BadExpressionError {
-		return parse(expr).value().doubleValue();
+		try {
+			return parse(expr).value().doubleValue();
+		} catch (DivideByZeroException z) {
+			throw z;
+		} catch (ArithmeticException a) {
+			throw new BadExpressionError(expr);
+		}
 	}
 
 	/** Applies r to an expression, or to both sides of a relation, and prints the result. */
