@@ -1,6 +1,8 @@
 package cl.utilities.sm.query;
 
 import cl.utilities.sm.BadExpressionError;
+import cl.utilities.sm.Expression;
+import cl.utilities.sm.Value;
 
 /**
  * A number result. Whole numbers print without ".0".
@@ -19,6 +21,12 @@ public class NumberQuery implements Queryable {
 			if (Math.abs(d) < 9.2e18) return Long.valueOf((long) d);
 		}
 		return Double.valueOf(d);
+	}
+
+	/** The number as an expression tree. */
+	Expression toExpression() {
+		double d = value.doubleValue();
+		return Expression.number(d == Math.rint(d) && Math.abs(d) < 1e15 ? Value.of((long) d) : Value.of(d));
 	}
 
 	public Queryable evalQuery(String query) throws NoSuchFieldException, BadExpressionError {
