@@ -287,7 +287,7 @@ final class Properties {
 		return new StringQuery(String.valueOf(answer));
 	}
 
-	private static boolean wholeFraction(Expression x) {
+	static boolean wholeFraction(Expression x) {
 		if (!(x instanceof Quotient)) return false;
 		Expression n = Words.unsigned(((Quotient) x).getNumerator()), d = Words.unsigned(((Quotient) x).getDenominator());
 		return n instanceof Num && d instanceof Num && n.value().isInteger() && d.value().isInteger();

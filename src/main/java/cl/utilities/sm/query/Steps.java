@@ -33,6 +33,7 @@ final class Steps {
 		if (name.equals("convertToMixedNumber")) return Steps::toMixedNumber;
 		if (name.equals("regroup")) return Steps::regroup;
 		if (name.equals("invertAndMultiply")) return Steps::invertAndMultiply;
+		if (name.equals("simplifyAcrossFractions")) return Steps::simplifyAcross;
 		return null;
 	}
 
@@ -146,7 +147,32 @@ final class Steps {
 		Expression d = Words.unsigned(((Quotient) x).getDenominator());
 		if (!(d instanceof Quotient) && !(d instanceof Mixed)) return x;
 		Expression r = Words.reciprocal(((Quotient) x).getDenominator());
-		return new Product(new Expression[] {((Quotient) x).getNumerator().unwrap(), r});
+		return Words.unchain(new Expression[] {((Quotient) x).getNumerator().unwrap(), r});
+	}
+
+	/** In a product of fractions of whole numbers, each numerator reduced with the other denominators: 4/9*3/8 is 1/3*1/2. */
+	private static Expression simplifyAcross(Expression x) {
+		Expression p = Words.chain(x);
+		if (!(p instanceof Product)) return x;
+		Expression[] f = ((Product) p).getFactors();
+		BigInteger[] n = new BigInteger[f.length], d = new BigInteger[f.length];
+		for (int i = 0; i < f.length; i++) {
+			if (!(f[i].unwrap() instanceof Quotient) || !Properties.wholeFraction(f[i].unwrap())) return x;
+			n[i] = Words.numerator(f[i]).value().numerator();
+			d[i] = Words.denominator(f[i]).value().numerator();
+		}
+		boolean changed = false;
+		for (int i = 0; i < f.length; i++)
+			for (int j = 0; j < f.length; j++) {
+				BigInteger g = n[i].gcd(d[j]);
+				if (i == j || g.compareTo(BigInteger.ONE) <= 0) continue;
+				n[i] = n[i].divide(g);
+				d[j] = d[j].divide(g);
+				changed = true;
+			}
+		if (!changed) return x;
+		for (int i = 0; i < f.length; i++) f[i] = new Quotient(num(n[i]), num(d[i]));
+		return Words.unchain(f);
 	}
 
 	private static boolean whole(Expression n) {

@@ -122,6 +122,15 @@ final class Words {
 		return new Product(f);
 	}
 
+	/** A product ending in a fraction, written as a chain of fractions: 2/3 times 5/4 is 2/3*5/4. */
+	static Expression unchain(Expression[] factors) {
+		Expression last = factors[factors.length - 1];
+		if (!(last instanceof Quotient)) return new Product(factors);
+		Expression[] f = factors.clone();
+		f[f.length - 1] = ((Quotient) last).getNumerator();
+		return new Quotient(new Product(f), ((Quotient) last).getDenominator());
+	}
+
 	private static Expression term(Expression e, int n, String word) throws NoSuchFieldException {
 		Expression[] t = Expression.termsOf(e.unwrap());
 		if (n < 1 || n > t.length) throw new NoSuchFieldException(word + " of " + e);
