@@ -46,10 +46,10 @@ final class Properties {
 		if (word.equals("isInteger")) return isNumber(u) && Words.unsigned(u) instanceof Num && u.value().isInteger();
 		if (word.equals("isNegative")) return sign(e) < 0;
 		if (word.equals("isPositive")) return sign(e) > 0;
-		if (word.equals("isFraction")) return isFraction(u);
-		if (word.equals("isRatio")) return isRatio(u);
-		if (word.equals("isFractionOrRatio")) return isFraction(u) || isRatio(u);
-		if (word.equals("isMixedNumber")) return u instanceof Mixed;
+		if (word.equals("isFraction")) return isFraction(Words.unsigned(u));
+		if (word.equals("isRatio")) return isRatio(Words.unsigned(u));
+		if (word.equals("isFractionOrRatio")) return isFraction(Words.unsigned(u)) || isRatio(Words.unsigned(u));
+		if (word.equals("isMixedNumber")) return Words.unsigned(u) instanceof Mixed;
 		if (word.equals("isPoly")) return u instanceof Sum;
 		if (word.equals("isFunApp")) return u instanceof Func;
 		if (word.equals("isRadical")) {

@@ -247,10 +247,14 @@ final class Words {
 		throw new NoSuchFieldException("no term of degree " + degree + " in " + e);
 	}
 
-	/** Every sub-expression, the expression first, parentheses left out. */
+	/**
+	 * Every sub-expression, the expression first, parentheses left out; a negative number or
+	 * fraction counts once, by its number or fraction.
+	 */
 	static List components(Expression e, List out) {
 		Expression u = e.unwrap();
-		out.add(u);
+		Expression a = u instanceof Sign && ((Sign) u).getOp() != Sign.PLUS_MINUS ? ((Sign) u).getArg().unwrap() : null;
+		if (!(a instanceof Num || a instanceof Mixed || a instanceof Quotient || a instanceof Ratio)) out.add(u);
 		Expression[] c = u.children();
 		for (int i = 0; i < c.length; i++) components(c[i], out);
 		return out;
