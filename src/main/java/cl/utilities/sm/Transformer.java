@@ -1,5 +1,6 @@
 package cl.utilities.sm;
 
+import cl.utilities.sm.query.NumberQuery;
 import cl.utilities.sm.query.Queryable;
 
 import java.math.BigInteger;
@@ -11,48 +12,277 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The step-by-step transformations (math library part 2). SymbolManipulator hands each call on
- * with itself as the first argument, so its parser and print settings apply. The tree versions
- * (Expression to Expression) apply a transformation everywhere in a tree and leave nodes they do
- * not change as they were.
+ * The step-by-step transformations (math library part 2). Each does one step of the kind a
+ * student does and keeps the rest of what was written. SymbolManipulator hands each call on with
+ * itself as the first argument, so its parser and print settings apply; the text versions work on
+ * an expression or on both sides of a relation. The tree versions (Expression to Expression) apply
+ * a step everywhere in a tree and leave nodes they do not change as they were (the same object);
+ * the ...Whole versions apply it to the expression as a whole only (its top node, through
+ * parentheses and a minus sign), the one step "can we do this in one step?" asks about.
  */
 public class Transformer {
 	private Transformer() {
 	}
 
-	static UnsupportedOperationException notYet() {
-		return new UnsupportedOperationException("not written yet");
-	}
-
-	// ---- written in part 1 (noOp, simplify and the auto flags need them)
+	// ---- text entry points
 
 	public static String removeExtraParens(SymbolManipulator sm, String expr) throws BadExpressionError {
-		return sm.print(removeExtraParens(sm.parse(expr)));
+		return sm.rewrite(expr, Transformer::removeExtraParens);
+	}
+
+	/** Whether some parentheses or brackets are not needed: ((x)), 2+(3x), [2]*[x]; not 2(x+1) or -(x+1). */
+	public static boolean canRemoveExtraParens(SymbolManipulator sm, String expr) throws BadExpressionError {
+		Expression e = sm.parse(expr);
+		return groups(sm.parse(sm.print(removeExtraParens(e)))) < groups(e);
+	}
+
+	private static int groups(Expression e) {
+		Expression[] c = e.children();
+		int n = e instanceof Group ? 1 : 0;
+		for (int i = 0; i < c.length; i++) n += groups(c[i]);
+		return n;
 	}
 
 	public static String removeDoubleSigns(SymbolManipulator sm, String expr) throws BadExpressionError {
-		return sm.print(removeDoubleSigns(sm.parse(expr)));
+		return sm.rewrite(expr, Transformer::removeDoubleSigns);
+	}
+
+	public static boolean canRemoveDoubleSigns(SymbolManipulator sm, String expr) throws BadExpressionError {
+		return changes(sm.parse(expr), Transformer::removeDoubleSigns);
 	}
 
 	public static String remove1xCoeffs(SymbolManipulator sm, String expr) throws BadExpressionError {
-		return sm.print(remove1xCoeffs(sm.parse(expr)));
+		return sm.rewrite(expr, Transformer::remove1xCoeffs);
 	}
 
 	public static String combineLikeTerms(SymbolManipulator sm, String expr) throws BadExpressionError {
-		return sm.print(combineLikeTerms(sm.parse(expr)));
+		return sm.rewrite(expr, Transformer::combineLikeTerms);
+	}
+
+	/** Whether the expression is a sum with like terms (2x+3+3x), not one that has them inside (3(2x+4x)). */
+	public static boolean canCombineLikeTermsWhole(SymbolManipulator sm, String expr) throws BadExpressionError {
+		return changes(sm.parse(expr), Transformer::combineLikeTermsWhole);
 	}
 
 	public static String multiplyThrough(SymbolManipulator sm, String expr) throws BadExpressionError {
-		return sm.print(multiplyThrough(sm.parse(expr)));
+		return sm.rewrite(expr, Transformer::multiplyThrough);
+	}
+
+	/** Whether the expression is a product whose multiplications can be done (2*3x, -x*x), not one with products inside (2*3x+4). */
+	public static boolean canMultiplyThroughWhole(SymbolManipulator sm, String expr) throws BadExpressionError {
+		return changes(sm.parse(expr), Transformer::multiplyThroughWhole);
 	}
 
 	public static String distribute(SymbolManipulator sm, String expr) throws BadExpressionError {
-		return sm.print(distribute(sm.parse(expr), false));
+		return sm.rewrite(expr, e -> distribute(e, false));
 	}
 
 	public static String reduceFractions(SymbolManipulator sm, String expr) throws BadExpressionError {
-		return sm.print(reduceFractions(sm.parse(expr)));
+		return sm.rewrite(expr, Transformer::reduceFractions);
 	}
+
+	/** Each sum of fractions over their least common denominator: 1/4-1/6 is 3/12-2/12, x/2+1 is x/2+2/2. */
+	public static String rewriteLCD(SymbolManipulator sm, String expr) throws BadExpressionError {
+		return sm.rewrite(expr, Transformer::rewriteLCD);
+	}
+
+	/** Pulls the common factor out of each sum: 3x+6 is 3(x+2), -3x+6 is -3(x-2), 2x^2+4x is 2x(x+2). */
+	public static String factor(SymbolManipulator sm, String expr) throws BadExpressionError {
+		return sm.rewrite(expr, Transformer::factor);
+	}
+
+	public static boolean canFactor(SymbolManipulator sm, String expr) throws BadExpressionError {
+		return changes(sm.parse(expr), Transformer::factor);
+	}
+
+	/** Whether expr (such as a factor of a term: 6, x^2) is divisible by factor (3, x). */
+	public static boolean canFactor(SymbolManipulator sm, String expr, String factor) throws BadExpressionError {
+		return Factoring.divides(Term.of(sm.parse(factor)), sm.parse(expr));
+	}
+
+	/** The expression with factor pulled out of the terms it divides, the others left beside: 6x+9+x^2 with 3 is 3(2x+3)+x^2. */
+	public static String factorPiecemeal(SymbolManipulator sm, String expr, String factor) throws BadExpressionError {
+		return sm.print(factorPiecemeal(sm.parse(expr), sm.parse(factor)));
+	}
+
+	/** Whether factor divides at least two of the terms (the one term of a single-term expression). */
+	public static boolean canFactorPiecemeal(SymbolManipulator sm, String expr, String factor) throws BadExpressionError {
+		return Factoring.dividedTerms(Expression.termsOf(sm.parse(expr)), Term.of(sm.parse(factor))) != null;
+	}
+
+	/** Factors each quadratic trinomial (or difference of squares) in one variable: x^2+5x+6 is (x+2)(x+3), 2x^2+10x+12 is 2(x+2)(x+3). */
+	public static String factorQuadratic(SymbolManipulator sm, String expr) throws BadExpressionError {
+		return sm.rewrite(expr, Transformer::factorQuadratic);
+	}
+
+	/** The positive divisors of a whole number, ascending (none for 0): 6 gives 1, 2, 3, 6. */
+	public static Queryable[] integerFactors(SymbolManipulator sm, String n) throws BadExpressionError {
+		Value v = sm.parse(n).value();
+		if (!v.isExact() || !v.isInteger()) throw new BadExpressionError("not a whole number: " + n);
+		long[] d = Factoring.divisors(v.numerator().abs().longValue());
+		Queryable[] q = new Queryable[d.length];
+		for (int i = 0; i < d.length; i++) q[i] = new NumberQuery(NumberQuery.toNumber(d[i]));
+		return q;
+	}
+
+	/** left = right solved for the variable (linear in it, letters read in any case); "BadParse" when that cannot be done. */
+	public static String solveFor(SymbolManipulator sm, String left, String right, String var) throws BadExpressionError {
+		try {
+			Expression x = Factoring.solveLinear(sm.parse(left), sm.parse(right), var);
+			return x == null ? SymbolManipulator.BAD_PARSE : sm.print(x);
+		} catch (BadExpressionError e) {
+			return SymbolManipulator.BAD_PARSE;
+		}
+	}
+
+	/** Every occurrence of the variable (any case) replaced by the value as one unit: .4167H with H=7 is .4167*7. */
+	public static String substitute(SymbolManipulator sm, String expr, String var, String value) throws BadExpressionError {
+		final Expression v = sm.parse(value);
+		return Matcher.unitPrint(sm, sm.parse(expr), x -> x instanceof Var && ((Var) x).name.equalsIgnoreCase(var) ? v : null);
+	}
+
+	/** The sub-expression at the id replaced as one unit; the ids of other places stay valid. */
+	public static String substitute(SymbolManipulator sm, String expr, SubexpressionIdentifier id, String replacement) throws BadExpressionError {
+		Expression e = sm.parse(expr);
+		return Matcher.unitPrint(sm, e, Matcher.at(e, id.getPath(), sm.parse(replacement)));
+	}
+
+	/** The positions of every occurrence of the variable (any case), in written order. */
+	public static ArrayList getAllSubexIds(SymbolManipulator sm, String expr, String varName) throws BadExpressionError {
+		ArrayList ids = new ArrayList();
+		Matcher.findVariable(sm.parse(expr), varName, new int[0], ids);
+		return ids;
+	}
+
+	/**
+	 * How the pattern's letters map to parts of the input for the two to have the same structure
+	 * (terms and factors in any order): [0] the letters, [1] what each stands for. null when every
+	 * letter stands for itself; BadExpressionError when the two do not match.
+	 */
+	public static String[][] getSubstMappings(SymbolManipulator sm, String pattern, String input) throws BadExpressionError {
+		Map m = Matcher.mappings(sm, pattern, input);
+		if (m == null) throw new BadExpressionError(input + " does not have the form " + pattern);
+		List from = new ArrayList(), to = new ArrayList();
+		for (java.util.Iterator i = m.entrySet().iterator(); i.hasNext();) {
+			Map.Entry en = (Map.Entry) i.next();
+			String value = sm.print((Expression) en.getValue());
+			if (value.equalsIgnoreCase((String) en.getKey())) continue;
+			from.add(en.getKey());
+			to.add(value);
+		}
+		if (from.isEmpty()) return null;
+		return new String[][] {(String[]) from.toArray(new String[from.size()]), (String[]) to.toArray(new String[to.size()])};
+	}
+
+	/** Orders factor labels: numbers first by value, then letters and their powers by letter and exponent; equal ones are the same factor. */
+	public static Comparator getTermComparator(SymbolManipulator sm) {
+		return (a, b) -> Factoring.compareFactors(sm, (String) a, (String) b);
+	}
+
+	/** Orders term types in standard polynomial order: x^2, xy, x, y, constant. */
+	public static Comparator getPolyComparator(SymbolManipulator sm) {
+		return (a, b) -> Factoring.compareTerms(sm, (String) a, (String) b);
+	}
+
+	/**
+	 * Whether the named identity applies somewhere in the expression (either side of a relation),
+	 * left to right or, with reverse, right to left: log-power, log10-power, ln-power (log(b:a^x) =
+	 * x*log(b:a)), log-exp, log10-exp, ln-exp (log(b:b^x) = x) and the trig identities id-trig-....
+	 */
+	public static boolean canApplyIdentity(SymbolManipulator sm, String expr, String identity, boolean reverse) throws BadExpressionError {
+		if (!SymbolManipulator.isRelation(expr)) return applyIdentity(sm.parse(expr), identity, reverse) != null;
+		Relation r = sm.parseRelation(expr);
+		return applyIdentity(r.left, identity, reverse) != null || applyIdentity(r.right, identity, reverse) != null;
+	}
+
+	// ---- tree versions that part 3 calls
+
+	/** Whether the step changes the expression. */
+	public static boolean changes(Expression e, Expression.Rewrite step) {
+		return !step.apply(e).equals(e);
+	}
+
+	/** The node-level step applied to the expression as a whole: its top node, through parentheses and signs. */
+	static Expression whole(Expression e, Expression.Rewrite node) {
+		Expression u = e.unwrap();
+		if (u instanceof Sign && ((Sign) u).op != Sign.PLUS_MINUS) {
+			Expression a = whole(((Sign) u).arg, node);
+			return a == ((Sign) u).arg ? e : new Sign(((Sign) u).op, a);
+		}
+		Expression r = node.apply(u);
+		return r == u || r.equals(u) ? e : r;
+	}
+
+	public static Expression combineLikeTermsWhole(Expression e) {
+		return whole(e, Transformer::combineSum);
+	}
+
+	public static Expression multiplyThroughWhole(Expression e) {
+		return whole(e, Transformer::multiplyProduct);
+	}
+
+	public static Expression distributeWhole(Expression e, boolean denominator) {
+		return whole(e, x -> distributeNode(x, denominator));
+	}
+
+	public static Expression reduceFractionsWhole(Expression e) {
+		return whole(e, Transformer::reduceNode);
+	}
+
+	public static Expression removeDoubleSignsWhole(Expression e) {
+		return whole(e, Transformer::removeDoubleSign);
+	}
+
+	/** Pulls the common factor out of each sum (inner sums first). */
+	public static Expression factor(Expression e) {
+		return e.map(Factoring::factorSum);
+	}
+
+	public static Expression factorWhole(Expression e) {
+		return whole(e, Factoring::factorSum);
+	}
+
+	/** The factor pulled out of the terms it divides; the expression as it was when it divides none. */
+	public static Expression factorPiecemeal(Expression e, Expression factor) {
+		return Factoring.piecemeal(e, Term.of(factor));
+	}
+
+	/** Factors every quadratic sum in one variable that has integer factors. */
+	public static Expression factorQuadratic(Expression e) {
+		return e.map(x -> {
+			Expression q = Factoring.quadratic(x);
+			return q == null ? x : q;
+		});
+	}
+
+	public static Expression factorQuadraticWhole(Expression e) {
+		return whole(e, x -> {
+			Expression q = Factoring.quadratic(x);
+			return q == null ? x : q;
+		});
+	}
+
+	/** Each sum with unlike denominators rewritten over their least common denominator. */
+	public static Expression rewriteLCD(Expression e) {
+		return e.map(Factoring::rewriteSum);
+	}
+
+	public static Expression rewriteLCDWhole(Expression e) {
+		return whole(e, Factoring::rewriteSum);
+	}
+
+	/** The least common denominator of the terms (1 when none is a fraction); null when a denominator is not a whole-number term. */
+	public static Expression lcd(Expression[] terms) {
+		Term l = Factoring.lcd(terms);
+		return l == null ? null : l.build();
+	}
+
+	/** The expression with the named identity applied once (the first place, top down), or null when it does not apply. */
+	public static Expression applyIdentity(Expression e, String identity, boolean reverse) throws BadExpressionError {
+		return Matcher.applyIdentity(e, identity, reverse);
+	}
+
+	// ---- the steps (tree versions)
 
 	/** Drops every pair of parentheses the printer does not need: ((x))+(2) is x+2, 2(x+1) stays. */
 	public static Expression removeExtraParens(Expression e) {
@@ -61,42 +291,48 @@ public class Transformer {
 
 	/** --a is a, +-a is -a, -(-a) is a, a leading + goes. */
 	public static Expression removeDoubleSigns(Expression e) {
-		return e.map(x -> {
-			if (!(x instanceof Sign)) return x;
-			Sign s = (Sign) x;
-			if (s.op == '+') return s.arg;
-			Expression a = s.arg.unwrap();
-			if (s.op == '-' && a instanceof Sign && ((Sign) a).op != Sign.PLUS_MINUS)
-				return ((Sign) a).op == '-' ? ((Sign) a).arg : new Sign('-', ((Sign) a).arg);
-			return x;
-		});
+		return e.map(Transformer::removeDoubleSign);
+	}
+
+	private static Expression removeDoubleSign(Expression x) {
+		if (!(x instanceof Sign)) return x;
+		Sign s = (Sign) x;
+		if (s.op == '+') return s.arg;
+		Expression a = s.arg.unwrap();
+		if (s.op == '-' && a instanceof Sign && ((Sign) a).op != Sign.PLUS_MINUS)
+			return ((Sign) a).op == '-' ? ((Sign) a).arg : new Sign('-', ((Sign) a).arg);
+		return x;
 	}
 
 	/** 1x is x, -1x is -x. */
 	public static Expression remove1xCoeffs(Expression e) {
-		return e.map(x -> {
-			if (!(x instanceof Product)) return x;
-			List f = new ArrayList(Arrays.asList(((Product) x).factors));
-			Expression first = ((Expression) f.get(0)).unwrap();
-			boolean minus = first instanceof Sign && ((Sign) first).op == '-';
-			Expression n = minus ? ((Sign) first).arg.unwrap() : first;
-			if (!(n instanceof Num) || !((Num) n).value.isOne()) return x;
-			f.remove(0);
-			Expression p = Expression.productOf(f);
-			return minus ? new Sign('-', p) : p;
-		});
+		return e.map(Transformer::remove1xCoeff);
+	}
+
+	private static Expression remove1xCoeff(Expression x) {
+		if (!(x instanceof Product)) return x;
+		List f = new ArrayList(Arrays.asList(((Product) x).factors));
+		Expression first = ((Expression) f.get(0)).unwrap();
+		boolean minus = first instanceof Sign && ((Sign) first).op == '-';
+		Expression n = minus ? ((Sign) first).arg.unwrap() : first;
+		if (!(n instanceof Num) || !((Num) n).value.isOne()) return x;
+		f.remove(0);
+		Expression p = Expression.productOf(f);
+		return minus ? new Sign('-', p) : p;
 	}
 
 	/** Drops terms that are 0 (0, 0x, 0/3); a sum of nothing but zeros is 0. */
 	public static Expression removeZeroTerms(Expression e) {
-		return e.map(x -> {
-			if (!(x instanceof Sum)) return x;
-			List keep = new ArrayList();
-			Expression[] t = ((Sum) x).terms;
-			for (int i = 0; i < t.length; i++)
-				if (!Term.of(t[i]).coefficient.isZero()) keep.add(keepSign(t[i], keep.isEmpty()));
-			return keep.size() == t.length ? x : Expression.sumOf(keep);
-		});
+		return e.map(Transformer::removeZeroTerm);
+	}
+
+	private static Expression removeZeroTerm(Expression x) {
+		if (!(x instanceof Sum)) return x;
+		List keep = new ArrayList();
+		Expression[] t = ((Sum) x).terms;
+		for (int i = 0; i < t.length; i++)
+			if (!Term.of(t[i]).coefficient.isZero()) keep.add(keepSign(t[i], keep.isEmpty()));
+		return keep.size() == t.length ? x : Expression.sumOf(keep);
 	}
 
 	/** A term moved to the front loses a sign + that only joined it to the term before. */
@@ -194,32 +430,34 @@ public class Transformer {
 
 	/** Adds up like terms in each sum, at the place of the first: 2x+3+3x is 5x+3; unlike terms stay as written. */
 	public static Expression combineLikeTerms(Expression e) {
-		return e.map(x -> {
-			if (!(x instanceof Sum)) return x;
-			List terms = flattenTerms(((Sum) x).terms);
-			Map groups = new LinkedHashMap();
-			for (int i = 0; i < terms.size(); i++) {
-				Expression t = (Expression) terms.get(i);
-				Term tm = Term.of(t);
-				String key = tm.likeKey();
-				List g = (List) groups.get(key);
-				if (g == null) groups.put(key, g = new ArrayList());
-				g.add(new Object[] {t, tm});
+		return e.map(Transformer::combineSum);
+	}
+
+	private static Expression combineSum(Expression x) {
+		if (!(x instanceof Sum)) return x;
+		List terms = flattenTerms(((Sum) x).terms);
+		Map groups = new LinkedHashMap();
+		for (int i = 0; i < terms.size(); i++) {
+			Expression t = (Expression) terms.get(i);
+			Term tm = Term.of(t);
+			String key = tm.likeKey();
+			List g = (List) groups.get(key);
+			if (g == null) groups.put(key, g = new ArrayList());
+			g.add(new Object[] {t, tm});
+		}
+		if (groups.size() == terms.size() && terms.size() == ((Sum) x).terms.length) return x;
+		List out = new ArrayList();
+		for (java.util.Iterator i = groups.values().iterator(); i.hasNext();) {
+			List g = (List) i.next();
+			if (g.size() == 1) {
+				out.add(keepSign((Expression) ((Object[]) g.get(0))[0], out.isEmpty()));
+				continue;
 			}
-			if (groups.size() == terms.size() && terms.size() == ((Sum) x).terms.length) return x;
-			List out = new ArrayList();
-			for (java.util.Iterator i = groups.values().iterator(); i.hasNext();) {
-				List g = (List) i.next();
-				if (g.size() == 1) {
-					out.add(keepSign((Expression) ((Object[]) g.get(0))[0], out.isEmpty()));
-					continue;
-				}
-				Value c = Value.ZERO;
-				for (int k = 0; k < g.size(); k++) c = c.add(((Term) ((Object[]) g.get(k))[1]).coefficient);
-				if (!c.isZero()) out.add(new Term(c, ((Term) ((Object[]) g.get(0))[1]).rest).build());
-			}
-			return Expression.sumOf(out);
-		});
+			Value c = Value.ZERO;
+			for (int k = 0; k < g.size(); k++) c = c.add(((Term) ((Object[]) g.get(k))[1]).coefficient);
+			if (!c.isZero()) out.add(new Term(c, ((Term) ((Object[]) g.get(0))[1]).rest).build());
+		}
+		return Expression.sumOf(out);
 	}
 
 	/** The terms of nested sums (also in parentheses after a plus) in one list. */
@@ -288,7 +526,11 @@ public class Transformer {
 
 	/** Cancels common factors of numerator and denominator: 12/4 is 3, 6x/3 is 2x, 6x/(4x) is 3/2, (6x+3)/3 is 2x+1. */
 	public static Expression reduceFractions(Expression e) {
-		return e.map(x -> x instanceof Quotient ? reduceQuotient((Quotient) x) : x);
+		return e.map(Transformer::reduceNode);
+	}
+
+	private static Expression reduceNode(Expression x) {
+		return x instanceof Quotient ? reduceQuotient((Quotient) x) : x;
 	}
 
 	private static Expression reduceQuotient(Quotient q) {
@@ -361,34 +603,11 @@ public class Transformer {
 		return e instanceof Power ? ((Power) e).base.unwrap() : e.unwrap();
 	}
 
-	private static Value exponent(Expression e) {
+	static Value exponent(Expression e) {
 		return e instanceof Power ? Term.constantValue(((Power) e).exponent) : Value.ONE;
 	}
 
-	private static Expression raise(Expression b, Value n) {
+	static Expression raise(Expression b, Value n) {
 		return n.isZero() ? null : n.isOne() ? b : new Power(b, Expression.number(n));
 	}
-
-	// ---- part 2
-
-	public static boolean canRemoveExtraParens(SymbolManipulator sm, String expr) throws BadExpressionError { throw notYet(); }
-	public static boolean canRemoveDoubleSigns(SymbolManipulator sm, String expr) throws BadExpressionError { throw notYet(); }
-	public static boolean canCombineLikeTermsWhole(SymbolManipulator sm, String expr) throws BadExpressionError { throw notYet(); }
-	public static boolean canMultiplyThroughWhole(SymbolManipulator sm, String expr) throws BadExpressionError { throw notYet(); }
-	public static String rewriteLCD(SymbolManipulator sm, String expr) throws BadExpressionError { throw notYet(); }
-	public static String factor(SymbolManipulator sm, String expr) throws BadExpressionError { throw notYet(); }
-	public static boolean canFactor(SymbolManipulator sm, String expr) throws BadExpressionError { throw notYet(); }
-	public static boolean canFactor(SymbolManipulator sm, String expr, String factor) throws BadExpressionError { throw notYet(); }
-	public static String factorPiecemeal(SymbolManipulator sm, String expr, String factor) throws BadExpressionError { throw notYet(); }
-	public static boolean canFactorPiecemeal(SymbolManipulator sm, String expr, String factor) throws BadExpressionError { throw notYet(); }
-	public static String factorQuadratic(SymbolManipulator sm, String expr) throws BadExpressionError { throw notYet(); }
-	public static Queryable[] integerFactors(SymbolManipulator sm, String n) throws BadExpressionError { throw notYet(); }
-	public static String solveFor(SymbolManipulator sm, String left, String right, String var) throws BadExpressionError { throw notYet(); }
-	public static String substitute(SymbolManipulator sm, String expr, String var, String value) throws BadExpressionError { throw notYet(); }
-	public static String substitute(SymbolManipulator sm, String expr, SubexpressionIdentifier id, String replacement) throws BadExpressionError { throw notYet(); }
-	public static ArrayList getAllSubexIds(SymbolManipulator sm, String expr, String varName) throws BadExpressionError { throw notYet(); }
-	public static String[][] getSubstMappings(SymbolManipulator sm, String pattern, String input) throws BadExpressionError { throw notYet(); }
-	public static Comparator getTermComparator(SymbolManipulator sm) { throw notYet(); }
-	public static Comparator getPolyComparator(SymbolManipulator sm) { throw notYet(); }
-	public static boolean canApplyIdentity(SymbolManipulator sm, String expr, String identity, boolean reverse) throws BadExpressionError { throw notYet(); }
 }
