@@ -335,13 +335,14 @@ final class Factoring {
 
 	// ---- orders
 
-	/** Numbers first by value, then letters by name (any case) and exponent, then the rest by text; unreadable labels by text. */
+	/** Numbers first by value, then letters and their powers by name (any case) and exponent, then other factors by text; unreadable labels by text. */
 	static int compareFactors(SymbolManipulator sm, String a, String b) {
 		try {
 			Expression x = sm.parse(a).unwrap(), y = sm.parse(b).unwrap();
 			Value u = Term.constantValue(x), v = Term.constantValue(y);
 			if (u != null || v != null) return u == null ? 1 : v == null ? -1 : u.compareTo(v);
-			int c = Transformer.base(x).toString().compareToIgnoreCase(Transformer.base(y).toString());
+			int c = (Transformer.base(y) instanceof Var ? 1 : 0) - (Transformer.base(x) instanceof Var ? 1 : 0);
+			if (c == 0) c = Transformer.base(x).toString().compareToIgnoreCase(Transformer.base(y).toString());
 			Value m = Transformer.exponent(x), n = Transformer.exponent(y);
 			if (c == 0 && m != null && n != null) c = m.compareTo(n);
 			return c != 0 ? c : x.toString().compareToIgnoreCase(y.toString());

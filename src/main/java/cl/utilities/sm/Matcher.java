@@ -206,7 +206,8 @@ final class Matcher {
 		return sm.parse(s).equals(bare) ? s : sm.print(replace(e, r, true));
 	}
 
-	private static Expression replace(Expression e, Expression.Rewrite r, boolean group) {
+	/** e with the outermost nodes r gives a replacement for (not null) replaced, in parentheses when group is set and they need them. */
+	static Expression replace(Expression e, Expression.Rewrite r, boolean group) {
 		Expression x = r.apply(e);
 		if (x != null) return group && x.level() < Expression.ATOM ? new Group(x) : x;
 		Expression[] c = e.children();

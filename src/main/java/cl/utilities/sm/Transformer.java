@@ -247,12 +247,9 @@ public class Transformer {
 		return Factoring.piecemeal(e, Term.of(factor));
 	}
 
-	/** Factors every quadratic sum in one variable that has integer factors. */
+	/** Factors every quadratic sum in one variable that has whole-number factors; (x^2+5x+6)/(x+2) is (x+2)(x+3)/(x+2). */
 	public static Expression factorQuadratic(Expression e) {
-		return e.map(x -> {
-			Expression q = Factoring.quadratic(x);
-			return q == null ? x : q;
-		});
+		return Matcher.replace(e, Factoring::quadratic, false);
 	}
 
 	public static Expression factorQuadraticWhole(Expression e) {
