@@ -37,14 +37,15 @@ public class Product extends Expression {
 	void print(StringBuffer b, PrintFormat f) {
 		for (int i = 0; i < factors.length; i++) {
 			Expression x = factors[i];
-			boolean paren = x.level() < PRODUCT || x.level() == MIXED || (i > 0 && (x instanceof Quotient || x instanceof Sign));
+			boolean paren = x.level() < PRODUCT && !(i == 0 && x instanceof Sign) || x.level() == MIXED || (i > 0 && (x instanceof Quotient || x instanceof Sign));
 			if (i > 0) {
 				Expression prev = factors[i - 1];
 				char last = b.length() > 0 ? b.charAt(b.length() - 1) : ' ';
 				boolean implicit = !(prev instanceof Quotient) && (paren || x instanceof Var || x instanceof Func || x instanceof Group
 						|| (x instanceof Power && !(((Power) x).base instanceof Num)))
 						&& (Character.isLetterOrDigit(last) || last == ')' || last == ']')
-						&& !(prev instanceof Power && !(((Power) prev).exponent.unwrap() instanceof Num) && !paren);
+						&& !(prev instanceof Power && !(((Power) prev).exponent.unwrap() instanceof Num) && !paren)
+						&& !(x instanceof Var && Func.startsName("" + last + ((Var) x).name));
 				if (!implicit) b.append('*');
 			}
 			print(b, f, x, paren);
