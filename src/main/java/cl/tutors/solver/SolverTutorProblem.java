@@ -155,6 +155,20 @@ public class SolverTutorProblem implements Queryable, Serializable {
 		return getText();
 	}
 
+	/** Problems are equal when they answer every query alike: same sides, focus, target and original. */
+	public boolean equals(Object o) {
+		return o instanceof SolverTutorProblem && key().equals(((SolverTutorProblem) o).key());
+	}
+
+	/** The tests' cache keys a problem by this, so equal problems share their results. */
+	public int hashCode() {
+		return key().hashCode();
+	}
+
+	private String key() {
+		return left + "=" + right + "|" + focus + "|" + target + "|" + (original == null ? "" : original.getText());
+	}
+
 	// ---------------------------------------------------------------
 	// Queryable
 	// ---------------------------------------------------------------
@@ -220,7 +234,7 @@ public class SolverTutorProblem implements Queryable, Serializable {
 
 	/** A problem is one element, not a list. */
 	public Queryable[] getArrayValue() {
-		return null;
+		return new Queryable[] {this};
 	}
 
 	/** The words this problem answers itself, or null for a word of the math library. */
@@ -301,8 +315,8 @@ public class SolverTutorProblem implements Queryable, Serializable {
 		Queryable[] answers = {sides[0].evalQuery(asked), sides[1].evalQuery(asked)};
 		if (!combined)
 			return new ArrayQuery(answers);
-		Queryable[] l = answers[0].getArrayValue(), r = answers[1].getArrayValue();
-		if (l != null && r != null) {
+		if (answers[0] instanceof ArrayQuery && answers[1] instanceof ArrayQuery) {
+			Queryable[] l = answers[0].getArrayValue(), r = answers[1].getArrayValue();
 			Queryable[] all = new Queryable[l.length + r.length];
 			System.arraycopy(l, 0, all, 0, l.length);
 			System.arraycopy(r, 0, all, l.length, r.length);

@@ -25,7 +25,6 @@ import cl.tutors.solver.test.AndTest;
 import cl.tutors.solver.test.BooleanTest;
 import cl.tutors.solver.test.ExactEqualTest;
 import cl.tutors.solver.test.GreaterThanTest;
-import cl.tutors.solver.test.LessThanTest;
 import cl.tutors.solver.test.NotTest;
 import cl.tutors.solver.test.NumberTest;
 import cl.tutors.solver.test.StringTest;
@@ -192,21 +191,11 @@ public final class RuleDefiner implements RuleDefinerConstants {
 				"Distribute{*side*}."
 			});
 
-			rules[i++] = new SideRule("Select Combine Terms", new Test[] {
-				new BooleanTest("canCombineLikeTerms"),
-				new GreaterThanTest("length of variables", 0.0)
-			}, SolverOperation.CLT, new String[] {
+			// One rule for terms with and without variables, so that combining on both sides is one step.
+			rules[i++] = new SideRule("Select Combine Terms", new BooleanTest("canCombineLikeTerms"), SolverOperation.CLT, new String[] {
 				"Put the {*problem*} in its simplest form.",
 				"There are like terms{*side*}. You can add or subtract them.",
 				"Add/Subtract terms{*side*}."
-			});
-
-			rules[i++] = new SideRule("Combine like terms, no var", new Test[] {
-				new BooleanTest("canCombineLikeTerms"),
-				new LessThanTest("length of variables", 1.0)
-			}, SolverOperation.CLT, new String[] {
-				"Put the {*problem*} in its simplest form.",
-				"Add/Subtract the numbers{*side*}."
 			});
 
 			// Reduce only when the fraction does not first need multiplying through.
