@@ -49,6 +49,10 @@ public class SessionTest {
 				twoNodes());
 		// the repeated x does not count; the second distinct one brings the hint
 		assertEquals("Flag Flag Flag ShowHintMessage", verbs(out, "EQ1/a"));
+		// the tool turns auto-help off
+		out = run(lines("EQ1 NotePropertySet AUTOHELP=false", "EQ1/a NoteValueSet x", "EQ1/a NoteValueSet z"), TOOL, EQ1,
+				twoNodes());
+		assertEquals("Flag Flag", verbs(out, "EQ1/a"));
 	}
 
 	@Test
@@ -141,5 +145,8 @@ public class SessionTest {
 		assertEquals(1, new Session().run(new String[] { TOOL, EQ1, "/no/such/file.tre" }, in, out));
 		// a problem without the tool's section
 		assertEquals(1, new Session().run(new String[] { TOOL, EQ1, file(tool("OTHER", "0")) }, in, out));
+		// a later problem that cannot be read ends the session
+		in = new java.io.BufferedReader(new java.io.StringReader(". NoteDone\nEQ1/a NoteValueSet x"));
+		assertEquals(1, new Session().run(new String[] { TOOL, EQ1, file(tool("EQ1", "0")), "/no/such/file.tre" }, in, out));
 	}
 }
