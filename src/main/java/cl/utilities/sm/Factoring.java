@@ -250,14 +250,12 @@ final class Factoring {
 		return null;
 	}
 
-	/** The least common denominator of the terms: whole coefficients and letter powers; null when a denominator has another coefficient. */
-	static Term lcd(Expression[] terms) {
+	/** The least common denominator: the least common multiple of whole coefficients, each letter to its highest power; null when a denominator has another coefficient. */
+	static Term lcd(Expression[] denominators) {
 		BigInteger l = BigInteger.ONE;
 		List p = new ArrayList();
-		for (int i = 0; i < terms.length; i++) {
-			Expression[] f = fraction(unsigned(terms[i], new StringBuffer()));
-			if (f == null) continue;
-			Term d = Term.of(f[1]);
+		for (int i = 0; i < denominators.length; i++) {
+			Term d = Term.of(denominators[i]);
 			if (!isWhole(d.coefficient) || d.coefficient.isZero()) return null;
 			BigInteger c = d.coefficient.numerator().abs();
 			l = l.multiply(c).divide(l.gcd(c));
@@ -275,10 +273,13 @@ final class Factoring {
 	static Expression rewriteSum(Expression x) {
 		if (!(x instanceof Sum)) return x;
 		Expression[] t = ((Sum) x).terms;
-		Term l = lcd(t);
-		boolean fractions = false;
-		for (int i = 0; i < t.length; i++) fractions |= fraction(unsigned(t[i], new StringBuffer())) != null;
-		if (l == null || !fractions) return x;
+		List dens = new ArrayList();
+		for (int i = 0; i < t.length; i++) {
+			Expression[] f = fraction(unsigned(t[i], new StringBuffer()));
+			if (f != null) dens.add(f[1]);
+		}
+		Term l = lcd((Expression[]) dens.toArray(new Expression[dens.size()]));
+		if (l == null || dens.isEmpty()) return x;
 		Expression lt = l.build();
 		Expression[] out = new Expression[t.length];
 		boolean changed = false;

@@ -268,9 +268,9 @@ public class Transformer {
 		return whole(e, Factoring::rewriteSum);
 	}
 
-	/** The least common denominator of the terms (1 when none is a fraction); null when a denominator is not a whole-number term. */
-	public static Expression lcd(Expression[] terms) {
-		Term l = Factoring.lcd(terms);
+	/** The least common denominator of the denominators (4 and 6x give 12x); null when one has a coefficient that is no whole number. */
+	public static Expression lcd(Expression[] denominators) {
+		Term l = Factoring.lcd(denominators);
 		return l == null ? null : l.build();
 	}
 
@@ -521,12 +521,19 @@ public class Transformer {
 		return x;
 	}
 
-	/** Cancels common factors of numerator and denominator: 12/4 is 3, 6x/3 is 2x, 6x/(4x) is 3/2, (6x+3)/3 is 2x+1. */
+	/** Cancels common factors of numerator and denominator: 12/4 is 3, 6x/3 is 2x, 6x/(4x) is 3/2, (6x+3)/3 is 2x+1, 2 2/4 is 2 1/2. */
 	public static Expression reduceFractions(Expression e) {
 		return e.map(Transformer::reduceNode);
 	}
 
 	private static Expression reduceNode(Expression x) {
+		if (x instanceof Mixed) {
+			Mixed m = (Mixed) x;
+			BigInteger g = m.num.value.numerator().gcd(m.den.value.numerator());
+			if (!isWhole(m.num.value) || !isWhole(m.den.value) || g.compareTo(BigInteger.ONE) <= 0) return x;
+			Value gv = Value.of(g, BigInteger.ONE);
+			return new Mixed(m.whole, new Num(m.num.value.divide(gv)), new Num(m.den.value.divide(gv)));
+		}
 		return x instanceof Quotient ? reduceQuotient((Quotient) x) : x;
 	}
 

@@ -46,6 +46,8 @@ public class SimplifyStepsTest {
 		assertEquals("x^2", sm.reduceFractions("x^3/x"));
 		assertEquals("2/3", sm.reduceFractions("2/3"));
 		assertEquals("1.5/3", sm.reduceFractions("1.5/3"));
+		assertEquals("2 1/2", sm.reduceFractions("2 2/4"));
+		assertEquals("2 1/3", sm.reduceFractions("2 1/3"));
 	}
 
 	@Test

@@ -76,7 +76,8 @@ public class TransformerTest {
 		assertEquals("1/4+3/4", sm.rewriteLCD("1/4+3/4"));
 		assertEquals("3x+2", sm.rewriteLCD("3x+2"));
 		assertEquals("1/0.5+1/3", sm.rewriteLCD("1/0.5+1/3"));
-		assertEquals("12", Transformer.lcd(sm.parse("1/4-1/6+2").children()).toString());
+		assertEquals("12x^2", Transformer.lcd(new Expression[] {sm.parse("4x"), sm.parse("6x^2")}).toString());
+		assertNull(Transformer.lcd(new Expression[] {sm.parse("0.5")}));
 	}
 
 	@Test
