@@ -6,10 +6,13 @@ import cl.utilities.sm.query.Queryable;
 import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The step-by-step transformations (math library part 2). Each does one step of the kind a
@@ -18,7 +21,8 @@ import java.util.Map;
  * an expression or on both sides of a relation. The tree versions (Expression to Expression) apply
  * a step everywhere in a tree and leave nodes they do not change as they were (the same object);
  * the ...Whole versions apply it to the expression as a whole only (its top node, through
- * parentheses and a minus sign), the one step "can we do this in one step?" asks about.
+ * parentheses and a minus sign), the one step "can we do this in one step?" asks about. A minus
+ * sign a step brings out of a node under a minus sign cancels with it: -6/(-4) is 3/2.
  */
 public class Transformer {
 	private Transformer() {
@@ -207,7 +211,9 @@ public class Transformer {
 		Expression u = e.unwrap();
 		if (u instanceof Sign && ((Sign) u).op != Sign.PLUS_MINUS) {
 			Expression a = whole(((Sign) u).arg, node);
-			return a == ((Sign) u).arg ? e : new Sign(((Sign) u).op, a);
+			if (a == ((Sign) u).arg) return e;
+			boolean twoMinus = ((Sign) u).op == '-' && a instanceof Sign && ((Sign) a).op == '-';
+			return twoMinus ? ((Sign) a).arg : new Sign(((Sign) u).op, a);
 		}
 		Expression r = node.apply(u);
 		return r == u || r.equals(u) ? e : r;
@@ -523,7 +529,13 @@ public class Transformer {
 
 	/** Cancels common factors of numerator and denominator: 12/4 is 3, 6x/3 is 2x, 6x/(4x) is 3/2, (6x+3)/3 is 2x+1, 2 2/4 is 2 1/2. */
 	public static Expression reduceFractions(Expression e) {
-		return e.map(Transformer::reduceNode);
+		final Set signed = Collections.newSetFromMap(new IdentityHashMap());
+		return e.map(x -> {
+			if (x instanceof Sign && ((Sign) x).op == '-' && signed.contains(((Sign) x).arg)) return ((Sign) ((Sign) x).arg).arg;
+			Expression r = reduceNode(x);
+			if (r != x && r instanceof Sign) signed.add(r);
+			return r;
+		});
 	}
 
 	private static Expression reduceNode(Expression x) {

@@ -43,6 +43,8 @@ public class SimplifyStepsTest {
 		assertEquals("3/2", sm.reduceFractions("6x/(4x)"));
 		assertEquals("2x+1", sm.reduceFractions("(6x+3)/3"));
 		assertEquals("-2", sm.reduceFractions("6/(-3)"));
+		assertEquals("3/2", sm.reduceFractions("-6/(-4)"));
+		assertEquals("--3/2", sm.reduceFractions("--3/2"));
 		assertEquals("x^2", sm.reduceFractions("x^3/x"));
 		assertEquals("2/3", sm.reduceFractions("2/3"));
 		assertEquals("1.5/3", sm.reduceFractions("1.5/3"));

@@ -61,6 +61,7 @@ public class TransformerTest {
 		Expression e = sm.parse("2(x+1)+2(x+1)");
 		assertEquals("4(x+1)", Transformer.combineLikeTermsWhole(e).toString());
 		assertSame(e, Transformer.reduceFractionsWhole(e));
+		assertEquals("3/2", Transformer.reduceFractionsWhole(sm.parse("-6/(-4)")).toString());
 		assertEquals("2x+2*1", Transformer.distributeWhole(sm.parse("2(x+1)"), false).toString());
 		assertSame(e, Transformer.distributeWhole(e, false));
 	}
