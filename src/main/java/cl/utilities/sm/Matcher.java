@@ -127,6 +127,12 @@ final class Matcher {
 		return applyAt(Compare.light(e), from, to);
 	}
 
+	static String[] identityNames() {
+		String[] n = new String[IDENTITIES.length];
+		for (int i = 0; i < n.length; i++) n[i] = IDENTITIES[i][0];
+		return n;
+	}
+
 	private static Expression[] identity(String name) throws BadExpressionError {
 		Expression[] id = (Expression[]) parsed.get(name);
 		for (int i = 0; id == null && i < IDENTITIES.length; i++) {

@@ -280,6 +280,11 @@ public class Transformer {
 		return l == null ? null : l.build();
 	}
 
+	/** The names canApplyIdentity and applyIdentity know, the log identities first, then the trig ones (id-trig-...). */
+	public static String[] identityNames() {
+		return Matcher.identityNames();
+	}
+
 	/** The expression with the named identity applied once (the first place, top down), or null when it does not apply. */
 	public static Expression applyIdentity(Expression e, String identity, boolean reverse) throws BadExpressionError {
 		return Matcher.applyIdentity(e, identity, reverse);
