@@ -7,8 +7,9 @@ import cl.utilities.sm.Quotient;
 import cl.utilities.sm.Relation;
 import cl.utilities.sm.Transformer;
 
-import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The bracket operators: "[op] [arg] [arg]", each argument a query on the current queryable
@@ -16,8 +17,29 @@ import java.util.List;
  * is a/b as written; the other operators transform their one argument (both sides of a relation).
  */
 final class Operators {
-	private static final List TRANSFORMER = Arrays.asList(new String[] {"unfence", "sort", "factor", "factorQuadratic",
-		"multiplyThrough", "combineLikeTerms", "reduceFractions", "removeZeroTerms", "remove1xCoeffs", "removeDoubleSigns", "distribute"});
+	/** Part 2's steps by name: everywhere, and (where part 2 has it) as a whole. */
+	private static final Map STEPS = new HashMap(), WHOLE = new HashMap();
+
+	static {
+		step("multiplyThrough", Transformer::multiplyThrough, Transformer::multiplyThroughWhole);
+		step("combineLikeTerms", Transformer::combineLikeTerms, Transformer::combineLikeTermsWhole);
+		step("reduceFractions", Transformer::reduceFractions, Transformer::reduceFractionsWhole);
+		step("distribute", e -> Transformer.distribute(e, false), null);
+		step("removeDoubleSigns", Transformer::removeDoubleSigns, null);
+		step("factor", Transformer::factor, Transformer::factorWhole);
+		step("factorQuadratic", Transformer::factorQuadratic, Transformer::factorQuadraticWhole);
+		step("rewriteLCD", Transformer::rewriteLCD, Transformer::rewriteLCDWhole);
+		step("removeZeroTerms", Transformer::removeZeroTerms, null);
+		step("remove1xCoeffs", Transformer::remove1xCoeffs, null);
+		step("logPower", e -> identity(e, "-power"), null);
+		step("logExp", e -> identity(e, "-exp"), null);
+		step("trigIdentity", e -> identity(e, "id-trig-"), null);
+	}
+
+	private static void step(String name, Expression.Rewrite everywhere, Expression.Rewrite whole) {
+		STEPS.put(name, everywhere);
+		if (whole != null) WHOLE.put(name, whole);
+	}
 
 	private Operators() {
 	}
@@ -47,34 +69,39 @@ final class Operators {
 
 	/** The expression after the named transformation. */
 	static Expression transform(String op, Expression e) throws NoSuchFieldException, BadExpressionError {
-		if (op.equals("unfence")) return Steps.unfence(e);
-		if (op.equals("sort")) return byText(QueryEngine.SM::sort, e);
-		if (op.equals("factor")) return byText(QueryEngine.SM::factor, e);
-		if (op.equals("factorQuadratic")) return byText(QueryEngine.SM::factorQuadratic, e);
-		if (op.equals("multiplyThrough")) return Transformer.multiplyThrough(e);
-		if (op.equals("combineLikeTerms")) return Transformer.combineLikeTerms(e);
-		if (op.equals("reduceFractions")) return Transformer.reduceFractions(e);
-		if (op.equals("removeZeroTerms")) return Transformer.removeZeroTerms(e);
-		if (op.equals("remove1xCoeffs")) return Transformer.remove1xCoeffs(e);
-		if (op.equals("removeDoubleSigns")) return Transformer.removeDoubleSigns(e);
-		if (op.equals("distribute")) return Transformer.distribute(e, false);
-		Expression.Rewrite s = Steps.named(op);
+		if (op.equals("unfence")) return e.unwrap();
+		if (op.equals("sort")) return QueryEngine.SM.parse(QueryEngine.SM.sort(QueryEngine.SM.print(e)));
+		Expression.Rewrite s = step(op);
 		if (s == null) throw new NoSuchFieldException("no operator " + op);
-		return e.map(s);
+		return s.apply(e);
 	}
 
-	/** Whether the name is an operator that transforms one argument. */
-	static boolean knows(String op) {
-		return TRANSFORMER.contains(op) || Steps.named(op) != null;
+	/** The transformation of the name, applied everywhere, or null. */
+	static Expression.Rewrite step(String op) {
+		Expression.Rewrite s = (Expression.Rewrite) STEPS.get(op);
+		if (s != null) return s;
+		Expression.Rewrite node = Steps.named(op);
+		return node == null ? null : e -> e.map(node);
 	}
 
-	/** A SymbolManipulator member from text to text. */
-	private interface TextStep {
-		String apply(String expr) throws BadExpressionError;
+	/** Part 2's transformation of the name applied to an expression as a whole, or null. */
+	static Expression.Rewrite wholeStep(String op) {
+		return (Expression.Rewrite) WHOLE.get(op);
 	}
 
-	private static Expression byText(TextStep step, Expression e) throws BadExpressionError {
-		return QueryEngine.SM.parse(step.apply(QueryEngine.SM.print(e)));
+	/** The first identity of the kind (a name part) that applies, applied; the expression when none does. */
+	private static Expression identity(Expression e, String kind) {
+		String[] names = Transformer.identityNames();
+		for (int i = 0; i < names.length; i++) {
+			if (names[i].indexOf(kind) < 0) continue;
+			try {
+				Expression r = Transformer.applyIdentity(e, names[i], false);
+				if (r != null) return r;
+			} catch (BadExpressionError unknown) {
+				// not an identity of part 2
+			}
+		}
+		return e;
 	}
 
 	/** The contents of the top-level bracket groups: "[a] [[b] [c]]" is "a", "[b] [c]". */

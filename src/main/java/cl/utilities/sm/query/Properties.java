@@ -25,12 +25,10 @@ import java.util.Set;
  * The boolean words, answered "true" or "false". Kind words (isNumber, isFraction, ...) look at the
  * expression's written form. A word canX answers whether the transformation x changes something
  * in the expression; canXWhole whether it changes the expression as a whole (its top node, also
- * through a sign in front), not only parts of it. Also the named scripts.
+ * through a sign in front), not only parts of it: part 2's whole step where it has one. Also the
+ * named scripts.
  */
 final class Properties {
-	/** The transformations that work on an expression as a whole only: canX is "some component canXWhole". */
-	private static final Set NODE_STEPS = new HashSet(java.util.Arrays.asList(new String[] {"factor", "factorQuadratic"}));
-
 	private static final String[] SCRIPTS = {"SomeAre_WholeFractionOrRatio", "AllAre_WholeFractionOrRatio", "AllAre_WholeFraction"};
 
 	private Properties() {
@@ -70,8 +68,7 @@ final class Properties {
 		}
 		if (word.equals("canDistributeMultiplicationWhole")) return distributesMultiplication(e);
 		if (word.equals("canReduceFractionsNoMultWhole")) return reducesWithoutMultiplying(e);
-		if (word.equals("canRewriteLCDWhole")) return rewritesLCD(e, false);
-		if (word.equals("canRewriteLCDNoDenomWhole")) return rewritesLCD(e, true);
+		if (word.equals("canRewriteLCDNoDenomWhole")) return unlikeDenominators(e);
 		if (word.equals("canReduceFractionToDecimal")) {
 			List c = Words.components(e, new java.util.ArrayList());
 			for (int i = 0; i < c.size(); i++)
@@ -83,14 +80,15 @@ final class Properties {
 			Normal n = Normal.of(e, false, false);
 			return e.variablesUsed().size() == 1 && n.degree() == 2 && !(n.toTree() instanceof Quotient);
 		}
-		if (word.equals("canDistributeMultiplication") || word.equals("canReduceFractionsNoMult") || word.equals("canRewriteLCD"))
+		if (word.equals("canDistributeMultiplication") || word.equals("canReduceFractionsNoMult"))
 			return anyComponent(e, word + "Whole");
 		if (word.startsWith("can") && word.length() > 3) {
 			boolean whole = word.endsWith("Whole");
 			String op = Character.toLowerCase(word.charAt(3)) + word.substring(4, word.length() - (whole ? 5 : 0));
-			if (Operators.knows(op)) {
-				if (whole) return changesWhole(op, e);
-				return NODE_STEPS.contains(op) ? anyComponent(e, word + "Whole") : changes(op, e);
+			Expression.Rewrite step = Operators.step(op);
+			if (step != null) {
+				if (!whole) return changes(step, e);
+				return Operators.wholeStep(op) != null ? changes(Operators.wholeStep(op), e) : changesWhole(step, e);
 			}
 		}
 		throw new NoSuchFieldException(word + " of " + e);
@@ -200,9 +198,9 @@ final class Properties {
 	}
 
 	/** Whether the transformation changes the printed expression. */
-	static boolean changes(String op, Expression e) throws NoSuchFieldException, BadExpressionError {
+	static boolean changes(Expression.Rewrite step, Expression e) {
 		try {
-			return !same(Operators.transform(op, e), e);
+			return !same(step.apply(e), e);
 		} catch (ArithmeticException x) {
 			return false;
 		}
@@ -212,18 +210,18 @@ final class Properties {
 	 * Whether the transformation changes the expression as a whole: its result differs from the
 	 * expression with only its parts transformed, or the expression is a sign in front of such.
 	 */
-	static boolean changesWhole(String op, Expression e) throws NoSuchFieldException, BadExpressionError {
+	static boolean changesWhole(Expression.Rewrite step, Expression e) {
 		Expression u = e.unwrap();
 		try {
-			Expression whole = Operators.transform(op, u);
+			Expression whole = step.apply(u);
 			if (same(whole, u)) return false;
 			Expression[] c = u.children();
-			for (int i = 0; i < c.length; i++) c[i] = Operators.transform(op, c[i]);
+			for (int i = 0; i < c.length; i++) c[i] = step.apply(c[i]);
 			if (!same(whole, u.rebuild(c))) return true;
 		} catch (ArithmeticException x) {
 			return false;
 		}
-		return u instanceof Sign && changesWhole(op, ((Sign) u).getArg());
+		return u instanceof Sign && changesWhole(step, ((Sign) u).getArg());
 	}
 
 	private static boolean same(Expression a, Expression b) {
@@ -245,23 +243,20 @@ final class Properties {
 		Expression u = Words.unsigned(e);
 		if (!(u instanceof Quotient)) return false;
 		Quotient q = (Quotient) u;
-		return !changes("multiplyThrough", q.getNumerator()) && !changes("multiplyThrough", q.getDenominator())
-				&& changesWhole("reduceFractions", q);
+		Expression.Rewrite multiply = Operators.step("multiplyThrough");
+		return !changes(multiply, q.getNumerator()) && !changes(multiply, q.getDenominator())
+				&& changes(Operators.wholeStep("reduceFractions"), q);
 	}
 
-	/** A sum whose fractions have different denominators, or (noDenominator) a sum of fractions and terms without one. */
-	private static boolean rewritesLCD(Expression e, boolean noDenominator) {
+	/** A sum whose fractions have different denominators (the terms without one left aside): 1/2+1/3, not x+1/2. */
+	private static boolean unlikeDenominators(Expression e) {
 		Expression u = e.unwrap();
 		if (!(u instanceof Sum)) return false;
 		Expression[] t = ((Sum) u).getTerms();
 		Set denominators = new HashSet();
-		int without = 0;
-		for (int i = 0; i < t.length; i++) {
-			String d = QueryEngine.SM.print(Words.denominator(t[i]));
-			if (d.equals("1")) without++;
-			else denominators.add(d);
-		}
-		return noDenominator ? without > 0 && !denominators.isEmpty() : denominators.size() > 1;
+		for (int i = 0; i < t.length; i++) denominators.add(QueryEngine.SM.print(Words.denominator(t[i])));
+		denominators.remove("1");
+		return denominators.size() > 1;
 	}
 
 	// ---- named scripts

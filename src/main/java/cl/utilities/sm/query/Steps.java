@@ -37,11 +37,6 @@ final class Steps {
 		return null;
 	}
 
-	/** Strips the parentheses around the expression: (-3) is -3. */
-	static Expression unfence(Expression e) {
-		return e.unwrap();
-	}
-
 	/** The value of a named constant (e, π), or null. */
 	static Value constantValue(String name) {
 		if (name.equals("e")) return Value.of(Math.E);

@@ -11,17 +11,14 @@ import cl.utilities.sm.Product;
 import cl.utilities.sm.Quotient;
 import cl.utilities.sm.Ratio;
 import cl.utilities.sm.Sign;
-import cl.utilities.sm.Sum;
 import cl.utilities.sm.Term;
+import cl.utilities.sm.Transformer;
 import cl.utilities.sm.Value;
 
 import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Iterator;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Vector;
 
 /**
@@ -272,35 +269,14 @@ final class Words {
 		return Expression.number(a.isDecimal() || b.isDecimal() ? g.asDecimal() : g);
 	}
 
-	/**
-	 * The least common denominator of the terms: the least common multiple of the denominators'
-	 * whole coefficients times each other factor to the highest power it has in one of them.
-	 */
+	/** The least common denominator of the terms' denominators (part 2's lcd). */
 	private static Expression lcd(Expression e) throws NoSuchFieldException {
 		Expression[] t = Expression.termsOf(e.unwrap());
-		BigInteger c = BigInteger.ONE;
-		Map powers = new LinkedHashMap();
-		for (int i = 0; i < t.length; i++) {
-			Term d = Term.of(denominator(t[i]));
-			Value k = d.coefficient.abs();
-			if (!k.isExact() || !k.isInteger()) throw new NoSuchFieldException("lcd of " + e + ": a denominator is no whole multiple");
-			c = c.divide(c.gcd(k.numerator())).multiply(k.numerator());
-			for (int j = 0; j < d.rest.length; j++) {
-				Expression b = base(d.rest[j]), x = exponent(d.rest[j]);
-				Value n = Properties.constant(x);
-				String key = Normal.of(b, false, false).key();
-				Object[] known = (Object[]) powers.get(key);
-				if (n == null || known != null && ((Value) known[1]).compareTo(n) >= 0) continue;
-				powers.put(key, new Object[] {b, n});
-			}
-		}
-		List f = new ArrayList();
-		if (!c.equals(BigInteger.ONE) || powers.isEmpty()) f.add(new Num(Value.of(c, BigInteger.ONE)));
-		for (Iterator i = powers.values().iterator(); i.hasNext();) {
-			Object[] p = (Object[]) i.next();
-			f.add(((Value) p[1]).isOne() ? (Expression) p[0] : new Power((Expression) p[0], Expression.number((Value) p[1])));
-		}
-		return Expression.productOf(f);
+		Expression[] d = new Expression[t.length];
+		for (int i = 0; i < t.length; i++) d[i] = denominator(t[i]);
+		Expression l = Transformer.lcd(d);
+		if (l == null) throw new NoSuchFieldException("lcd of " + e + ": a denominator is no whole multiple");
+		return l;
 	}
 
 	/** The positive whole divisors of a whole number; any other expression is its own one factor. */

@@ -101,8 +101,9 @@ public class PropertiesTest {
 				"canRewriteLCD", "x+(1/2+1/3)", "true",
 				"canRewriteLCDWhole", "x+(1/2+1/3)", "false",
 				"canRewriteLCDWhole", "1/3+2/3", "false",
-				"canRewriteLCDNoDenomWhole", "x+1/2", "true",
-				"canRewriteLCDNoDenomWhole", "1/2+1/3", "false",
+				"canRewriteLCDWhole", "x+1/2", "true",
+				"canRewriteLCDNoDenomWhole", "x+1/2", "false",
+				"canRewriteLCDNoDenomWhole", "x+1/2+1/3", "true",
 				"canApplyQuadraticFormula", "x^2+2x+1", "true",
 				"canApplyQuadraticFormula", "x^2+y", "false",
 				"canApplyQuadraticFormula", "x+1", "false");
