@@ -10,7 +10,7 @@ final class Queries {
 
 	static {
 		try {
-			for (String f : new String[] {"log", "ln", "sin"}) SymbolManipulator.activateFunction(f);
+			for (String f : new String[] {"log", "ln", "sin", "cos"}) SymbolManipulator.activateFunction(f);
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}

@@ -41,4 +41,12 @@ public class StepsTest {
 				"[simplifyAcrossFractions] [self]", "4/9*3/8", "1/3*1/2",
 				"[simplifyAcrossFractions] [self]", "2/5*3/7", "2/5*3/7");
 	}
+
+	@Test
+	public void identityOperatorsApplyTheFirstIdentityOfTheirKind() throws Exception {
+		check("[logPower] [self]", "log(x^2)", "2log(x)",
+				"[logExp] [self]", "ln(e^x)", "x",
+				"[trigIdentity] [self]", "sin(x)^2+cos(x)^2", "1",
+				"[logPower] [self]", "x+1", "x+1");
+	}
 }
