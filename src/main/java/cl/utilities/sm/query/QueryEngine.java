@@ -110,7 +110,7 @@ public class QueryEngine {
 
 	// ---- words about a list
 
-	/** Whether the word is about an array as a whole. */
+	/** "self", or a list word asked of a single value (a list of one); null for any other word. */
 	private static Queryable scalarWord(Queryable q, String word) throws NoSuchFieldException, BadExpressionError {
 		if (word.equals("self")) return q;
 		if (!isArrayWord(word)) return null;
