@@ -56,6 +56,8 @@ public class Session {
 	private LMSTutorManager tm;
 	private MessageCommunicator communicator;
 	private boolean finished = false;
+	// 1 once a later problem could not be loaded
+	private int status = 0;
 
 	public static void main(String[] args) throws IOException {
 		System.exit(new Session().run(args, new BufferedReader(new InputStreamReader(System.in)), System.out));
@@ -64,7 +66,7 @@ public class Session {
 	/**
 	 * Starts the session on the arguments, then delivers the tool's lines from in until the last
 	 * problem is done or in ends; the tutors' messages go to out. Returns the exit status: 0, 1
-	 * if the first problem cannot be loaded, 2 on bad arguments.
+	 * if a problem cannot be loaded, 2 on bad arguments.
 	 */
 	public int run(String[] args, BufferedReader in, PrintStream out) throws IOException {
 		try {
@@ -91,7 +93,7 @@ public class Session {
 				System.err.println(e.getMessage());
 			}
 		}
-		return 0;
+		return status;
 	}
 
 	private void readArguments(String[] args) throws IOException {
@@ -165,6 +167,7 @@ public class Session {
 	private void start(PrintStream out) {
 		// the runtime's shared state belongs to this session from now on
 		Tutor.skillsManager = null;
+		Tutor.autoHelp = true;
 		saveProtocol = protocolFile != null;
 		tm = new LMSTutorManager();
 		tm.setSession(this);
@@ -189,18 +192,22 @@ public class Session {
 	public void noteDone() {
 		StudentDataToSave data = new StudentDataToSave(tm.getStateString(), Tutor.numOfBugs, Tutor.numOfHints);
 		Logger.log("tre.run", "Session: done " + problemFiles.elementAt(problemIndex) + " " + data);
-		if (saveProtocol) {
-			Properties p = new Properties();
-			p.put("problem", problemFiles.elementAt(problemIndex).toString());
-			p.put("state", data.getCurProblemState());
-			p.put("bugs", String.valueOf(data.getNumOfBugs()));
-			p.put("hints", String.valueOf(data.getNumOfHints()));
-			writeRecord("done", p);
-		}
+		Properties p = new Properties();
+		p.put("problem", problemFiles.elementAt(problemIndex).toString());
+		p.put("state", data.getCurProblemState());
+		p.put("bugs", String.valueOf(data.getNumOfBugs()));
+		p.put("hints", String.valueOf(data.getNumOfHints()));
+		writeRecord("done", p);
 		if (++problemIndex < problemFiles.size()) {
 			tm.resetTutors();
 			tm.resetBugAndHintCounts();
-			loadProblem();
+			try {
+				loadProblem();
+			} catch (RuntimeException e) {
+				System.err.println("Cannot load " + problemFiles.elementAt(problemIndex) + ": " + e.getMessage());
+				status = 1;
+				finished = true;
+			}
 		} else
 			finished = true;
 	}
