@@ -294,8 +294,8 @@ public class SolverTutor implements AddressableNode, ActionRequestVerbRecipient,
 		ResearchProtocol.recordBuggyTransaction(state.problem, op, input, rule, skills, messages);
 		flag();
 		SendMessage.sendShowJITMessage(getMessagingAddress(), messages, 0);
-		// a transformation is shown done, for the student to see and erase
-		if (SolverSteps.isTransformation(op) && input != null && input.length() > 0)
+		// a transformation the rule names is shown done, for the student to see and erase
+		if (rule.getAction() != null && SolverSteps.isTransformation(op) && input != null && input.length() > 0)
 			try {
 				moveTo(SolverSteps.transform(state.problem, op, input, autoSimplify), state.branches);
 			} catch (Exception e) {
@@ -365,10 +365,12 @@ public class SolverTutor implements AddressableNode, ActionRequestVerbRecipient,
 	}
 
 	private void setState(State next) {
+		boolean changed = !next.problem.equals(state.problem);
 		history.addElement(state);
 		state = next;
 		Test.clearHash();
-		sendProblem();
+		if (changed)
+			sendProblem();
 	}
 
 	// ---------------------------------------------------------------

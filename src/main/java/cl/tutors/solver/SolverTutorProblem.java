@@ -4,12 +4,12 @@ import cl.tutors.solver.test.FormTest;
 import cl.utilities.sm.BadExpressionError;
 import cl.utilities.sm.SymbolManipulator;
 import cl.utilities.sm.query.ArrayQuery;
-import cl.utilities.sm.query.NumberQuery;
 import cl.utilities.sm.query.Queryable;
 import cl.utilities.sm.query.StringQuery;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
@@ -194,8 +194,6 @@ public class SolverTutorProblem implements Queryable, Serializable {
 		SolverTutorProblem current = this;
 		for (int i = segments.size(); i > 0; i--) {
 			String word = (String) segments.get(i - 1);
-			if (word.equals("sides") && current.isEquation())
-				return current.acrossSides(join(segments, i - 1), false);
 			Queryable answer = current.stateWord(word);
 			if (answer == null)
 				return current.askSelf(join(segments, i));
@@ -255,6 +253,8 @@ public class SolverTutorProblem implements Queryable, Serializable {
 			return null;
 		if (word.equals("equation"))
 			return new StringQuery(left + "=" + right);
+		if (word.equals("sides"))
+			return new ArrayQuery(new Queryable[] {getView(LEFT), getView(RIGHT)});
 		if (word.equals("left side") || word.equals("left"))
 			return getView(LEFT);
 		if (word.equals("right side") || word.equals("right"))
@@ -292,7 +292,7 @@ public class SolverTutorProblem implements Queryable, Serializable {
 	/** Asks the rest of a chain of the expression in focus, or of both sides of a whole equation. */
 	private Queryable askSelf(String query) throws NoSuchFieldException, BadExpressionError {
 		if (isEquation() && !LEFT.equals(focus) && !RIGHT.equals(focus))
-			return acrossSides(query, true);
+			return acrossSides(query);
 		return self().evalQuery(query);
 	}
 
@@ -302,30 +302,31 @@ public class SolverTutorProblem implements Queryable, Serializable {
 	}
 
 	/**
-	 * Asks the query of each side. Unless combined, the answers form a list, one per side.
-	 * Combined, as for a query about the whole equation, lists are joined into one, "length of"
-	 * counts the joined list, and properties hold when they hold on either side.
+	 * Asks a query about the whole equation of each side. The lists the two sides answer for the
+	 * chain's end are joined into one, and the rest of the chain is asked of the joined list
+	 * ("length of terms", "item 1 of components with property P"); a property holds when it holds
+	 * on either side.
 	 */
-	private Queryable acrossSides(String query, boolean combined) throws NoSuchFieldException, BadExpressionError {
+	private Queryable acrossSides(String query) throws NoSuchFieldException, BadExpressionError {
+		List segments = splitChain(query);
 		SolverTutorProblem[] sides = {getView(LEFT), getView(RIGHT)};
-		if (query.length() == 0)
-			return new ArrayQuery(sides);
-		boolean count = combined && query.startsWith("length of ");
-		String asked = count ? query.substring("length of ".length()) : query;
-		Queryable[] answers = {sides[0].evalQuery(asked), sides[1].evalQuery(asked)};
-		if (!combined)
-			return new ArrayQuery(answers);
-		if (answers[0] instanceof ArrayQuery && answers[1] instanceof ArrayQuery) {
-			Queryable[] l = answers[0].getArrayValue(), r = answers[1].getArrayValue();
-			Queryable[] all = new Queryable[l.length + r.length];
-			System.arraycopy(l, 0, all, 0, l.length);
-			System.arraycopy(r, 0, all, l.length, r.length);
-			return count ? (Queryable) new NumberQuery(new Integer(all.length)) : new ArrayQuery(all);
+		for (int i = segments.size() - 1; i >= 0; i--) {
+			String end = join(segments.subList(i, segments.size()), segments.size() - i);
+			Queryable l = sides[0].evalQuery(end), r = sides[1].evalQuery(end);
+			if (l instanceof ArrayQuery && r instanceof ArrayQuery) {
+				List joined = new ArrayList(Arrays.asList(l.getArrayValue()));
+				joined.addAll(Arrays.asList(r.getArrayValue()));
+				ArrayQuery both = new ArrayQuery((Queryable[]) joined.toArray(new Queryable[joined.size()]));
+				return i == 0 ? both : both.evalQuery(join(segments, i));
+			}
+			if (i == 0 && isTruth(l) && isTruth(r))
+				return l.getBooleanValue() ? l : r;
 		}
-		String a = answers[0].getStringValue(), b = answers[1].getStringValue();
-		if (!count && (a.equalsIgnoreCase("true") || a.equalsIgnoreCase("false")) && (b.equalsIgnoreCase("true") || b.equalsIgnoreCase("false")))
-			return answers[0].getBooleanValue() ? answers[0] : answers[1];
 		throw new NoSuchFieldException(query + " of the equation " + this);
+	}
+
+	private static boolean isTruth(Queryable answer) {
+		return answer.getStringValue().equalsIgnoreCase("true") || answer.getStringValue().equalsIgnoreCase("false");
 	}
 
 	/**
