@@ -1,6 +1,7 @@
 package cl.tutors.solver.rule;
 
 import cl.common.SolverOperation;
+import cl.tutors.solver.SolverTutorProblem;
 import cl.tutors.solver.test.Test;
 import cl.utilities.Logging.Logger;
 import cl.utilities.sm.SymbolManipulator;
@@ -109,9 +110,13 @@ public class Rule implements Serializable {
 	protected boolean inputMatches(Queryable input, String goalpath) {
 		if (value == null || goalpath == null)
 			return true;
+		// choosing a side of an equation chooses the expression written there
+		String side = input instanceof SolverTutorProblem && ((SolverTutorProblem) input).isEquation()
+			&& (SideRule.LEFT.equalsIgnoreCase(goalpath) || SideRule.RIGHT.equalsIgnoreCase(goalpath))
+			? ((SolverTutorProblem) input).getSide(goalpath) : null;
 		String[] values = getValues(input);
 		for (int i = 0; i < values.length; i++)
-			if (sameInput(values[i], goalpath))
+			if (sameInput(values[i], goalpath) || (side != null && sameInput(values[i], side)))
 				return true;
 		return false;
 	}

@@ -23,7 +23,6 @@ import cl.tutors.solver.rule.definers.QuadraticEquationBugRules;
 import cl.tutors.solver.rule.definers.QuadraticSolvingRules;
 import cl.tutors.solver.test.AndTest;
 import cl.tutors.solver.test.BooleanTest;
-import cl.tutors.solver.test.ExactEqualTest;
 import cl.tutors.solver.test.GreaterThanTest;
 import cl.tutors.solver.test.NotTest;
 import cl.tutors.solver.test.NumberTest;
@@ -292,13 +291,12 @@ public final class RuleDefiner implements RuleDefinerConstants {
 				"Add {negative of [unfence] [item 1 of constant terms of variable side expression]} to both sides."
 			});
 
-			// The variable side is one term, a number times the target.
+			// The variable side is one term, a number times the rest (x, or sin(x) in a trig equation).
 			String coefficient = "coefficient of item 1 of variable terms of variable side expression";
 			Test[] coefficientTimesTarget = {
 				new NotTest(new StringTest("variable side", "both")),
 				new NumberTest("length of terms of variable side expression", 1),
-				oneVarTerm,
-				new ExactEqualTest("variable factor of item 1 of variable terms of variable side expression", "target variable")
+				oneVarTerm
 			};
 			rules[i++] = new StdOpRule("Remove coefficient", new Test[] {
 				new AndTest(coefficientTimesTarget),
@@ -306,7 +304,7 @@ public final class RuleDefiner implements RuleDefinerConstants {
 				new NotTest(new NumberTest(coefficient, -1))
 			}, SolverOperation.DIVIDE, "{" + coefficient + "}", new String[] {
 				isolateWhy,
-				"In {variable side expression}, {target variable} is multiplied by {" + coefficient + "}. How do you undo multiplication?",
+				"In {variable side expression}, {variable factor of item 1 of variable terms of variable side expression} is multiplied by {" + coefficient + "}. How do you undo multiplication?",
 				"Divide both sides by {" + coefficient + "}."
 			});
 
