@@ -93,6 +93,14 @@ final class SolverSteps {
 			return sm.multiply(side, operand);
 		if (op == SolverOperation.DIVIDE)
 			return sm.divide(side, operand);
+		// the root of a square (cube) on the variable side is its base: x^2 = 9 gives x = ±sqrt(9)
+		if ((op == SolverOperation.SQUAREROOT || op == SolverOperation.CUBEROOT) && variableSide)
+			try {
+				if (query("exponent", side).equals(op == SolverOperation.SQUAREROOT ? "2" : "3"))
+					return query("base", side);
+			} catch (NoSuchFieldException notAPower) {
+				// the root is written out
+			}
 		if (op == SolverOperation.SQUAREROOT)
 			return (variableSide ? "" : "\u00b1") + "sqrt(" + side + ")";
 		if (op == SolverOperation.CUBEROOT)
@@ -219,7 +227,7 @@ final class SolverSteps {
 	static SolverTutorProblem[] split(SolverTutorProblem p, SolverOperation op) throws BadExpressionError, NoSuchFieldException {
 		Vector parts = new Vector();
 		if (op == SolverOperation.SEPPM) {
-			parts.addElement(p.next(p.getLeft().replace('\u00b1', '+'), p.getRight().replace('\u00b1', '+')));
+			parts.addElement(p.next(plusCase(p.getLeft()), plusCase(p.getRight())));
 			parts.addElement(p.next(p.getLeft().replace('\u00b1', '-'), p.getRight().replace('\u00b1', '-')));
 		} else {
 			String product = sm.exactEqual(p.getLeft(), "0") ? p.getRight() : p.getLeft();
@@ -231,6 +239,12 @@ final class SolverSteps {
 			}
 		}
 		return (SolverTutorProblem[]) parts.toArray(new SolverTutorProblem[parts.size()]);
+	}
+
+	/** The plus case of a side with ±; a side it opens has no sign: ±sqrt(9) gives sqrt(9). */
+	private static String plusCase(String side) {
+		String plus = side.replace('\u00b1', '+');
+		return plus.startsWith("+") ? plus.substring(1) : plus;
 	}
 
 	/** The problem with the scratchpad's answer in place of the expression it worked on. */

@@ -109,7 +109,8 @@ public final class RuleDefiner implements RuleDefinerConstants {
 				FactoringRules.getDefinedRules()});
 		RuleSet goalRules;
 		if (goal == SolverGoal.SOLVE_QUAD_CUBIC_EQUATION)
-			goalRules = new RuleSet(new RuleSet[] {QuadraticSolvingRules.getDefinedRules(), QuadCubicEquationSolvingRules.getDefinedRules()});
+			goalRules = new RuleSet(new RuleSet[] {
+				QuadraticSolvingRules.getDefinedRules(), QuadCubicEquationSolvingRules.getDefinedRules(), MiscEvaluationRules.getDefinedRules()});
 		else if (goal == SolverGoal.SOLVE_LOGEXP_EQUATION)
 			goalRules = new RuleSet(new RuleSet[] {
 				LogExpSolvingRules.getDefinedRules(),
