@@ -62,4 +62,138 @@ public class SolverJobsTest {
 		// nothing to erase yet
 		assertEquals("SetProperty Flag", verbs(out, "EQ1/Solver"));
 	}
+
+	/**
+	 * A lesson's script: each item is OPCODE [INPUT] (an ActionRequest to the solver), RequestHint
+	 * or NoteValueSet VALUE (to the solver), or a whole line (its address names a tool or ".").
+	 */
+	static String steps(String... items) {
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < items.length; i++) {
+			String[] word = items[i].split(" ", 2);
+			if (word[0].indexOf('/') > 0 || word[0].equals(".") || word[0].equals("EQ1"))
+				sb.append(items[i]);
+			else if (word[0].equals("RequestHint") || word[0].equals("NoteValueSet"))
+				sb.append("EQ1/Solver ").append(items[i]);
+			else
+				sb.append("EQ1/Solver ActionRequest ").append(word[0]).append(word.length > 1 ? " Input=" + word[1] : "");
+			sb.append('\n');
+		}
+		return sb.toString();
+	}
+
+	@Test
+	public void transformationsAndSimplificationsLeadToDone() throws Exception {
+		String out = lesson("solve-linear-equation", "2x+3=7",
+			steps("SUBTRACT 3", "CLT left", "DIVIDE 2", "RF both", "DONE", ". NoteDone"));
+		assertEquals("2x+3=7 | 2x+3-3=4 | 2x=4 | 2x/2=4/2 | x=2", equations(out));
+		assertEquals("SetProperty Approve SetProperty Approve SetProperty Approve SetProperty Approve SetProperty Approve",
+			verbs(out, "EQ1/Solver"));
+		// each right step raises the skill of its rule; Done leaves no work, so the session ends
+		assertTrue(out, out.contains("Skillometer SetProperty {UpdateSkill=[Isolate positive, 1]}"));
+		assertTrue(out, out.contains("Skillometer SetProperty {UpdateSkill=[doneleft, 1]}"));
+		assertFalse(out, out.contains("You need to complete"));
+		// adding 3 here is no step; simplifying the side without the variable is a known mistake
+		out = lesson("solve-linear-equation", "x/2=3/4", steps("ADD 3", "CM", "MT left", "CLT right"), "ShowCrossMultiply=true");
+		assertEquals("x/2=3/4 | x*4=6 | 4x=6", equations(out));
+		assertEquals("SetProperty Flag Approve SetProperty Approve SetProperty Flag ShowJITMessage", verbs(out, "EQ1/Solver"));
+		assertTrue(out, out.contains("[Focus on the side of the equation with the variable. The variable is on the left side.]"));
+	}
+
+	@Test
+	public void hintsGiveTheFilledLevelsOfTheNextStep() throws Exception {
+		String out = lesson("solve-linear-equation", "2x+3x=10", steps("RequestHint", "CLT left", "RequestHint"));
+		assertTrue(out, out.contains("EQ1 ShowHintMessage {Messages=[Put the equation in its simplest form., "
+			+ "There are like terms on the left side. You can add or subtract them., Add/Subtract terms on the left side.], StartFrom=1}"));
+		assertTrue(out, out.contains("EQ1 ShowHintMessage {Messages=[What can you do to both sides to get x by itself?, "
+			+ "In 5x, x is multiplied by 5. How do you undo multiplication?, Divide both sides by 5.], StartFrom=1}"));
+		assertTrue(out, out.contains("Skillometer SetProperty {UpdateSkill=[Select Combine Terms, 2]}"));
+		// a solved, classified problem has no hint left
+		out = lesson("solve-linear-equation", "x=4", steps("DONE", "RequestHint"));
+		assertTrue(out, out.contains(". ShowHintMessage {Messages=[You have finished this problem. Press Done to go on.], StartFrom=1}"));
+	}
+
+	@Test
+	public void aKnownMistakeIsExplainedShownAndErased() throws Exception {
+		String out = lesson("solve-linear-equation", "x+3=7", steps("ADD 3", "ERASE", "ERASE", "ADD 7", "SUBTRACT 3"));
+		assertTrue(out, out.contains("EQ1/Solver ShowJITMessage {Messages=[Since 3 is positive, you should subtract to remove it "
+			+ "from the left side. Erase your last step and subtract 3 from both sides.], StartFrom=0}"));
+		assertEquals("x+3=7 | x+3+3=10 | x+3=7 | x+3-3=4", equations(out));
+		// the bug, the erase, nothing more to erase, a bug that names no step (not shown done), the right step
+		assertEquals("SetProperty Flag ShowJITMessage SetProperty SetProperty Flag Flag ShowJITMessage Approve SetProperty",
+			verbs(out, "EQ1/Solver"));
+		assertTrue(out, out.contains("Skillometer SetProperty {UpdateSkill=[Isolate positive, 0]}"));
+	}
+
+	@Test
+	public void typedInResultsAreChecked() throws Exception {
+		String out = lesson("solve-linear-equation", "3x=12", steps("DIVIDE 3", "NoteValueSet x=5", "NoteValueSet x=4"),
+			"TypeInMode=true");
+		assertEquals("3x=12 | x=4", equations(out));
+		assertEquals("SetProperty Approve SetProperty Flag Approve SetProperty", verbs(out, "EQ1/Solver"));
+		assertTrue(out, out.contains("EQ1/Solver SetProperty {TypeinStep=DIVIDE}"));
+		// the typein skill of the rule's selection
+		assertTrue(out, out.contains("Skillometer SetProperty {UpdateSkill=[Multiply/Divide, 0]}"));
+		assertTrue(out, out.contains("Skillometer SetProperty {UpdateSkill=[Multiply/Divide, 1]}"));
+		// a step worked in a scratchpad comes back in place of what it worked on
+		out = lesson("solve-linear-equation", "2x+3x=10", steps("CLT left", "SCRATCHPAD.COMBINE_LIKE_TERMS/FinalAnswer NoteValueSet 5x",
+			"EQ1 ActionRequest Scratchpad_finished"), "TypeInMode=true");
+		assertTrue(out, out.contains(". Create SCRATCHPAD.COMBINE_LIKE_TERMS {"));
+		assertEquals("2x+3x=10 | 5x=10", equations(out));
+	}
+
+	@Test
+	public void doneClassifiesTheSolution() throws Exception {
+		String out = lesson("solve-linear-equation", "x+1=x+2",
+			steps("DONE", "SUBTRACT x", "CLT both", "DONE", "DONENOSOLUTION", "ADD 1"));
+		assertEquals("x+1=x+2 | x+1-x=x+2-x | 1=2", equations(out));
+		assertEquals("SetProperty Flag Approve SetProperty Approve SetProperty Flag Approve Flag ShowJITMessage",
+			verbs(out, "EQ1/Solver"));
+		// an action after the problem is done says so
+		assertTrue(out, out.contains("EQ1/Solver ShowJITMessage {Messages=[You already solved the equation. 1 can never be equal to 2, "
+			+ "so there is no solution to this equation.]"));
+		out = lesson("solve-linear-equation", "2x+2=2(x+1)", steps("DISTRIBUTE right", "MT right", "DONEINFINITESOLUTIONS", ". NoteDone"));
+		assertEquals("2x+2=2(x+1) | 2x+2=2x+2*1 | 2x+2=2x+2", equations(out));
+		assertEquals("SetProperty Approve SetProperty Approve SetProperty Approve", verbs(out, "EQ1/Solver"));
+		// Done pressed at the tool before the solver is done
+		out = lesson("solve-linear-equation", "2x=8", steps(". NoteDone"));
+		assertTrue(out, out.contains(". ShowHintMessage {Messages=["));
+	}
+
+	@Test
+	public void oneEquationOfEachGoal() throws Exception {
+		String out = lesson("solve-quad-cubic-equation", "x^2-5x+6=0",
+			steps("FQ left", "SPLIT", "ADD 2", "CLT left", "DONE", "ADD 3", "CLT left", "DONE", ". NoteDone"));
+		assertEquals("x^2-5x+6=0 | (x-2)(x-3)=0 | x-2=0 | x-2+2=2 | x=2 | x-3=0 | x-3+3=3 | x=3", equations(out));
+		assertTrue(out, out.contains("EQ1 Create menuitem {name=ALLDONE}"));
+		assertFalse(out, out.contains("Flag"));
+		out = lesson("solve-quad-cubic-equation", "x^2=9", steps("SQUAREROOT", "SEPPM", "EXPON right", "DONE", "EXPON right", "DONE"),
+			"ShowSqrt=true", "ShowApplyExponent=true");
+		assertEquals("x^2=9 | x=\u00b1sqrt(9) | x=sqrt(9) | x=3 | x=-sqrt(9) | x=-3", equations(out));
+		out = lesson("solve-logexp-equation", "10^x=100", steps("CONVLOG", "EVAL right", "DONE"));
+		assertEquals("10^x=100 | x=log(100) | x=2", equations(out));
+		out = lesson("solve-trig-equation", "2sin(x)=1", steps("DIVIDE 2", "RF left", "RequestHint", "ARCSIN", "EVAL right", "DONE"),
+			"AngleMode=Degree");
+		assertEquals("2sin(x)=1 | 2sin(x)/2=1/2 | sin(x)=1/2 | x=arcsin(1/2) | x=30", equations(out));
+		// the inverse trig item applies the inverse function the rules name
+		assertTrue(out, out.contains("EQ1 ShowHintMessage {Messages=[Apply the inverse of the sine function to both sides.], StartFrom=1}"));
+		assertFalse(out, out.contains("Flag"));
+	}
+
+	@Test
+	public void oneExpressionOfEachGoal() throws Exception {
+		String out = lesson("simplify-expression", "2(x+3)+4x", steps("DISTRIBUTE", "CLT", "MT", "DONE", "CLT"));
+		assertEquals("2(x+3)+4x | 2x+2*3+4x | 6x+2*3 | 6x+6", equations(out));
+		assertTrue(out, out.contains("EQ1/Solver ShowJITMessage {Messages=[You already simplified the expression.], StartFrom=0}"));
+		out = lesson("simplify-addsub-mixed-expression", "1/2+1/3", steps("LCD", "CLT", "DONE"));
+		assertEquals("1/2+1/3 | 3/6+2/6 | 5/6", equations(out));
+		out = lesson("simplify-multdiv-mixed-expression", "1 1/2*2/3", steps("RequestHint", "REWRITE_AS_IMPROPER"));
+		assertEquals("1 1/2*2/3 | 3/2*2/3", equations(out));
+		assertTrue(out, out.contains("[Convert 1 1/2 to an improper fraction., "));
+		out = lesson("simplify-rational", "x/2+x/3", steps("LCD", "CLT", "DONE"));
+		assertEquals("x/2+x/3 | 3x/6+2x/6 | 5x/6", equations(out));
+		out = lesson("simplify-quadratic", "x^2+5x+6", steps("FQ x^2+5x+6", "DONE"));
+		assertEquals("x^2+5x+6 | (x+2)(x+3)", equations(out));
+		assertEquals("SetProperty Approve SetProperty Approve", verbs(out, "EQ1/Solver"));
+	}
 }
