@@ -264,6 +264,18 @@ final class SolverSteps {
 		return p;
 	}
 
+	/** Whether the math library reads every side of the problem. */
+	static boolean readable(SolverTutorProblem p) {
+		try {
+			sm.variablesUsed(p.getLeft());
+			if (p.isEquation())
+				sm.variablesUsed(p.getRight());
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
 	/** Whether the typed text is the same problem as the expected one, side by side. */
 	static boolean sameProblem(SolverTutorProblem expected, String typed) {
 		SolverTutorProblem t = expected.next(typed);

@@ -255,8 +255,13 @@ public class SolverTutor implements AddressableNode, ActionRequestVerbRecipient,
 			updateSkills(typeinSkills(pending.rule), TREConstants.SKILL_CORRECT);
 		pending = null;
 		SolverTutorProblem problem = state.problem;
-		moveTo(op == SolverOperation.QFT ? problem.next(problem.getTargetVariable() + "=" + answer)
-			: SolverSteps.replace(problem, originalData, answer), state.branches);
+		SolverTutorProblem next = op == SolverOperation.QFT ? problem.next(problem.getTargetVariable() + "=" + answer)
+			: SolverSteps.replace(problem, originalData, answer);
+		// a scratchpad closed without its answer leaves the problem as it was
+		if (SolverSteps.readable(next))
+			moveTo(next, state.branches);
+		else
+			Logger.log("SolverTutor: no result from the scratchpad for " + op + ": " + answer);
 	}
 
 	/** A typed-in result of the pending step. */

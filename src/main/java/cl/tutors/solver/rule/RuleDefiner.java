@@ -98,7 +98,6 @@ public final class RuleDefiner implements RuleDefinerConstants {
 				MiscSingletonRules.getAllowOpDoneExprHintDoneRuleSet(),
 				MiscSingletonRules.getDoneExprHintOpRuleSet(),
 				MiscSingletonRules.getCLTWhenTwoOrMoreSameDenom(),
-				defineLCDRules(),
 				getSimplificationRules(),
 				MiscSingletonRules.getRfUnconstrainedRuleSet()});
 		if (goal == SolverGoal.SIMPLIFY_QUADRATIC_EXPRESSION)
@@ -207,6 +206,15 @@ public final class RuleDefiner implements RuleDefinerConstants {
 				"Simplify the fraction {item 1 of components with property canReduceFractionsNoMultWhole}."
 			});
 
+			// Hinted where the menu has the item: the rational goal, or with the rational operations.
+			rules[i++] = new SideRule("Rewrite with common denominator", new Test[] {
+				new BooleanTest("canRewriteLCD"),
+				new GreaterThanTest("length of unique elements of denominator of terms", 1.0)
+			}, SolverOperation.LCD, new String[] {
+				"Change the form of the {*problem*} so the fractions can be combined.",
+				"Rewrite the fractions with a common denominator{*side*}."
+			});
+
 			// Only offered when the Simplify item is on the menu.
 			rules[i++] = new SideRule("Simplify", new BooleanTest("canSimplify"), SolverOperation.SIMP, new String[] {
 				"Put the {*problem*} in its simplest form.",
@@ -218,19 +226,6 @@ public final class RuleDefiner implements RuleDefinerConstants {
 				MiscSingletonRules.getRemoveDoubleSignsRuleSet(), set, MiscSingletonRules.getMTRuleSet()});
 		}
 		return simplificationRules;
-	}
-
-	/** Rewriting a sum of fractions over a common denominator. */
-	private static RuleSet defineLCDRules() {
-		RuleSet rs = new RuleSet();
-		rs.addInclusiveRule(new SideRule("Rewrite with common denominator", new Test[] {
-			new BooleanTest("canRewriteLCD"),
-			new GreaterThanTest("length of unique elements of denominator of terms", 1.0)
-		}, SolverOperation.LCD, new String[] {
-			"Change the form of the {*problem*} so the fractions can be combined.",
-			"Rewrite the fractions with a common denominator{*side*}."
-		}));
-		return rs;
 	}
 
 	// ---------------------------------------------------------------
