@@ -7,21 +7,17 @@ import org.junit.Test;
 
 /** The solver tool's jobs, run through Session and the console messages. */
 public class SolverJobsTest {
-	/** Runs a lesson on the equation with the goal; options are NAME=VALUE. */
+	/** Runs a lesson on the equation with the goal and a Skillometer; options are NAME=VALUE ("" for none). */
 	static String lesson(String goal, String equation, String script, String... options) throws Exception {
-		String[] args = new String[8 + 2 * options.length];
-		String[] fixed = {"-tool", "EQ1,Solver,Solver", "-option", "Subtype=LESSON", "-option", "Goal=" + goal};
-		System.arraycopy(fixed, 0, args, 0, fixed.length);
-		for (int i = 0; i < options.length; i++) {
-			args[fixed.length + 2 * i] = "-option";
-			args[fixed.length + 2 * i + 1] = options[i];
-		}
-		args[args.length - 2] = "-tool";
-		args[args.length - 1] = "SK,Skillometer,Skills";
-		String[] all = new String[args.length + 1];
-		System.arraycopy(args, 0, all, 0, args.length);
-		all[args.length] = file("<<EQ1>>", equation, "<</EQ1>>");
-		return run(script, all);
+		java.util.List args = new java.util.ArrayList(java.util.Arrays.asList(
+			new String[] {"-tool", "EQ1,Solver,Solver", "-option", "Subtype=LESSON", "-option", "Goal=" + goal}));
+		for (int i = 0; i < options.length; i++)
+			if (options[i].length() > 0) {
+				args.add("-option");
+				args.add(options[i]);
+			}
+		args.addAll(java.util.Arrays.asList(new String[] {"-tool", "SK,Skillometer,Skills", file("<<EQ1>>", equation, "<</EQ1>>")}));
+		return run(script, (String[]) args.toArray(new String[args.size()]));
 	}
 
 	/** The equations the solver showed, parted by " | ". */

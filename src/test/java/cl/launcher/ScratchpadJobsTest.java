@@ -1,0 +1,53 @@
+package cl.launcher;
+
+import static cl.launcher.Console.verbs;
+import static cl.launcher.SolverJobsTest.*;
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/** Each scratchpad a typein step opens, worked through Session and the console messages. */
+public class ScratchpadJobsTest {
+	/** goal, equation, step, options, scratchpad, its answer, the equation after */
+	static final String[][] KINDS = {
+		{"solve-linear-equation", "2*3x=12", "MT left", "", "PERFORM_MULTIPLICATION", "6x", "6x=12"},
+		{"solve-linear-equation", "x=2/3*3/4", "MT right", "", "PERFORM_MULTIPLICATION_RATIONAL", "6/12", "x=6/12"},
+		{"solve-linear-equation", "2*3x+4=10", "MT left", "CltPmWholeSide=true", "PERFORM_MULTIPLICATION", "6x+4", "6x+4=10"},
+		{"solve-linear-equation", "2x+3x=10", "CLT left", "", "COMBINE_LIKE_TERMS", "5x", "5x=10"},
+		{"solve-linear-equation", "x=1/5+2/5", "CLT right", "", "COMBINE_LIKE_TERMS_RATIONAL", "3/5", "x=3/5"},
+		{"solve-linear-equation", "3(2x+4x)=36", "CLT left", "CltPmWholeSide=true", "COMBINE_LIKE_TERMS", "3(6x)", "3(6x)=36"},
+		{"solve-linear-equation", "2(x+3)=10", "DISTRIBUTE left", "", "DISTRIBUTE_TOOL", "2x+6", "2x+6=10"},
+		{"solve-linear-equation", "6x/2=12", "RF left", "", "SIMPLIFY_FRACTIONS", "3x", "3x=12"},
+		{"solve-linear-equation", "x/2+x/3=5", "LCD left", "ShowRationalOps=true", "LEAST_COMMON_DENOMINATOR", "3x/6+2x/6", "3x/6+2x/6=5"},
+		{"solve-quad-cubic-equation", "x^2+2x=0", "FACT left", "", "FACTOR_TOOL", "x(x+2)", "x(x+2)=0"},
+		{"solve-quad-cubic-equation", "x^2-5x+6=0", "FQ left", "", "FACTOR_QUADRATIC", "(x-2)(x-3)", "(x-2)(x-3)=0"},
+	};
+
+	@Test
+	public void eachScratchpadWorksTheStep() throws Exception {
+		for (int i = 0; i < KINDS.length; i++) {
+			String[] k = KINDS[i];
+			String pad = "SCRATCHPAD." + k[4], answer = pad + "/FinalAnswer";
+			String out = lesson(k[0], k[1], steps(k[2], answer + " RequestHint", answer + " NoteValueSet 999",
+				answer + " NoteValueSet " + k[5], "EQ1 ActionRequest Scratchpad_finished"), "TypeInMode=true", k[3]);
+			assertTrue(out, out.contains(". Create " + pad + " {") && out.contains("FinalAnswer]}"));
+			assertEquals(k[4], "ShowHintMessage Flag Approve", verbs(out, answer));
+			assertEquals(k[4], k[1] + " | " + k[6], equations(out));
+			assertTrue(out, out.contains(pad + " Delete"));
+		}
+	}
+
+	@Test
+	public void theQuadraticFormulaGivesTheSolutionsAndACanceledPadNone() throws Exception {
+		String pad = "SCRATCHPAD.APPLY_QUADRATIC_FORMULA/";
+		String out = lesson("solve-quad-cubic-equation", "x^2+3x+1=0", steps("QFT left", pad + "num1-factor-node NoteValueSet -3",
+			pad + "num2-factor-node RequestHint", pad + "num2-factor-node NoteValueSet 5", pad + "den1-factor-node NoteValueSet 2",
+			"EQ1 ActionRequest Scratchpad_finished"), "TypeInMode=true");
+		assertTrue(out, out.contains(pad + "num2-factor-node ShowHintMessage {Messages=[Under the square root is b^2 minus 4 times a times c."));
+		assertEquals("x^2+3x+1=0 | x=([-3] \u00b1 sqrt(5))/[2]", equations(out));
+		out = lesson("solve-linear-equation", "2x+3x=10", steps("CLT left", "EQ1 ActionRequest Scratchpad_canceled", "RequestHint"),
+			"TypeInMode=true");
+		assertTrue(out, out.contains("SCRATCHPAD.COMBINE_LIKE_TERMS Delete"));
+		assertEquals("2x+3x=10", equations(out));
+	}
+}
