@@ -30,6 +30,12 @@ public class SolverJobsTest {
 		return sb.toString();
 	}
 
+	/** The run showed these equations, and the solver sent these verbs. */
+	static void assertSolver(String out, String equations, String verbs) {
+		assertEquals(out, equations, equations(out));
+		assertEquals(out, verbs, verbs(out, "EQ1/Solver"));
+	}
+
 	@Test
 	public void aProblemStartsWithTheMenusOfItsGoal() throws Exception {
 		String out = lesson("solve-linear-equation", "2x+3=7", "");
@@ -82,17 +88,14 @@ public class SolverJobsTest {
 	public void transformationsAndSimplificationsLeadToDone() throws Exception {
 		String out = lesson("solve-linear-equation", "2x+3=7",
 			steps("SUBTRACT 3", "CLT left", "DIVIDE 2", "RF both", "DONE", ". NoteDone"));
-		assertEquals("2x+3=7 | 2x+3-3=4 | 2x=4 | 2x/2=4/2 | x=2", equations(out));
-		assertEquals("SetProperty Approve SetProperty Approve SetProperty Approve SetProperty Approve SetProperty Approve",
-			verbs(out, "EQ1/Solver"));
+		assertSolver(out, "2x+3=7 | 2x+3-3=4 | 2x=4 | 2x/2=4/2 | x=2", "SetProperty Approve SetProperty Approve SetProperty Approve SetProperty Approve SetProperty Approve");
 		// each right step raises the skill of its rule; Done leaves no work, so the session ends
 		assertTrue(out, out.contains("Skillometer SetProperty {UpdateSkill=[Isolate positive, 1]}"));
 		assertTrue(out, out.contains("Skillometer SetProperty {UpdateSkill=[doneleft, 1]}"));
 		assertFalse(out, out.contains("You need to complete"));
 		// adding 3 here is no step; simplifying the side without the variable is a known mistake
 		out = lesson("solve-linear-equation", "x/2=3/4", steps("ADD 3", "CM", "MT left", "CLT right"), "ShowCrossMultiply=true");
-		assertEquals("x/2=3/4 | x*4=6 | 4x=6", equations(out));
-		assertEquals("SetProperty Flag Approve SetProperty Approve SetProperty Flag ShowJITMessage", verbs(out, "EQ1/Solver"));
+		assertSolver(out, "x/2=3/4 | x*4=6 | 4x=6", "SetProperty Flag Approve SetProperty Approve SetProperty Flag ShowJITMessage");
 		assertTrue(out, out.contains("[Focus on the side of the equation with the variable. The variable is on the left side.]"));
 	}
 
@@ -125,8 +128,7 @@ public class SolverJobsTest {
 	public void typedInResultsAreChecked() throws Exception {
 		String out = lesson("solve-linear-equation", "3x=12", steps("DIVIDE 3", "NoteValueSet x=5", "NoteValueSet x=4"),
 			"TypeInMode=true");
-		assertEquals("3x=12 | x=4", equations(out));
-		assertEquals("SetProperty Approve SetProperty Flag Approve SetProperty", verbs(out, "EQ1/Solver"));
+		assertSolver(out, "3x=12 | x=4", "SetProperty Approve SetProperty Flag Approve SetProperty");
 		assertTrue(out, out.contains("EQ1/Solver SetProperty {TypeinStep=DIVIDE}"));
 		// the typein skill of the rule's selection
 		assertTrue(out, out.contains("Skillometer SetProperty {UpdateSkill=[Multiply/Divide, 0]}"));
@@ -142,15 +144,12 @@ public class SolverJobsTest {
 	public void doneClassifiesTheSolution() throws Exception {
 		String out = lesson("solve-linear-equation", "x+1=x+2",
 			steps("DONE", "SUBTRACT x", "CLT both", "DONE", "DONENOSOLUTION", "ADD 1"));
-		assertEquals("x+1=x+2 | x+1-x=x+2-x | 1=2", equations(out));
-		assertEquals("SetProperty Flag Approve SetProperty Approve SetProperty Flag Approve Flag ShowJITMessage",
-			verbs(out, "EQ1/Solver"));
+		assertSolver(out, "x+1=x+2 | x+1-x=x+2-x | 1=2", "SetProperty Flag Approve SetProperty Approve SetProperty Flag Approve Flag ShowJITMessage");
 		// an action after the problem is done says so
 		assertTrue(out, out.contains("EQ1/Solver ShowJITMessage {Messages=[You already solved the equation. 1 can never be equal to 2, "
 			+ "so there is no solution to this equation.]"));
 		out = lesson("solve-linear-equation", "2x+2=2(x+1)", steps("DISTRIBUTE right", "MT right", "DONEINFINITESOLUTIONS", ". NoteDone"));
-		assertEquals("2x+2=2(x+1) | 2x+2=2x+2*1 | 2x+2=2x+2", equations(out));
-		assertEquals("SetProperty Approve SetProperty Approve SetProperty Approve", verbs(out, "EQ1/Solver"));
+		assertSolver(out, "2x+2=2(x+1) | 2x+2=2x+2*1 | 2x+2=2x+2", "SetProperty Approve SetProperty Approve SetProperty Approve");
 		// Done pressed at the tool before the solver is done
 		out = lesson("solve-linear-equation", "2x=8", steps(". NoteDone"));
 		assertTrue(out, out.contains(". ShowHintMessage {Messages=["));
@@ -189,7 +188,6 @@ public class SolverJobsTest {
 		out = lesson("simplify-rational", "x/2+x/3", steps("LCD", "CLT", "DONE"));
 		assertEquals("x/2+x/3 | 3x/6+2x/6 | 5x/6", equations(out));
 		out = lesson("simplify-quadratic", "x^2+5x+6", steps("FQ x^2+5x+6", "DONE"));
-		assertEquals("x^2+5x+6 | (x+2)(x+3)", equations(out));
-		assertEquals("SetProperty Approve SetProperty Approve", verbs(out, "EQ1/Solver"));
+		assertSolver(out, "x^2+5x+6 | (x+2)(x+3)", "SetProperty Approve SetProperty Approve");
 	}
 }
