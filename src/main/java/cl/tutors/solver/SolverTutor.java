@@ -255,8 +255,13 @@ public class SolverTutor implements AddressableNode, ActionRequestVerbRecipient,
 			updateSkills(typeinSkills(pending.rule), TREConstants.SKILL_CORRECT);
 		pending = null;
 		SolverTutorProblem problem = state.problem;
-		moveTo(op == SolverOperation.QFT ? problem.next(problem.getTargetVariable() + "=" + answer)
-			: SolverSteps.replace(problem, originalData, answer), state.branches);
+		SolverTutorProblem next = op == SolverOperation.QFT ? problem.next(problem.getTargetVariable() + "=" + answer)
+			: SolverSteps.replace(problem, originalData, answer);
+		// a scratchpad closed without its answer leaves the problem as it was
+		if (SolverSteps.readable(next))
+			moveTo(next, state.branches);
+		else
+			Logger.log("SolverTutor: no result from the scratchpad for " + op + ": " + answer);
 	}
 
 	/** A typed-in result of the pending step. */
@@ -294,8 +299,8 @@ public class SolverTutor implements AddressableNode, ActionRequestVerbRecipient,
 		ResearchProtocol.recordBuggyTransaction(state.problem, op, input, rule, skills, messages);
 		flag();
 		SendMessage.sendShowJITMessage(getMessagingAddress(), messages, 0);
-		// a transformation is shown done, for the student to see and erase
-		if (SolverSteps.isTransformation(op) && input != null && input.length() > 0)
+		// a transformation the rule names is shown done, for the student to see and erase
+		if (rule.getAction() != null && SolverSteps.isTransformation(op) && input != null && input.length() > 0)
 			try {
 				moveTo(SolverSteps.transform(state.problem, op, input, autoSimplify), state.branches);
 			} catch (Exception e) {
@@ -365,10 +370,12 @@ public class SolverTutor implements AddressableNode, ActionRequestVerbRecipient,
 	}
 
 	private void setState(State next) {
+		boolean changed = !next.problem.equals(state.problem);
 		history.addElement(state);
 		state = next;
 		Test.clearHash();
-		sendProblem();
+		if (changed)
+			sendProblem();
 	}
 
 	// ---------------------------------------------------------------

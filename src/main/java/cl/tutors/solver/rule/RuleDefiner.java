@@ -23,7 +23,6 @@ import cl.tutors.solver.rule.definers.QuadraticEquationBugRules;
 import cl.tutors.solver.rule.definers.QuadraticSolvingRules;
 import cl.tutors.solver.test.AndTest;
 import cl.tutors.solver.test.BooleanTest;
-import cl.tutors.solver.test.ExactEqualTest;
 import cl.tutors.solver.test.GreaterThanTest;
 import cl.tutors.solver.test.NotTest;
 import cl.tutors.solver.test.NumberTest;
@@ -99,7 +98,6 @@ public final class RuleDefiner implements RuleDefinerConstants {
 				MiscSingletonRules.getAllowOpDoneExprHintDoneRuleSet(),
 				MiscSingletonRules.getDoneExprHintOpRuleSet(),
 				MiscSingletonRules.getCLTWhenTwoOrMoreSameDenom(),
-				defineLCDRules(),
 				getSimplificationRules(),
 				MiscSingletonRules.getRfUnconstrainedRuleSet()});
 		if (goal == SolverGoal.SIMPLIFY_QUADRATIC_EXPRESSION)
@@ -110,7 +108,8 @@ public final class RuleDefiner implements RuleDefinerConstants {
 				FactoringRules.getDefinedRules()});
 		RuleSet goalRules;
 		if (goal == SolverGoal.SOLVE_QUAD_CUBIC_EQUATION)
-			goalRules = new RuleSet(new RuleSet[] {QuadraticSolvingRules.getDefinedRules(), QuadCubicEquationSolvingRules.getDefinedRules()});
+			goalRules = new RuleSet(new RuleSet[] {
+				QuadraticSolvingRules.getDefinedRules(), QuadCubicEquationSolvingRules.getDefinedRules(), MiscEvaluationRules.getDefinedRules()});
 		else if (goal == SolverGoal.SOLVE_LOGEXP_EQUATION)
 			goalRules = new RuleSet(new RuleSet[] {
 				LogExpSolvingRules.getDefinedRules(),
@@ -207,6 +206,15 @@ public final class RuleDefiner implements RuleDefinerConstants {
 				"Simplify the fraction {item 1 of components with property canReduceFractionsNoMultWhole}."
 			});
 
+			// Hinted where the menu has the item: the rational goal, or with the rational operations.
+			rules[i++] = new SideRule("Rewrite with common denominator", new Test[] {
+				new BooleanTest("canRewriteLCD"),
+				new GreaterThanTest("length of unique elements of denominator of terms", 1.0)
+			}, SolverOperation.LCD, new String[] {
+				"Change the form of the {*problem*} so the fractions can be combined.",
+				"Rewrite the fractions with a common denominator{*side*}."
+			});
+
 			// Only offered when the Simplify item is on the menu.
 			rules[i++] = new SideRule("Simplify", new BooleanTest("canSimplify"), SolverOperation.SIMP, new String[] {
 				"Put the {*problem*} in its simplest form.",
@@ -218,19 +226,6 @@ public final class RuleDefiner implements RuleDefinerConstants {
 				MiscSingletonRules.getRemoveDoubleSignsRuleSet(), set, MiscSingletonRules.getMTRuleSet()});
 		}
 		return simplificationRules;
-	}
-
-	/** Rewriting a sum of fractions over a common denominator. */
-	private static RuleSet defineLCDRules() {
-		RuleSet rs = new RuleSet();
-		rs.addInclusiveRule(new SideRule("Rewrite with common denominator", new Test[] {
-			new BooleanTest("canRewriteLCD"),
-			new GreaterThanTest("length of unique elements of denominator of terms", 1.0)
-		}, SolverOperation.LCD, new String[] {
-			"Change the form of the {*problem*} so the fractions can be combined.",
-			"Rewrite the fractions with a common denominator{*side*}."
-		}));
-		return rs;
 	}
 
 	// ---------------------------------------------------------------
@@ -292,13 +287,12 @@ public final class RuleDefiner implements RuleDefinerConstants {
 				"Add {negative of [unfence] [item 1 of constant terms of variable side expression]} to both sides."
 			});
 
-			// The variable side is one term, a number times the target.
+			// The variable side is one term, a number times the rest (x, or sin(x) in a trig equation).
 			String coefficient = "coefficient of item 1 of variable terms of variable side expression";
 			Test[] coefficientTimesTarget = {
 				new NotTest(new StringTest("variable side", "both")),
 				new NumberTest("length of terms of variable side expression", 1),
-				oneVarTerm,
-				new ExactEqualTest("variable factor of item 1 of variable terms of variable side expression", "target variable")
+				oneVarTerm
 			};
 			rules[i++] = new StdOpRule("Remove coefficient", new Test[] {
 				new AndTest(coefficientTimesTarget),
@@ -306,7 +300,7 @@ public final class RuleDefiner implements RuleDefinerConstants {
 				new NotTest(new NumberTest(coefficient, -1))
 			}, SolverOperation.DIVIDE, "{" + coefficient + "}", new String[] {
 				isolateWhy,
-				"In {variable side expression}, {target variable} is multiplied by {" + coefficient + "}. How do you undo multiplication?",
+				"In {variable side expression}, {variable factor of item 1 of variable terms of variable side expression} is multiplied by {" + coefficient + "}. How do you undo multiplication?",
 				"Divide both sides by {" + coefficient + "}."
 			});
 
