@@ -16,7 +16,8 @@ public class FactoringWordsTest {
 				"canFactorQuadratic", "x^2+5x+7", "false",
 				"length of factors of [factorQuadratic] [self]", "x^2+5x+6", "2",
 				"coefficient of term matching ax of item 2 of factors of [factorQuadratic] [self]", "2x^2+10x+12", "1",
-				"canReduceFractions of [divide] [[factor] [[factorQuadratic] [numerator]]] [denominator]", "(x^2+5x+6)/(x+2)", "true");
+				"canReduceFractions of [divide] [[factor] [[factorQuadratic] [numerator]]] [denominator]", "(x^2+5x+6)/(x+3)", "true",
+				"canReduceFractions of [divide] [[factor] [[factorQuadratic] [numerator]]] [denominator]", "(x^2+5x+6)/(x+1)", "false");
 	}
 
 	@Test
