@@ -150,7 +150,7 @@ public class SolverTutor implements AddressableNode, ActionRequestVerbRecipient,
 	}
 
 	private static boolean holds(String text, String variable) {
-		return new SolverTutorProblem(text, variable).getVariableSide().equals("none") == false;
+		return !new SolverTutorProblem(text, variable).getVariableSide().equals("none");
 	}
 
 	/** The problem the rules look at, or null before one is started. */

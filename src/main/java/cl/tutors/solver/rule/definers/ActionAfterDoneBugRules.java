@@ -49,7 +49,7 @@ public final class ActionAfterDoneBugRules implements RuleDefinerConstants {
   bugRules[counter++] = new BugRule(
       "action after done inf solutions",DISTest,null,
       null,
-      "You already solved the equation. {left side} is equal to {right side}, so there is are infinite solutions to this equation.");
+      "You already solved the equation. {left side} is equal to {right side}, so there are infinite solutions to this equation.");
 
     return new BugRuleSet(bugRules, counter);
   }
