@@ -55,9 +55,10 @@ public class CheckTypesTest {
 
 	@Test
 	public void algebraChecks() throws Exception {
-		String problem = file(tool("EQ1", "0", check(1, 0, 2, "#.##", "2x+6"), check(4, 2, "#.##", "3<v>+2"),
+		// 18's tag <n> is the tutor variable n, whose value is the letter first offered for it
+		String problem = file(tool("EQ1", lines(1, "n", 2, "n"), check(1, 0, 2, "#.##", "2x+6"), check(4, 2, "#.##", "3<v>+2"),
 				check(10, 2, "#.##", "3<v>+2=14"), check(13, 2, "#.##", "3<v>+2"), check(14, 2, "#.##", "y=2x+1"),
-				check(15, 2, "#.##", "2x+6"), check(18, 2, "#.##", "2<x>+1"), check(22, 2, "2(x+3)"),
+				check(15, 2, "#.##", "2x+6"), check(18, 2, "#.##", "2<n>+1"), check(22, 2, "2x+6"),
 				check(23, 2, "2x+6"), check(24, 2, "2x+6"), check(26, "2x+6")));
 		grade(problem, "", 1, "2x+3", "6+2x", 4, "3t+5", "3t+2", 10, "3t=14", "3t+2=14", 13, "3q+5", "3q+2", 14, "y=2x",
 				"y=1+2x", 15, "2(x+3)", "2x+6", 18, "3t+1", "2t+1", 22, "2(x+3)", "2x+6", 23, "2x+5", "6+2x", 24,

@@ -29,11 +29,13 @@ public class MainsTest {
 
 	@Test
 	public void testCheckTypesLogsItsResults() throws Exception {
-		for (String checktype : new String[] { "28", "29", "30", "27" }) {
-			String[] r = java(true, "cl.tutors.tre.Test_CheckTypes", checktype);
+		// stored tests that match (28's test 1 enters 78 for the root 78.0078, which two decimals tell apart)
+		for (String[] test : new String[][] { { "28", "2" }, { "29" }, { "30" }, { "27", "4" }, { "28", "1" } }) {
+			String[] r = java(true, "cl.tutors.tre.Test_CheckTypes", test);
 			assertEquals(r[1], "0", r[0]);
 			assertFalse(r[1], r[1].contains("Caught"));
-			assertTrue(checktype + ": " + r[2], r[2].contains("Test_CheckTypes.testCheckType :: MatchResult : ExactMatch"));
+			assertEquals(test[0] + ": " + r[2], test.length == 1 || !test[1].equals("1"),
+					r[2].contains("Test_CheckTypes.testCheckType :: MatchResult : ExactMatch"));
 		}
 		assertEquals("No checktype to process...\n", java(false, "cl.tutors.tre.Test_CheckTypes")[1]);
 	}

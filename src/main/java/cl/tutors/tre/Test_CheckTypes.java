@@ -1197,8 +1197,10 @@ public class Test_CheckTypes
             result.isExact = true;
         }
 
-        // have the Node set the result up
+        // have the Node set the result up, with the values a correct entry leaves on it
         node.setMatchResult(result);
+        node.quietSetProperty("StudentValue", userInputString);
+        node.quietSetProperty("CorrectedValue", replacementString != null ? replacementString : userInputString);
     }
 
 
