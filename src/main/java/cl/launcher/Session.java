@@ -4,6 +4,7 @@ import cl.common.CL_Tool;
 import cl.common.CL_ToolSpec;
 import cl.communication.MessageCommunicator;
 import cl.communication.MessageDeliveryException;
+import cl.communication.MessageObject;
 import cl.tutors.SectionSkill;
 import cl.tutors.tre.FileLoader;
 import cl.tutors.tre.LMSTutorManager;
@@ -233,7 +234,10 @@ public class Session {
 			if (steps == null)
 				break;
 			String selection = steps[0].getSelection() == null ? toolId : steps[0].getSelection();
-			String line = selection + " " + steps[0].getAction() + " " + steps[0].getInput();
+			String action = steps[0].getAction(), input = steps[0].getInput();
+			// a goal node's step is a verb (NoteValueSet); the solver's is an action with its input
+			String line = new MessageObject(null, action).getVerb() != null ? selection + " " + action + " " + input
+					: selection + " ActionRequest " + action + (input == null ? "" : " Input=" + input);
 			if (line.equals(last))
 				break;
 			last = line;

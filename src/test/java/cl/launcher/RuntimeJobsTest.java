@@ -59,6 +59,23 @@ public class RuntimeJobsTest {
 	}
 
 	@Test
+	public void aSecondProblemKeepsTheSolverAndTheStatement() throws Exception {
+		String walk = Files.readString(new File("examples/walk.tre").toPath()).replaceFirst("Version 5\n", "");
+		String problem = file(walk, "<<EQ1>>", "2x+3=7", "<</EQ1>>");
+		String out = run(lines("WS1 ActionRequest solveit", "EQ1 ActionRequest solveit", ". NoteDone", "EQ1/Solver RequestHint",
+				"WS1/R1C2 NoteValueSet time"), "-tool", "SC1,SCENARIO,Problem", "-tool", "EQ1,Solver,Solver", "-option",
+				"Subtype=LESSON", "-option", "Goal=solve-linear-equation", "-tool", "WS1,Worksheet,Table", problem, problem);
+		int reset = out.indexOf("SC1 Reset\nEQ1 Reset\nWS1 Delete\n");
+		// solve-it takes the solver's steps as its actions, Done included
+		assertEquals("Approve Approve Approve Approve Approve", verbs(out.substring(0, reset), "EQ1/Solver").replaceAll("SetProperty ", ""));
+		String second = out.substring(reset);
+		// the kept solver still knows its menus' operations; the new worksheet is reachable
+		assertTrue(second, second.contains("EQ1/Solver SetProperty {Equation=2x+3=7}\n"));
+		assertTrue(second, second.contains("EQ1 ShowHintMessage {Messages=[What can you do to both sides"));
+		assertTrue(second, second.endsWith("WS1/R1C2 SetValue {Value=TIME}\nWS1/R1C2 Approve\n"));
+	}
+
+	@Test
 	public void nextStepsListTheAnswersStillOpen() throws Exception {
 		run("EQ1/a NoteValueSet no", EQ1[0], EQ1[1], problem());
 		SAI[] steps = TutorManager.theTutorManager.getIncludedTutorByID("EQ1").getNextSteps(0);

@@ -1165,10 +1165,10 @@ public class TRESolverTutor	extends Tutor implements SolverConstants, SkillListe
 	/** Resets this tutor. */
 	public void reset() {
 		// skilledExpressions is replaced, so skillometer suppression starts fresh. An active
-		// scratchpad tutor is not deleted here; only the references are dropped.
+		// scratchpad tutor is not deleted here; only the references are dropped. The menus'
+		// operations stay active: the tool keeps its menus, and a later start does not rebuild them.
 		problem_equation = null;
 		skilledExpressions = new HashSet ();
-		activeOperations.clear();
 		scratchpadTutor = null;
 		scratchpadOperation = null;
 		scratchpadData = null;
