@@ -56,11 +56,13 @@ public class ToolTutorsTest {
 
 	@Test
 	public void ctatToolSaysWhenItIsDone() throws Exception {
-		String out = run(lines(". NoteDone", "CT1 RequestHint", "CT1 NoteValueSet done", ". NoteDone", "CT1 RequestHint"),
+		String out = run(lines(". NoteDone", "CT1 RequestHint", "CT1 NoteValueSet done", "CT1 NoteValueSet notdone", ". NoteDone",
+				"CT1 NoteValueSet done", ". NoteDone", "CT1 RequestHint"),
 				"-tool", "CT1,CTAT,Fractions", "-option", "requireDoneMessage=\"true\"", "-option",
 				"PREDONEHINT=Finish the fractions first.", "-option", "POSTDONEHINT=You are done.",
 				"examples/ctat.tre", "examples/ctat.tre");
-		assertTrue(out, out.contains(". ShowHintMessage {Messages=[Finish the fractions first.\\n], StartFrom=1}"));
+		// before done and after notdone, Done is refused
+		assertEquals(out, 3, out.split(". ShowHintMessage \\{Messages=\\[Finish the fractions first.\\\\n\\]").length);
 		assertTrue(out, out.contains("CT1 ShowHintMessage {Messages=[Finish the fractions first.], StartFrom=0}"));
 		// done: the next problem starts, and it wants its own done again
 		assertTrue(out, out.contains("CT1 Delete\n"));
