@@ -1,0 +1,120 @@
+package cl.utilities.sm.query;
+
+import cl.utilities.sm.BadExpressionError;
+import cl.utilities.sm.Equation;
+import cl.utilities.sm.Expression;
+import cl.utilities.sm.Quotient;
+import cl.utilities.sm.Relation;
+import cl.utilities.sm.Transformer;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The bracket operators: "[op] [arg] [arg]", each argument a query on the current queryable
+ * ("self" being the queryable itself) or an operator application of its own. "[divide] [a] [b]"
+ * is a/b as written; the other operators transform their one argument (both sides of a relation).
+ */
+final class Operators {
+	/** Part 2's steps by name: everywhere, and (where part 2 has it) as a whole. */
+	private static final Map STEPS = new HashMap(), WHOLE = new HashMap();
+
+	static {
+		step("multiplyThrough", Transformer::multiplyThrough, Transformer::multiplyThroughWhole);
+		step("combineLikeTerms", Transformer::combineLikeTerms, Transformer::combineLikeTermsWhole);
+		step("reduceFractions", Transformer::reduceFractions, Transformer::reduceFractionsWhole);
+		step("distribute", e -> Transformer.distribute(e, false), null);
+		step("removeDoubleSigns", Transformer::removeDoubleSigns, null);
+		step("factor", Transformer::factor, Transformer::factorWhole);
+		step("factorQuadratic", Transformer::factorQuadratic, Transformer::factorQuadraticWhole);
+		step("rewriteLCD", Transformer::rewriteLCD, Transformer::rewriteLCDWhole);
+		step("removeZeroTerms", Transformer::removeZeroTerms, null);
+		step("remove1xCoeffs", Transformer::remove1xCoeffs, null);
+		step("logPower", e -> identity(e, "-power"), null);
+		step("logExp", e -> identity(e, "-exp"), null);
+		step("trigIdentity", e -> identity(e, "id-trig-"), null);
+	}
+
+	private static void step(String name, Expression.Rewrite everywhere, Expression.Rewrite whole) {
+		STEPS.put(name, everywhere);
+		if (whole != null) WHOLE.put(name, whole);
+	}
+
+	private Operators() {
+	}
+
+	/** Applies the operator application to the queryable its arguments are asked of. */
+	static Queryable apply(Queryable current, String application) throws NoSuchFieldException, BadExpressionError {
+		List groups = groups(application);
+		if (groups.size() < 2) throw new NoSuchFieldException("an operator without argument: " + application);
+		String op = ((String) groups.get(0)).trim();
+		Queryable[] args = new Queryable[groups.size() - 1];
+		for (int i = 0; i < args.length; i++) {
+			String arg = ((String) groups.get(i + 1)).trim();
+			args[i] = arg.equals("self") ? current : current.evalQuery(arg);
+		}
+		if (op.equals("self")) return args[0];
+		if (op.equals("divide")) {
+			if (args.length != 2) throw new NoSuchFieldException("divide takes two arguments: " + application);
+			return new Quotient(QueryEngine.expression(args[0]), QueryEngine.expression(args[1]));
+		}
+		Queryable arg = args[0] instanceof Expression || args[0] instanceof Relation ? args[0] : QueryEngine.expressionOf(args[0]);
+		if (arg instanceof Relation) {
+			Relation r = (Relation) arg;
+			return new Equation(transform(op, r.getLeft()), r.getType(), transform(op, r.getRight()));
+		}
+		return transform(op, (Expression) arg);
+	}
+
+	/** The expression after the named transformation. */
+	static Expression transform(String op, Expression e) throws NoSuchFieldException, BadExpressionError {
+		if (op.equals("unfence")) return e.unwrap();
+		if (op.equals("sort")) return QueryEngine.SM.parse(QueryEngine.SM.sort(QueryEngine.SM.print(e)));
+		Expression.Rewrite s = step(op);
+		if (s == null) throw new NoSuchFieldException("no operator " + op);
+		return s.apply(e);
+	}
+
+	/** The transformation of the name, applied everywhere, or null. */
+	static Expression.Rewrite step(String op) {
+		Expression.Rewrite s = (Expression.Rewrite) STEPS.get(op);
+		if (s != null) return s;
+		Expression.Rewrite node = Steps.named(op);
+		return node == null ? null : e -> e.map(node);
+	}
+
+	/** Part 2's transformation of the name applied to an expression as a whole, or null. */
+	static Expression.Rewrite wholeStep(String op) {
+		return (Expression.Rewrite) WHOLE.get(op);
+	}
+
+	/** The first identity of the kind (a name part) that applies, applied; the expression when none does. */
+	private static Expression identity(Expression e, String kind) {
+		String[] names = Transformer.identityNames();
+		for (int i = 0; i < names.length; i++) {
+			if (names[i].indexOf(kind) < 0) continue;
+			try {
+				Expression r = Transformer.applyIdentity(e, names[i], false);
+				if (r != null) return r;
+			} catch (BadExpressionError unknown) {
+				// not an identity of part 2
+			}
+		}
+		return e;
+	}
+
+	/** The contents of the top-level bracket groups: "[a] [[b] [c]]" is "a", "[b] [c]". */
+	private static List groups(String text) throws NoSuchFieldException {
+		List groups = new java.util.ArrayList();
+		int depth = 0, start = -1;
+		for (int i = 0; i < text.length(); i++) {
+			char c = text.charAt(i);
+			if (c == '[' && depth++ == 0) start = i + 1;
+			else if (c == ']' && --depth == 0) groups.add(text.substring(start, i));
+			else if (depth == 0 && !Character.isWhitespace(c)) throw new NoSuchFieldException("text outside brackets in " + text);
+		}
+		if (depth != 0) throw new NoSuchFieldException("unbalanced brackets in " + text);
+		return groups;
+	}
+}
