@@ -182,8 +182,8 @@ public class SolverJobsTest {
 		assertTrue(out, out.contains("EQ1/Solver ShowJITMessage {Messages=[You already simplified the expression.], StartFrom=0}"));
 		out = lesson("simplify-addsub-mixed-expression", "1/2+1/3", steps("LCD", "CLT", "DONE"));
 		assertEquals("1/2+1/3 | 3/6+2/6 | 5/6", equations(out));
-		out = lesson("simplify-multdiv-mixed-expression", "1 1/2*2/3", steps("RequestHint", "REWRITE_AS_IMPROPER"));
-		assertEquals("1 1/2*2/3 | 3/2*2/3", equations(out));
+		out = lesson("simplify-multdiv-mixed-expression", "1 1/2*2/3", steps("RequestHint", "REWRITE_AS_IMPROPER", "MT", "RF", "DONE"));
+		assertSolver(out, "1 1/2*2/3 | 3/2*2/3 | 6/6 | 1", "SetProperty Approve SetProperty Approve SetProperty Approve SetProperty Approve");
 		assertTrue(out, out.contains("[Convert 1 1/2 to an improper fraction., "));
 		out = lesson("simplify-rational", "x/2+x/3", steps("LCD", "CLT", "DONE"));
 		assertEquals("x/2+x/3 | 3x/6+2x/6 | 5x/6", equations(out));

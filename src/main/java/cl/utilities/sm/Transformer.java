@@ -355,6 +355,11 @@ public class Transformer {
 
 	/** Performs the multiplications in each product: 2*3x is 6x, [2]*[x] is 2x, x*x is x^2, 2*x/3 is 2x/3. */
 	public static Expression multiplyThrough(Expression e) {
+		Expression p = chain(e);
+		if (p != e) {
+			Expression r = multiplyThrough(p);
+			return r == p ? e : r;
+		}
 		if (e instanceof Sign && ((Sign) e).op == '-' && ((Sign) e).arg.unwrap() instanceof Product) {
 			Expression[] f = ((Product) ((Sign) e).arg.unwrap()).getFactors();
 			f[0] = new Sign('-', f[0]);
@@ -371,10 +376,25 @@ public class Transformer {
 		return multiplyProduct(changed ? e.rebuild(c) : e);
 	}
 
+	/**
+	 * A chain of fractions as the product it was written as: 2/3*4/5 reads ((2/3)*4)/5, which is
+	 * the product of 2/3 and 4/5; so is 2 1/3*3/4. Any other expression is returned as it is.
+	 */
+	public static Expression chain(Expression u) {
+		if (!(u instanceof Quotient) || !(((Quotient) u).num instanceof Product)) return u;
+		Expression[] f = ((Product) ((Quotient) u).num).getFactors();
+		boolean fractions = false;
+		for (int i = 0; i < f.length - 1; i++) fractions |= f[i] instanceof Quotient || f[i] instanceof Mixed;
+		if (!fractions) return u;
+		f[f.length - 1] = new Quotient(f[f.length - 1], ((Quotient) u).den);
+		return new Product(f);
+	}
+
 	private static Expression multiplyProduct(Expression x) {
-		if (!(x instanceof Product)) return x;
+		Expression p = chain(x);
+		if (!(p instanceof Product)) return x;
 		List f = new ArrayList();
-		int minus = flattenFactors(((Product) x).factors, f);
+		int minus = flattenFactors(((Product) p).factors, f);
 		List nums = new ArrayList(), dens = new ArrayList();
 		for (int i = 0; i < f.size(); i++) {
 			Expression g = (Expression) f.get(i);

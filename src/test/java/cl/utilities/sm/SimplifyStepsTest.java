@@ -15,6 +15,9 @@ public class SimplifyStepsTest {
 		assertEquals("x^3", sm.multiplyThrough("x*x^2"));
 		assertEquals("6", sm.multiplyThrough("-2*-3"));
 		assertEquals("xy/3", sm.multiplyThrough("x/3*y"));
+		// a chain of fractions is their product: numerators and denominators multiplied
+		assertEquals("6/12", sm.multiplyThrough("2/3*3/4"));
+		assertEquals("-30/72", sm.multiplyThrough("-2/3*3/4*5/6"));
 		assertEquals("2(x+3)", sm.multiplyThrough("2(x+3)"));
 		assertEquals("2x+6", sm.multiplyThrough(sm.distribute(sm.multiply("2", "x+3"))));
 	}

@@ -54,6 +54,7 @@ public class TransformerTest {
 		assertFalse(sm.canCombineLikeTermsWhole("3(2x+4x)"));
 		assertFalse(sm.canCombineLikeTermsWhole("2x+3"));
 		assertTrue(sm.canMultiplyThroughWhole("2*3x"));
+		assertTrue(sm.canMultiplyThroughWhole("2/3*3/4"));
 		assertTrue(sm.canMultiplyThroughWhole("-2*3x"));
 		assertFalse(sm.canMultiplyThroughWhole("2*3x+4"));
 		assertFalse(sm.canMultiplyThroughWhole("2(x+1)"));

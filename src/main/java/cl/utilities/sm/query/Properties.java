@@ -13,6 +13,7 @@ import cl.utilities.sm.Ratio;
 import cl.utilities.sm.Sign;
 import cl.utilities.sm.Sum;
 import cl.utilities.sm.Term;
+import cl.utilities.sm.Transformer;
 import cl.utilities.sm.Value;
 import cl.utilities.sm.Var;
 
@@ -39,7 +40,7 @@ final class Properties {
 	}
 
 	private static boolean test(Expression e, String word) throws NoSuchFieldException, BadExpressionError {
-		Expression u = Words.chain(e.unwrap());
+		Expression u = Transformer.chain(e.unwrap());
 		if (word.equals("isNumber")) return isNumber(u);
 		if (word.equals("isInteger")) return isNumber(u) && Words.unsigned(u) instanceof Num && u.value().isInteger();
 		if (word.equals("isNegative")) return sign(e) < 0;

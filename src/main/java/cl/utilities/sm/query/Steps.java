@@ -9,6 +9,7 @@ import cl.utilities.sm.Product;
 import cl.utilities.sm.Quotient;
 import cl.utilities.sm.Sign;
 import cl.utilities.sm.Sum;
+import cl.utilities.sm.Transformer;
 import cl.utilities.sm.Value;
 import cl.utilities.sm.Var;
 
@@ -147,7 +148,7 @@ final class Steps {
 
 	/** In a product of fractions of whole numbers, each numerator reduced with the other denominators: 4/9*3/8 is 1/3*1/2. */
 	private static Expression simplifyAcross(Expression x) {
-		Expression p = Words.chain(x);
+		Expression p = Transformer.chain(x);
 		if (!(p instanceof Product)) return x;
 		Expression[] f = ((Product) p).getFactors();
 		BigInteger[] n = new BigInteger[f.length], d = new BigInteger[f.length];

@@ -15,6 +15,8 @@ import cl.utilities.sm.Term;
 import cl.utilities.sm.Transformer;
 import cl.utilities.sm.Value;
 
+import static cl.utilities.sm.Transformer.chain;
+
 import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -103,20 +105,6 @@ final class Words {
 			return f;
 		}
 		return new Expression[] {e};
-	}
-
-	/**
-	 * A chain of fractions as the product it was written as: 2/3*4/5 reads ((2/3)*4)/5, which is
-	 * the product of 2/3 and 4/5; so is 2 1/3*3/4. Any other expression is returned as it is.
-	 */
-	static Expression chain(Expression u) {
-		if (!(u instanceof Quotient) || !(((Quotient) u).getNumerator() instanceof Product)) return u;
-		Expression[] f = ((Product) ((Quotient) u).getNumerator()).getFactors();
-		boolean fractions = false;
-		for (int i = 0; i < f.length - 1; i++) fractions |= f[i] instanceof Quotient || f[i] instanceof Mixed;
-		if (!fractions) return u;
-		f[f.length - 1] = new Quotient(f[f.length - 1], ((Quotient) u).getDenominator());
-		return new Product(f);
 	}
 
 	/** A product ending in a fraction, written as a chain of fractions: 2/3 times 5/4 is 2/3*5/4. */
