@@ -618,14 +618,14 @@ public class Transformer {
 		return new Quotient(num, den.build());
 	}
 
-	/** Cancels equal bases (with whole exponents) between two factor lists; true when something went. */
+	/** Cancels equal bases (with whole exponents) between two factor lists, the rest without their parentheses; true when something went. */
 	private static boolean cancelBases(List nr, List dr) {
 		boolean changed = false;
 		for (int i = 0; i < nr.size(); i++) {
 			Expression a = (Expression) nr.get(i);
 			for (int k = 0; k < dr.size(); k++) {
 				Expression b = (Expression) dr.get(k);
-				if (!base(a).equals(base(b))) continue;
+				if (b == null || !base(a).equals(base(b))) continue;
 				Value ea = exponent(a), eb = exponent(b);
 				if (ea == null || eb == null || !ea.isInteger() || !eb.isInteger()) continue;
 				Value m = ea.compareTo(eb) < 0 ? ea : eb;
@@ -637,6 +637,8 @@ public class Transformer {
 		}
 		nr.removeIf(x -> x == null);
 		dr.removeIf(x -> x == null);
+		nr.replaceAll(x -> ((Expression) x).unwrap());
+		dr.replaceAll(x -> ((Expression) x).unwrap());
 		return changed;
 	}
 

@@ -49,6 +49,9 @@ public class SimplifyStepsTest {
 		assertEquals("3/2", sm.reduceFractions("-6/(-4)"));
 		assertEquals("--3/2", sm.reduceFractions("--3/2"));
 		assertEquals("x^2", sm.reduceFractions("x^3/x"));
+		// a factor that cancels out is not met again; what stays needs no parentheses
+		assertEquals("1", sm.reduceFractions("x*y/(x*y)"));
+		assertEquals("x+3", sm.reduceFractions("(x+2)(x+3)/(x+2)"));
 		assertEquals("2/3", sm.reduceFractions("2/3"));
 		assertEquals("1.5/3", sm.reduceFractions("1.5/3"));
 		assertEquals("2 1/2", sm.reduceFractions("2 2/4"));
