@@ -90,7 +90,7 @@ final class Factoring {
 
 	/**
 	 * The common factor of the terms: the greatest common divisor of whole coefficients and the
-	 * letters every term has, negative when the first term is. null when there is none to pull
+	 * letters every term has (a fraction with letters below is none), negative when the first term is. null when there is none to pull
 	 * out (1, or -1 while some term is positive).
 	 */
 	static Term commonFactor(Expression[] terms) {
@@ -103,6 +103,7 @@ final class Factoring {
 			else whole = false;
 			allNegative &= t.coefficient.signum() < 0;
 			List p = powers(t.rest);
+			p.removeIf(be -> ((Object[]) be)[0] instanceof Quotient);
 			if (common == null) common = p;
 			else {
 				List both = new ArrayList();

@@ -88,6 +88,7 @@ public class TransformerTest {
 		assertEquals("-3(x-2)", sm.factor("-3x+6"));
 		assertEquals("-(x+2)", sm.factor("-x-2"));
 		assertEquals("3xy(2x+3y)", sm.factor("6x^2y+9xy^2"));
+		assertEquals("2(1/x+2/x)", sm.factor("2/x+4/x"));
 		assertEquals("3(x+2)=6", sm.factor("3x+6=6"));
 		assertFalse(sm.canFactor("-x+2"));
 		assertFalse(sm.canFactor("3(x+2)"));
