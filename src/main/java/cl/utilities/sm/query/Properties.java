@@ -79,6 +79,9 @@ final class Properties {
 		}
 		if (word.equals("canApplyQuadraticFormula")) {
 			Normal n = Normal.of(e, false, false);
+			Expression[] t = Expression.termsOf(u);
+			for (int i = 0; i < t.length; i++)
+				if (Expression.termsOf(Normal.of(t[i], false, false).toTree()).length > 1) return false;
 			return e.variablesUsed().size() == 1 && n.degree() == 2 && !(n.toTree() instanceof Quotient);
 		}
 		if (word.equals("canDistributeMultiplication") || word.equals("canReduceFractionsNoMult"))

@@ -106,6 +106,7 @@ public class PropertiesTest {
 				"canRewriteLCDNoDenomWhole", "x+1/2+1/3", "true",
 				"canApplyQuadraticFormula", "x^2+2x+1", "true",
 				"canApplyQuadraticFormula", "x^2+y", "false",
+				"canApplyQuadraticFormula", "(x-2)(x-3)", "false",
 				"canApplyQuadraticFormula", "x+1", "false");
 	}
 }
