@@ -206,17 +206,18 @@ public class Transformer {
 		return !step.apply(e).equals(e);
 	}
 
-	/** The node-level step applied to the expression as a whole: its top node, through parentheses and signs. */
+	/** The node-level step applied to the expression as a whole: its top node (a sign in front too), else through parentheses and signs. */
 	static Expression whole(Expression e, Expression.Rewrite node) {
 		Expression u = e.unwrap();
+		Expression r = node.apply(u);
+		if (r != u && !r.equals(u)) return r;
 		if (u instanceof Sign && ((Sign) u).op != Sign.PLUS_MINUS) {
 			Expression a = whole(((Sign) u).arg, node);
 			if (a == ((Sign) u).arg) return e;
 			boolean twoMinus = ((Sign) u).op == '-' && a instanceof Sign && ((Sign) a).op == '-';
 			return twoMinus ? ((Sign) a).arg : new Sign(((Sign) u).op, a);
 		}
-		Expression r = node.apply(u);
-		return r == u || r.equals(u) ? e : r;
+		return e;
 	}
 
 	public static Expression combineLikeTermsWhole(Expression e) {

@@ -65,6 +65,9 @@ public class TransformerTest {
 		assertEquals("3/2", Transformer.reduceFractionsWhole(sm.parse("-6/(-4)")).toString());
 		assertEquals("2x+2*1", Transformer.distributeWhole(sm.parse("2(x+1)"), false).toString());
 		assertSame(e, Transformer.distributeWhole(e, false));
+		// the step applies to a leading sign itself
+		assertEquals("-x-1", Transformer.distributeWhole(sm.parse("-(x+1)"), false).toString());
+		assertEquals("3", Transformer.removeDoubleSignsWhole(sm.parse("--3")).toString());
 	}
 
 	@Test

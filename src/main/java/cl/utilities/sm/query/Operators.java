@@ -24,8 +24,8 @@ final class Operators {
 		step("multiplyThrough", Transformer::multiplyThrough, Transformer::multiplyThroughWhole);
 		step("combineLikeTerms", Transformer::combineLikeTerms, Transformer::combineLikeTermsWhole);
 		step("reduceFractions", Transformer::reduceFractions, Transformer::reduceFractionsWhole);
-		step("distribute", e -> Transformer.distribute(e, false), null);
-		step("removeDoubleSigns", Transformer::removeDoubleSigns, null);
+		step("distribute", e -> Transformer.distribute(e, false), e -> Transformer.distributeWhole(e, false));
+		step("removeDoubleSigns", Transformer::removeDoubleSigns, Transformer::removeDoubleSignsWhole);
 		step("factor", Transformer::factor, Transformer::factorWhole);
 		step("factorQuadratic", Transformer::factorQuadratic, Transformer::factorQuadraticWhole);
 		step("rewriteLCD", Transformer::rewriteLCD, Transformer::rewriteLCDWhole);
