@@ -19,9 +19,14 @@ public final class Normal {
 		this.den = den;
 	}
 
-	/** The normal form. numeric evaluates irrational constants (sqrt(2)) as doubles; foldCase reads x and X as one variable. */
+	/**
+	 * The normal form. numeric (for comparisons) evaluates irrational constants (sqrt(2)) as doubles
+	 * and takes squares of square roots out (sqrt(x)*sqrt(x) is x); foldCase reads x and X as one variable.
+	 */
 	public static Normal of(Expression e, boolean numeric, boolean foldCase) {
-		return new Builder(numeric, foldCase).norm(e);
+		Builder b = new Builder(numeric, foldCase);
+		Normal n = b.norm(e);
+		return numeric ? b.roots(n.num).divide(b.roots(n.den)) : n;
 	}
 
 	public static Normal constant(Value v) {
@@ -179,6 +184,25 @@ public final class Normal {
 			if (e instanceof Func) return function((Func) e);
 			Normal r = norm(c[0]);
 			for (int i = 1; i < c.length; i++) r = e instanceof Sum ? r.add(norm(c[i])) : r.multiply(norm(c[i]));
+			return r;
+		}
+
+		/** For comparisons: the square of a square root is its radicand, sqrt(x)*sqrt(x) is x. */
+		Normal roots(Poly p) {
+			Normal r = constant(Value.ZERO);
+			for (Iterator i = p.terms.entrySet().iterator(); i.hasNext();) {
+				Map.Entry e = (Map.Entry) i.next();
+				Normal t = constant((Value) e.getValue());
+				for (Iterator k = ((Poly.Monomial) e.getKey()).powers.entrySet().iterator(); k.hasNext();) {
+					Map.Entry ae = (Map.Entry) k.next();
+					Expression a = ((Poly.Atom) ae.getKey()).tree;
+					int n = ((Integer) ae.getValue()).intValue();
+					boolean root = a instanceof Func && ((Func) a).name.equals("sqrt") && n > 1;
+					Normal x = atom((Poly.Atom) ae.getKey());
+					t = t.multiply(root ? norm(((Func) a).args[0]).pow(n / 2).multiply(x.pow(n % 2)) : x.pow(n));
+				}
+				r = r.add(t);
+			}
 			return r;
 		}
 
