@@ -118,8 +118,8 @@ public final class RuleDefiner implements RuleDefinerConstants {
 				MiscSingletonRules.getSubstConstantsRuleSet()});
 		else if (goal == SolverGoal.SOLVE_TRIG_EQUATION || goal == SolverGoal.TRIG_ID_SOLVE_EQUATION)
 			goalRules = new RuleSet(new RuleSet[] {
-				defineTrigRules(),
 				MiscSingletonRules.getGenericFunctionsRuleSet(),
+				defineTrigRules(),
 				MiscEvaluationRules.getDefinedRules(),
 				MiscSingletonRules.getSubstConstantsRuleSet()});
 		else
@@ -320,7 +320,7 @@ public final class RuleDefiner implements RuleDefinerConstants {
 
 	// ---------------------------------------------------------------
 	//
-	// Trig equations: identities first
+	// Trig equations: identities (hinted after the inverse functions)
 	//
 	// ---------------------------------------------------------------
 

@@ -89,13 +89,13 @@ final class Operators {
 		return (Expression.Rewrite) WHOLE.get(op);
 	}
 
-	/** The first identity of the kind (a name part) that applies, applied; the expression when none does. */
+	/** The first identity of the kind (a name part) that applies, applied (forward, else in reverse); the expression when none does. */
 	private static Expression identity(Expression e, String kind) {
 		String[] names = Transformer.identityNames();
-		for (int i = 0; i < names.length; i++) {
-			if (names[i].indexOf(kind) < 0) continue;
+		for (int i = 0; i < 2 * names.length; i++) {
+			if (names[i % names.length].indexOf(kind) < 0) continue;
 			try {
-				Expression r = Transformer.applyIdentity(e, names[i], false);
+				Expression r = Transformer.applyIdentity(e, names[i % names.length], i >= names.length);
 				if (r != null) return r;
 			} catch (BadExpressionError unknown) {
 				// not an identity of part 2

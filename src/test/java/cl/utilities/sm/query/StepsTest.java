@@ -47,6 +47,7 @@ public class StepsTest {
 		check("[logPower] [self]", "log(x^2)", "2log(x)",
 				"[logExp] [self]", "ln(e^x)", "x",
 				"[trigIdentity] [self]", "sin(x)^2+cos(x)^2", "1",
+				"[trigIdentity] [self]", "2sin(x)cos(x)", "sin(2x)",
 				"[logPower] [self]", "x+1", "x+1");
 	}
 }
