@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * A term split into its numeric coefficient and its other factors: -3xy is (-3, [x, y]), x/3 is
- * (1/3, [x]), 2(x+1) is (2, [(x+1)]), 3x/y is (3, [x/y]). Build puts it back together in compact form.
+ * (1/3, [x]), 2(x+1) is (2, [(x+1)]), 3x/(2y) is (3/2, [x/y]). Build puts it back together in compact form.
  */
 public final class Term {
 	public final Value coefficient;
@@ -44,7 +44,9 @@ public final class Term {
 			Value d = constantValue(((Quotient) t).den);
 			Term a = of(((Quotient) t).num);
 			if (d != null && !d.isZero()) return new Term(a.coefficient.divide(d), a.rest);
-			if (d == null) return new Term(a.coefficient, new Expression[] {new Quotient(Expression.productOf(Arrays.asList(a.rest)), ((Quotient) t).den)});
+			Term b = d == null ? of(((Quotient) t).den) : null;
+			if (b != null && !b.coefficient.isZero())
+				return new Term(a.coefficient.divide(b.coefficient), new Expression[] {new Quotient(Expression.productOf(Arrays.asList(a.rest)), Expression.productOf(Arrays.asList(b.rest)))});
 		}
 		return new Term(Value.ONE, new Expression[] {t});
 	}
@@ -67,16 +69,18 @@ public final class Term {
 		return rest.length == 0 ? "" : Normal.of(Expression.productOf(Arrays.asList(rest)), false, false).key();
 	}
 
-	/** The compact term: 3xy, -xy, x/3, 2x/3, 3x/y, 0.5x, 0. */
+	/** The compact term: 3xy, -xy, x/3, 2x/3, 3x/(2y), 0.5x, 0. */
 	public Expression build() {
 		Value c = coefficient;
 		if (c.isZero()) return new Num(0);
 		if (c.signum() < 0) return new Sign('-', new Term(c.negate(), rest).build());
 		if (rest.length == 0) return Expression.number(c);
 		boolean fraction = c.isExact() && !c.isInteger() && !c.decimal;
-		if (rest.length == 1 && rest[0] instanceof Quotient && !fraction) {
+		if (rest.length == 1 && rest[0] instanceof Quotient) {
 			Term n = of(((Quotient) rest[0]).num);
-			return new Quotient(new Term(c.multiply(n.coefficient), n.rest).build(), ((Quotient) rest[0]).den);
+			Value v = c.multiply(n.coefficient), below = fraction ? Value.of(v.denominator(), BigInteger.ONE) : Value.ONE;
+			Expression den = new Term(below, new Expression[] {((Quotient) rest[0]).den}).build();
+			return new Quotient(new Term(v.multiply(below), n.rest).build(), den);
 		}
 		Value lead = fraction ? Value.of(c.numerator(), BigInteger.ONE) : c;
 		List f = new ArrayList(Arrays.asList(rest));

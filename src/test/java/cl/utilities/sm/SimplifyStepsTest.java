@@ -29,8 +29,9 @@ public class SimplifyStepsTest {
 		assertEquals("0", sm.combineLikeTerms("x-x"));
 		assertEquals("5(x+1)", sm.combineLikeTerms("2(x+1)+3(x+1)"));
 		assertEquals("2x/3+y", sm.combineLikeTerms("x/3+y+x/3"));
-		// the same letters over the same denominator
+		// the same letters over the same letters below
 		assertEquals("4/x", sm.combineLikeTerms("1/x+3/x"));
+		assertEquals("3/(2x)", sm.combineLikeTerms("1/x+1/(2x)"));
 		assertEquals("3(x+1)/x", sm.combineLikeTerms("(x+1)/x+2(x+1)/x"));
 	}
 
