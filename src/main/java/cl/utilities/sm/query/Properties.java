@@ -80,8 +80,11 @@ final class Properties {
 		if (word.equals("canApplyQuadraticFormula")) {
 			Normal n = Normal.of(e, false, false);
 			Expression[] t = Expression.termsOf(u);
-			for (int i = 0; i < t.length; i++)
-				if (Expression.termsOf(Normal.of(t[i], false, false).toTree()).length > 1) return false;
+			Set degrees = new HashSet();
+			for (int i = 0; i < t.length; i++) {
+				Normal m = Normal.of(t[i], false, false);
+				if (Expression.termsOf(m.toTree()).length > 1 || !degrees.add(Integer.valueOf(m.degree()))) return false;
+			}
 			return e.variablesUsed().size() == 1 && n.degree() == 2 && !(n.toTree() instanceof Quotient);
 		}
 		if (word.equals("canDistributeMultiplication") || word.equals("canReduceFractionsNoMult"))

@@ -107,6 +107,7 @@ public class PropertiesTest {
 				"canApplyQuadraticFormula", "x^2+2x+1", "true",
 				"canApplyQuadraticFormula", "x^2+y", "false",
 				"canApplyQuadraticFormula", "(x-2)(x-3)", "false",
+				"canApplyQuadraticFormula", "x^2+2x+3x+6", "false",
 				"canApplyQuadraticFormula", "x+1", "false");
 	}
 }
