@@ -1,7 +1,6 @@
 package cl.utilities.sm;
 
 import cl.utilities.sm.query.NumberQuery;
-import cl.utilities.sm.query.QueryEngine;
 import cl.utilities.sm.query.Queryable;
 
 import java.util.Collections;
@@ -173,18 +172,6 @@ public abstract class Expression implements Queryable {
 	}
 
 	// ---- Queryable
-
-	public Queryable evalQuery(String query) throws NoSuchFieldException, BadExpressionError {
-		return QueryEngine.evalQuery(this, query);
-	}
-
-	public Queryable evalQuery(String[] chain) throws NoSuchFieldException, BadExpressionError {
-		return QueryEngine.evalQuery(this, QueryEngine.join(chain));
-	}
-
-	public Queryable getProperty(String name) throws NoSuchFieldException, BadExpressionError {
-		return QueryEngine.getProperty(this, name);
-	}
 
 	public String getStringValue() {
 		return toString();

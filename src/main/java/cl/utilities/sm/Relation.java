@@ -1,6 +1,5 @@
 package cl.utilities.sm;
 
-import cl.utilities.sm.query.QueryEngine;
 import cl.utilities.sm.query.Queryable;
 
 /**
@@ -52,18 +51,6 @@ public class Relation implements Queryable {
 
 	public String toString() {
 		return left + relString[type] + right;
-	}
-
-	public Queryable evalQuery(String query) throws NoSuchFieldException, BadExpressionError {
-		return QueryEngine.evalQuery(this, query);
-	}
-
-	public Queryable evalQuery(String[] chain) throws NoSuchFieldException, BadExpressionError {
-		return QueryEngine.evalQuery(this, QueryEngine.join(chain));
-	}
-
-	public Queryable getProperty(String name) throws NoSuchFieldException, BadExpressionError {
-		return QueryEngine.getProperty(this, name);
 	}
 
 	public String getStringValue() {

@@ -1,6 +1,5 @@
 package cl.utilities.sm.query;
 
-import cl.utilities.sm.BadExpressionError;
 
 /**
  * An array of query results; words applied to it apply to each element.
@@ -10,18 +9,6 @@ public class ArrayQuery implements Queryable {
 
 	public ArrayQuery(Queryable[] items) {
 		this.items = items;
-	}
-
-	public Queryable evalQuery(String query) throws NoSuchFieldException, BadExpressionError {
-		return QueryEngine.evalQuery(this, query);
-	}
-
-	public Queryable evalQuery(String[] chain) throws NoSuchFieldException, BadExpressionError {
-		return QueryEngine.evalQuery(this, QueryEngine.join(chain));
-	}
-
-	public Queryable getProperty(String name) throws NoSuchFieldException, BadExpressionError {
-		return QueryEngine.getProperty(this, name);
 	}
 
 	/** The elements' texts separated by ", ". */

@@ -1,6 +1,5 @@
 package cl.utilities.sm.query;
 
-import cl.utilities.sm.BadExpressionError;
 import cl.utilities.sm.Expression;
 import cl.utilities.sm.Value;
 
@@ -27,18 +26,6 @@ public class NumberQuery implements Queryable {
 	Expression toExpression() {
 		double d = value.doubleValue();
 		return Expression.number(d == Math.rint(d) && Math.abs(d) < 1e15 ? Value.of((long) d) : Value.of(d));
-	}
-
-	public Queryable evalQuery(String query) throws NoSuchFieldException, BadExpressionError {
-		return QueryEngine.evalQuery(this, query);
-	}
-
-	public Queryable evalQuery(String[] chain) throws NoSuchFieldException, BadExpressionError {
-		return QueryEngine.evalQuery(this, QueryEngine.join(chain));
-	}
-
-	public Queryable getProperty(String name) throws NoSuchFieldException, BadExpressionError {
-		return QueryEngine.getProperty(this, name);
 	}
 
 	public String getStringValue() {

@@ -8,13 +8,19 @@ import cl.utilities.sm.BadExpressionError;
  */
 public interface Queryable {
 	/** Evaluates a chain "a of b of c", the last word first. */
-	Queryable evalQuery(String query) throws NoSuchFieldException, BadExpressionError;
+	default Queryable evalQuery(String query) throws NoSuchFieldException, BadExpressionError {
+		return QueryEngine.evalQuery(this, query);
+	}
 
 	/** The chain given as its words: {"a","b","c"} reads as "a of b of c". */
-	Queryable evalQuery(String[] chain) throws NoSuchFieldException, BadExpressionError;
+	default Queryable evalQuery(String[] chain) throws NoSuchFieldException, BadExpressionError {
+		return QueryEngine.evalQuery(this, QueryEngine.join(chain));
+	}
 
 	/** One property word, such as numerator or canMultiplyThroughWhole. */
-	Queryable getProperty(String name) throws NoSuchFieldException, BadExpressionError;
+	default Queryable getProperty(String name) throws NoSuchFieldException, BadExpressionError {
+		return QueryEngine.getProperty(this, name);
+	}
 
 	String getStringValue();
 

@@ -1,6 +1,5 @@
 package cl.utilities.sm.query;
 
-import cl.utilities.sm.BadExpressionError;
 
 /**
  * A text result: an expression text, a word such as "left", or "true"/"false".
@@ -10,18 +9,6 @@ public class StringQuery implements Queryable {
 
 	public StringQuery(String value) {
 		this.value = value;
-	}
-
-	public Queryable evalQuery(String query) throws NoSuchFieldException, BadExpressionError {
-		return QueryEngine.evalQuery(this, query);
-	}
-
-	public Queryable evalQuery(String[] chain) throws NoSuchFieldException, BadExpressionError {
-		return QueryEngine.evalQuery(this, QueryEngine.join(chain));
-	}
-
-	public Queryable getProperty(String name) throws NoSuchFieldException, BadExpressionError {
-		return QueryEngine.getProperty(this, name);
 	}
 
 	public String getStringValue() {
