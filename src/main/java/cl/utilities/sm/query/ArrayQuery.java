@@ -1,6 +1,5 @@
 package cl.utilities.sm.query;
 
-
 /**
  * An array of query results; words applied to it apply to each element.
  */

@@ -1,6 +1,5 @@
 package cl.utilities.sm.query;
 
-
 /**
  * A text result: an expression text, a word such as "left", or "true"/"false".
  */
