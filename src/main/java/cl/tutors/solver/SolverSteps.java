@@ -227,8 +227,9 @@ final class SolverSteps {
 	static SolverTutorProblem[] split(SolverTutorProblem p, SolverOperation op) throws BadExpressionError, NoSuchFieldException {
 		Vector parts = new Vector();
 		if (op == SolverOperation.SEPPM) {
-			parts.addElement(p.next(plusCase(p.getLeft()), plusCase(p.getRight())));
-			parts.addElement(p.next(p.getLeft().replace('\u00b1', '-'), p.getRight().replace('\u00b1', '-')));
+			// each case without the brackets a quadratic formula's parts were written in
+			parts.addElement(p.next(sm.removeExtraParens(plusCase(p.getLeft())), sm.removeExtraParens(plusCase(p.getRight()))));
+			parts.addElement(p.next(sm.removeExtraParens(p.getLeft().replace('\u00b1', '-')), sm.removeExtraParens(p.getRight().replace('\u00b1', '-'))));
 		} else {
 			String product = sm.exactEqual(p.getLeft(), "0") ? p.getRight() : p.getLeft();
 			Queryable[] factors = sm.runArrayScript("factors", product);

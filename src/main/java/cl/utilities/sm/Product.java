@@ -45,7 +45,7 @@ public class Product extends Expression {
 						|| (x instanceof Power && !(((Power) x).base instanceof Num)))
 						&& (Character.isLetterOrDigit(last) || last == ')' || last == ']')
 						&& !(prev instanceof Power && !(((Power) prev).exponent.unwrap() instanceof Num) && !paren)
-						&& !(x instanceof Var && Func.startsName("" + last + ((Var) x).name));
+						&& !(x instanceof Var && (Func.startsName("" + last + ((Var) x).name) || x.equals(prev)));
 				if (!implicit) b.append('*');
 			}
 			print(b, f, x, paren);

@@ -223,11 +223,17 @@ public class SymbolManipulator {
 	/** Sentinel for text that does not parse, from standardize and fractionToDecimal. */
 	public static final String BAD_PARSE = "BadParse";
 
-	/** The fully simplified standard form (0.4167X+3.5Y+43, x/3+2/3, (x+1)/(x-1)); "BadParse" for text that does not parse. */
+	/**
+	 * The fully simplified standard form (0.4167X+3.5Y+43, x/3+2/3, (x+1)/(x-1)); "BadParse" for text
+	 * that does not parse. An irrational constant has no terms to order: it keeps its simplified form ((-2+sqrt(8))/2).
+	 */
 	public String standardize(String expr) throws BadExpressionError {
 		if (BAD_PARSE.equalsIgnoreCase(expr)) return BAD_PARSE;
 		try {
-			return rewrite(expr, e -> Normal.of(e, false, false).toTree());
+			return rewrite(expr, e -> {
+				Value v = Term.constantValue(e);
+				return v != null && !v.isExact() ? simplify(e) : Normal.of(e, false, false).toTree();
+			});
 		} catch (BadExpressionError x) {
 			return BAD_PARSE;
 		}

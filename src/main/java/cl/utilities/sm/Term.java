@@ -69,6 +69,28 @@ public final class Term {
 		return rest.length == 0 ? "" : Normal.of(Expression.productOf(Arrays.asList(rest)), false, false).key();
 	}
 
+	/**
+	 * The like key of a term; null for a product still to be multiplied out (two numbers, as in 2x*3,
+	 * or two factors of one base, as in x*x), which is like no other term until it is.
+	 */
+	public static String likeKey(Expression t) {
+		Expression u = t.unwrap();
+		while (u instanceof Sign && ((Sign) u).op != Sign.PLUS_MINUS) u = ((Sign) u).arg.unwrap();
+		if (u instanceof Product) {
+			int numbers = 0;
+			List bases = new ArrayList();
+			Expression[] f = ((Product) u).factors;
+			for (int i = 0; i < f.length; i++) {
+				Value v = constantValue(f[i]);
+				if (v != null && v.isExact()) numbers++;
+				else if (bases.contains(Transformer.base(f[i]))) return null;
+				else bases.add(Transformer.base(f[i]));
+			}
+			if (numbers > 1) return null;
+		}
+		return of(t).likeKey();
+	}
+
 	/** The compact term: 3xy, -xy, x/3, 2x/3, 3x/(2y), 0.5x, 0. */
 	public Expression build() {
 		Value c = coefficient;

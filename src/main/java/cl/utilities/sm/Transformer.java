@@ -469,7 +469,8 @@ public class Transformer {
 		for (int i = 0; i < terms.size(); i++) {
 			Expression t = (Expression) terms.get(i);
 			Term tm = Term.of(t);
-			String key = tm.likeKey();
+			String key = Term.likeKey(t);
+			if (key == null) key = "\u0000" + i;
 			List g = (List) groups.get(key);
 			if (g == null) groups.put(key, g = new ArrayList());
 			g.add(new Object[] {t, tm});

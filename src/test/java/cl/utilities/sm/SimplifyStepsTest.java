@@ -40,7 +40,7 @@ public class SimplifyStepsTest {
 		assertEquals("2x+2*3", sm.distribute("2(x+3)"));
 		assertEquals("-2x-2*3", sm.distribute("-2(x+3)"));
 		assertEquals("-a+b", sm.distribute("-(a-b)"));
-		assertEquals("xx+x*2+1x+1*2", sm.distribute("(x+1)(x+2)"));
+		assertEquals("x*x+x*2+1x+1*2", sm.distribute("(x+1)(x+2)"));
 		assertEquals("(x+1)/3", sm.distribute("(x+1)/3"));
 	}
 

@@ -215,11 +215,11 @@ final class Words {
 	private static List likeTerms(Expression u, boolean combinable) {
 		Expression[] t = Expression.termsOf(u);
 		String[] keys = new String[t.length];
-		for (int i = 0; i < t.length; i++) keys[i] = Term.of(t[i]).likeKey();
+		for (int i = 0; i < t.length; i++) keys[i] = Term.likeKey(t[i]);
 		List kept = new ArrayList();
 		for (int i = 0; i < t.length; i++) {
 			boolean like = false;
-			for (int j = 0; j < t.length; j++) like |= j != i && keys[j].equals(keys[i]);
+			for (int j = 0; j < t.length; j++) like |= j != i && keys[i] != null && keys[i].equals(keys[j]);
 			if (like == combinable) kept.add(t[i]);
 		}
 		return kept;
