@@ -233,14 +233,14 @@ final class Words {
 	}
 
 	/**
-	 * Every sub-expression, the expression first, parentheses left out; a negative number or
-	 * fraction counts once, by its number or fraction.
+	 * Every sub-expression, the expression first, parentheses left out; a negative number counts
+	 * once, by its number, a negative fraction once, with its sign (-2x/(-2), as it reads).
 	 */
 	static List components(Expression e, List out) {
 		Expression u = e.unwrap();
 		Expression a = u instanceof Sign && ((Sign) u).getOp() != Sign.PLUS_MINUS ? ((Sign) u).getArg().unwrap() : null;
-		if (!(a instanceof Num || a instanceof Mixed || a instanceof Quotient || a instanceof Ratio)) out.add(u);
-		Expression[] c = u.children();
+		if (!(a instanceof Num || a instanceof Mixed)) out.add(u);
+		Expression[] c = (a instanceof Quotient || a instanceof Ratio ? a : u).children();
 		for (int i = 0; i < c.length; i++) components(c[i], out);
 		return out;
 	}
