@@ -233,7 +233,7 @@ final class Factoring {
 	// ---- least common denominators
 
 	/** The sign ops around a term and the term inside them. */
-	private static Expression unsigned(Expression t, StringBuffer ops) {
+	static Expression unsigned(Expression t, StringBuffer ops) {
 		while (t.unwrap() instanceof Sign && ((Sign) t.unwrap()).op != Sign.PLUS_MINUS) {
 			ops.append(((Sign) t.unwrap()).op);
 			t = ((Sign) t.unwrap()).arg;

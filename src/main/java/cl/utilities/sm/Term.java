@@ -91,6 +91,12 @@ public final class Term {
 		return of(t).likeKey();
 	}
 
+	/** The denominator of a (signed) fraction term when it has letters, without parentheses, else null: fractions over it add up into one. */
+	public static Expression letterDenominator(Expression t) {
+		Expression u = Factoring.unsigned(t, new StringBuffer());
+		return u instanceof Quotient && constantValue(((Quotient) u).den) == null ? ((Quotient) u).den.stripGroups() : null;
+	}
+
 	/** The compact term: 3xy, -xy, x/3, 2x/3, 3x/(2y), 0.5x, 0. */
 	public Expression build() {
 		Value c = coefficient;

@@ -475,7 +475,7 @@ public class Transformer {
 			if (g == null) groups.put(key, g = new ArrayList());
 			g.add(new Object[] {t, tm});
 		}
-		if (groups.size() == terms.size() && terms.size() == ((Sum) x).terms.length) return x;
+		if (groups.size() == terms.size() && terms.size() == ((Sum) x).terms.length) return overOneDenominator(x);
 		List out = new ArrayList();
 		for (java.util.Iterator i = groups.values().iterator(); i.hasNext();) {
 			List g = (List) i.next();
@@ -487,7 +487,32 @@ public class Transformer {
 			for (int k = 0; k < g.size(); k++) c = c.add(((Term) ((Object[]) g.get(k))[1]).coefficient);
 			if (!c.isZero()) out.add(new Term(c, ((Term) ((Object[]) g.get(0))[1]).rest).build());
 		}
-		return Expression.sumOf(out);
+		return overOneDenominator(Expression.sumOf(out));
+	}
+
+	/** The fractions of a sum over one denominator with letters added into one at the first's place: x/(x+1)-1/(x+1) is (x-1)/(x+1). */
+	private static Expression overOneDenominator(Expression x) {
+		if (!(x instanceof Sum)) return x;
+		List out = new ArrayList(Arrays.asList(((Sum) x).terms));
+		boolean changed = false;
+		for (int i = 0; i < out.size(); i++) {
+			Expression den = Term.letterDenominator((Expression) out.get(i));
+			if (den == null) continue;
+			List num = new ArrayList();
+			for (int k = i; k < out.size(); k++)
+				if (den.equals(Term.letterDenominator((Expression) out.get(k)))) {
+					StringBuffer ops = new StringBuffer();
+					Expression n = ((Quotient) Factoring.unsigned((Expression) out.get(k), ops)).num;
+					if (ops.toString().replace("+", "").length() % 2 == 0) num.addAll(Arrays.asList(Expression.termsOf(n)));
+					else num.add(Expression.negate(n.unwrap() instanceof Sum ? new Group(n.unwrap()) : n));
+					if (k > i) out.remove(k--);
+				}
+			if (num.size() > 1) {
+				out.set(i, new Quotient(Expression.sumOf(num), ((Quotient) Factoring.unsigned((Expression) out.get(i), new StringBuffer())).den));
+				changed = true;
+			}
+		}
+		return changed ? Expression.sumOf(out) : x;
 	}
 
 	/** The terms of nested sums (also in parentheses after a plus) in one list. */
@@ -581,8 +606,8 @@ public class Transformer {
 		if (d.coefficient.isZero()) throw new DivideByZeroException(q.toString());
 		if (!isWhole(d.coefficient)) return q;
 		Expression[] nt = Expression.termsOf(q.num);
-		if (nt.length > 1) {
-			if (d.rest.length > 0) return q;
+		// a sum over letters cancels only as a whole factor: (x+1)/(x+1) is 1
+		if (nt.length > 1 && d.rest.length == 0) {
 			BigInteger g = d.coefficient.numerator();
 			Term[] t = new Term[nt.length];
 			for (int i = 0; i < nt.length; i++) {

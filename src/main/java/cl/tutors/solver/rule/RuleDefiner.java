@@ -24,6 +24,7 @@ import cl.tutors.solver.rule.definers.QuadraticSolvingRules;
 import cl.tutors.solver.test.AndTest;
 import cl.tutors.solver.test.BooleanTest;
 import cl.tutors.solver.test.GreaterThanTest;
+import cl.tutors.solver.test.MemberTest;
 import cl.tutors.solver.test.NotTest;
 import cl.tutors.solver.test.NumberTest;
 import cl.tutors.solver.test.StringTest;
@@ -294,6 +295,17 @@ public final class RuleDefiner implements RuleDefinerConstants {
 				new NumberTest("length of terms of variable side expression", 1),
 				oneVarTerm
 			};
+			// The variable is in the denominator of that term (2/x): multiplying by the denominator brings it up.
+			String denominator = "{denominator of item 1 of variable terms of variable side expression}";
+			rules[i++] = new StdOpRule("Variable in denominator", new Test[] {
+				new AndTest(coefficientTimesTarget),
+				new MemberTest("target variable", new String[] {"variables", "denominator", "item 1", "variable terms", "variable side expression"})
+			}, SolverOperation.MULTIPLY, denominator, new String[] {
+				isolateWhy,
+				"In {variable side expression}, {target variable} is in the denominator. How do you undo division?",
+				"Multiply both sides by " + denominator + "."
+			});
+
 			rules[i++] = new StdOpRule("Remove coefficient", new Test[] {
 				new AndTest(coefficientTimesTarget),
 				new NotTest(new NumberTest(coefficient, 1)),

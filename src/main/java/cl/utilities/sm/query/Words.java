@@ -211,15 +211,20 @@ final class Words {
 
 	// ---- terms
 
-	/** The terms of a sum that have a like term in it (combinable), or that have none. */
+	/** The terms of a sum that have a like term in it or a fraction over the same letters (combinable), or that have none. */
 	private static List likeTerms(Expression u, boolean combinable) {
 		Expression[] t = Expression.termsOf(u);
 		String[] keys = new String[t.length];
-		for (int i = 0; i < t.length; i++) keys[i] = Term.likeKey(t[i]);
+		Expression[] dens = new Expression[t.length];
+		for (int i = 0; i < t.length; i++) {
+			keys[i] = Term.likeKey(t[i]);
+			dens[i] = Term.letterDenominator(t[i]);
+		}
 		List kept = new ArrayList();
 		for (int i = 0; i < t.length; i++) {
 			boolean like = false;
-			for (int j = 0; j < t.length; j++) like |= j != i && keys[i] != null && keys[i].equals(keys[j]);
+			for (int j = 0; j < t.length; j++)
+				like |= j != i && (keys[i] != null && keys[i].equals(keys[j]) || dens[i] != null && dens[i].equals(dens[j]));
 			if (like == combinable) kept.add(t[i]);
 		}
 		return kept;
