@@ -165,6 +165,14 @@ public class SolverJobsTest {
 		out = lesson("solve-quad-cubic-equation", "x^2=9", steps("SQUAREROOT", "SEPPM", "EXPON right", "DONE", "EXPON right", "DONE"),
 			"ShowSqrt=true", "ShowApplyExponent=true");
 		assertEquals("x^2=9 | x=\u00b1sqrt(9) | x=sqrt(9) | x=3 | x=-sqrt(9) | x=-3", equations(out));
+		// irrational roots of the formula are answers as they stand, without its brackets
+		out = lesson("solve-quad-cubic-equation", "x^2+2x-1=0", steps("QFT", "SEPPM", "DONE", "DONE", ". NoteDone"));
+		assertEquals("x^2+2x-1=0 | x=([-2] \u00b1 sqrt(8))/[2] | x=(-2+sqrt(8))/2 | x=(-2-sqrt(8))/2", equations(out));
+		assertFalse(out, out.contains("Flag"));
+		// the variable in a denominator is multiplied up
+		out = lesson("solve-linear-equation", "2/x=4", steps("RequestHint", "MULTIPLY x"));
+		assertTrue(out, out.contains(", Multiply both sides by x.], StartFrom=1}"));
+		assertEquals("2/x=4 | 2/x*x=4x", equations(out));
 		out = lesson("solve-logexp-equation", "10^x=100", steps("CONVLOG", "EVAL right", "DONE"));
 		assertEquals("10^x=100 | x=log(100) | x=2", equations(out));
 		out = lesson("solve-trig-equation", "2sin(x)=1", steps("DIVIDE 2", "RF left", "RequestHint", "ARCSIN", "EVAL right", "DONE"),
@@ -191,6 +199,15 @@ public class SolverJobsTest {
 		assertTrue(out, out.contains("[Convert 1 1/2 to an improper fraction., "));
 		out = lesson("simplify-rational", "x/2+x/3", steps("LCD", "CLT", "DONE"));
 		assertEquals("x/2+x/3 | 3x/6+2x/6 | 5x/6", equations(out));
+		out = lesson("simplify-rational", "1/x+1/(x+1)", steps("LCD", "DISTRIBUTE", "MT", "RequestHint", "CLT", "CLT", "DONE"));
+		assertEquals("1/x+1/(x+1) | (x+1)/(x(x+1))+x/(x(x+1)) | (x+1)/(x*x+x*1)+x/(x*x+x*1) | (x+1)/(x^2+x)+x/(x^2+x) "
+			+ "| (x+1+x)/(x^2+x) | (2x+1)/(x^2+x)", equations(out));
+		assertTrue(out, out.contains("[Put the expression in its simplest form., Add/Subtract terms.]"));
+		assertFalse(out, out.contains("Flag"));
+		// like terms only after multiplying: multiplication first
+		out = lesson("simplify-expression", "2x*3x+x^2", steps("RequestHint", "MT", "CLT", "DONE"));
+		assertSolver(out, "2x*3x+x^2 | 6x^2+x^2 | 7x^2", "SetProperty Approve SetProperty Approve SetProperty Approve");
+		assertTrue(out, out.contains("[Put the expression in its simplest form., Perform multiplication.]"));
 		out = lesson("simplify-quadratic", "x^2+5x+6", steps("FQ x^2+5x+6", "DONE"));
 		assertSolver(out, "x^2+5x+6 | (x+2)(x+3)", "SetProperty Approve SetProperty Approve");
 	}

@@ -24,7 +24,16 @@ public final class Normal {
 	 * and takes squares of square roots out (sqrt(x)*sqrt(x) is x); foldCase reads x and X as one variable.
 	 */
 	public static Normal of(Expression e, boolean numeric, boolean foldCase) {
-		Builder b = new Builder(numeric, foldCase);
+		return of(e, numeric, foldCase, KEY_FORMAT);
+	}
+
+	/** The numeric normal form to compare to the decimal places, x and X as one: the numbers in a function of letters or after ± are read to those places too. */
+	public static Normal compared(Expression e, int places) {
+		return of(e, true, true, new PrintFormat(places, 0, false));
+	}
+
+	private static Normal of(Expression e, boolean numeric, boolean foldCase, PrintFormat keys) {
+		Builder b = new Builder(numeric, foldCase, keys);
 		Normal n = b.norm(e);
 		return numeric ? b.roots(n.num).divide(b.roots(n.den)) : n;
 	}
@@ -159,10 +168,13 @@ public final class Normal {
 
 	private static final class Builder {
 		final boolean numeric, foldCase;
+		/** How atoms print for their keys. */
+		final PrintFormat keys;
 
-		Builder(boolean numeric, boolean foldCase) {
+		Builder(boolean numeric, boolean foldCase, PrintFormat keys) {
 			this.numeric = numeric;
 			this.foldCase = foldCase;
+			this.keys = keys;
 		}
 
 		Normal norm(Expression e) {
@@ -207,7 +219,7 @@ public final class Normal {
 		}
 
 		Normal atom(Expression tree) {
-			return atom(new Poly.Atom(tree.print(KEY_FORMAT), tree, false));
+			return atom(new Poly.Atom(tree.print(keys), tree, false));
 		}
 
 		Normal atom(Poly.Atom a) {

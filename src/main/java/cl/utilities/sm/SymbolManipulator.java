@@ -174,7 +174,7 @@ public class SymbolManipulator {
 
 	/** Mathematical equivalence, numbers to the compare decimal places; x and X are one variable. */
 	public boolean algebraicEqual(String a, String b) throws BadExpressionError {
-		return Normal.of(parse(a), true, true).near(Normal.of(parse(b), true, true), compareDecimalPlaces);
+		return Normal.compared(parse(a), compareDecimalPlaces).near(Normal.compared(parse(b), compareDecimalPlaces), compareDecimalPlaces);
 	}
 
 	public boolean algebraicEqual(double a, double b) {
@@ -213,8 +213,8 @@ public class SymbolManipulator {
 	}
 
 	/** The numerator of left minus right; for an inequality times the denominator, which keeps the sign. */
-	private static Poly difference(Relation r) {
-		Normal d = Normal.of(r.left, true, true).subtract(Normal.of(r.right, true, true));
+	private Poly difference(Relation r) {
+		Normal d = Normal.compared(r.left, compareDecimalPlaces).subtract(Normal.compared(r.right, compareDecimalPlaces));
 		return r.type == Relation.EQ ? d.num : d.num.multiply(d.den);
 	}
 

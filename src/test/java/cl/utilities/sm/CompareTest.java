@@ -12,9 +12,10 @@ public class CompareTest {
 	public void algebraicEqualityIsMathematical() throws BadExpressionError {
 		String[][] equal = {{"2(x+1)", "2x+2"}, {"x^2", "x*x"}, {"(x+y)^2", "x^2+2xy+y^2"}, {"1/(x+1)", "2/(2x+2)"},
 				{"(x^2-1)/(x-1)", "x+1"}, {"2 1/2", "5/2"}, {"2:3", "2/3"}, {"x/3", "0.3333x"}, {"sqrt(2)", "1.4142"},
-				{"0.33w+14", "0.3333W+14"}, {"[2]*[x]*[3]", "6x"}, {"--3", "3"}, {"sqrt(x)*sqrt(x)", "x"}, {"(sqrt(x)+1)(sqrt(x)-1)", "x-1"}};
+				{"0.33w+14", "0.3333W+14"}, {"[2]*[x]*[3]", "6x"}, {"--3", "3"}, {"sqrt(x)*sqrt(x)", "x"}, {"(sqrt(x)+1)(sqrt(x)-1)", "x-1"},
+				{"3\u00b1sqrt(5)", "3\u00b12.2361"}, {"sqrt(0.5x)", "sqrt(0.50001x)"}};
 		for (int i = 0; i < equal.length; i++) assertTrue(equal[i][0], sm.algebraicEqual(equal[i][0], equal[i][1]));
-		String[][] unequal = {{"x+1", "x+2"}, {"x^2", "2x"}, {"1/x", "x"}, {"x", "y"}, {"0.3w", "0.3333w"}};
+		String[][] unequal = {{"x+1", "x+2"}, {"x^2", "2x"}, {"1/x", "x"}, {"x", "y"}, {"0.3w", "0.3333w"}, {"sqrt(0.5x)", "sqrt(0.6x)"}};
 		for (int i = 0; i < unequal.length; i++) assertFalse(unequal[i][0], sm.algebraicEqual(unequal[i][0], unequal[i][1]));
 	}
 

@@ -33,6 +33,9 @@ public class SimplifyStepsTest {
 		assertEquals("4/x", sm.combineLikeTerms("1/x+3/x"));
 		assertEquals("3/(2x)", sm.combineLikeTerms("1/x+1/(2x)"));
 		assertEquals("3(x+1)/x", sm.combineLikeTerms("(x+1)/x+2(x+1)/x"));
+		// fractions over the same letters add up into one; a product still to multiply out waits
+		assertEquals("(x-(x-1))/(x+1)+2", sm.combineLikeTerms("x/(x+1)-(x-1)/(x+1)+2"));
+		assertEquals("2x*3x+2x^2", sm.combineLikeTerms("2x*3x+x^2+x^2"));
 	}
 
 	@Test
@@ -56,6 +59,7 @@ public class SimplifyStepsTest {
 		// a factor that cancels out is not met again; what stays needs no parentheses
 		assertEquals("1", sm.reduceFractions("x*y/(x*y)"));
 		assertEquals("x+3", sm.reduceFractions("(x+2)(x+3)/(x+2)"));
+		assertEquals("1", sm.reduceFractions("(x+1)/(x+1)"));
 		assertEquals("2/3", sm.reduceFractions("2/3"));
 		assertEquals("1.5/3", sm.reduceFractions("1.5/3"));
 		assertEquals("2 1/2", sm.reduceFractions("2 2/4"));

@@ -86,6 +86,8 @@ public class ExpressionWordsTest {
 				"constant terms", "x+3+2y-4", "3, -4",
 				"uncombinable terms", "2x+3+3x", "3",
 				"combinable terms poly", "2x+3+3x", "2x+3x",
+				"combinable terms poly", "x/(x+1)+3-1/(x+1)", "x/(x+1)-1/(x+1)",
+				"components", "-2x/(-2)", "-2x/(-2), 2x, 2, x, 2",
 				"components", "2(x+1)", "2(x+1), 2, x+1, x, 1",
 				"degree", "3x^2+2x+1", "2",
 				"degree", "(x+1)(x-2)", "2",
