@@ -169,6 +169,9 @@ public class SolverJobsTest {
 		out = lesson("solve-quad-cubic-equation", "x^2+2x-1=0", steps("QFT", "SEPPM", "DONE", "DONE", ". NoteDone"));
 		assertEquals("x^2+2x-1=0 | x=([-2] \u00b1 sqrt(8))/[2] | x=(-2+sqrt(8))/2 | x=(-2-sqrt(8))/2", equations(out));
 		assertFalse(out, out.contains("Flag"));
+		// a decimal over a number is divided out
+		out = lesson("solve-linear-equation", "2x=0.5", steps("DIVIDE 2", "RF both", "DONE"));
+		assertSolver(out, "2x=0.5 | 2x/2=0.5/2 | x=0.25", "SetProperty Approve SetProperty Approve SetProperty Approve");
 		// the variable in a denominator is multiplied up
 		out = lesson("solve-linear-equation", "2/x=4", steps("RequestHint", "MULTIPLY x"));
 		assertTrue(out, out.contains(", Multiply both sides by x.], StartFrom=1}"));
@@ -199,6 +202,10 @@ public class SolverJobsTest {
 		assertTrue(out, out.contains("[Convert 1 1/2 to an improper fraction., "));
 		out = lesson("simplify-rational", "x/2+x/3", steps("LCD", "CLT", "DONE"));
 		assertEquals("x/2+x/3 | 3x/6+2x/6 | 5x/6", equations(out));
+		// fractions over one number are added into one fraction, the standard form (not reduced back)
+		out = lesson("simplify-rational", "x/2+1/3", steps("LCD", "RequestHint", "CLT", "DONE"));
+		assertSolver(out, "x/2+1/3 | 3x/6+2/6 | (3x+2)/6", "SetProperty Approve SetProperty Approve SetProperty Approve");
+		assertTrue(out, out.contains("[Put the expression in its simplest form., Add/Subtract terms.]"));
 		out = lesson("simplify-rational", "1/x+1/(x+1)", steps("LCD", "DISTRIBUTE", "MT", "RequestHint", "CLT", "CLT", "DONE"));
 		assertEquals("1/x+1/(x+1) | (x+1)/(x(x+1))+x/(x(x+1)) | (x+1)/(x*x+x*1)+x/(x*x+x*1) | (x+1)/(x^2+x)+x/(x^2+x) "
 			+ "| (x+1+x)/(x^2+x) | (2x+1)/(x^2+x)", equations(out));

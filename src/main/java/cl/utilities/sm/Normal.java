@@ -116,6 +116,14 @@ public final class Normal {
 		return den.isConstant() ? n : new Quotient(n, polyTree(den));
 	}
 
+	/** The standard form as one fraction: a sum with fractional coefficients over their common denominator, (3x+2)/6 for x/2+1/3. */
+	public Expression toFraction() {
+		boolean keep = num.terms.size() < 2 || num.isConstant() || !num.isExact();
+		for (Iterator i = num.terms.values().iterator(); !keep && i.hasNext();) keep = ((Value) i.next()).decimal;
+		Value s = keep ? Value.ONE : Poly.integerScale(num, Poly.constant(Value.ONE));
+		return s.isOne() ? toTree() : new Quotient(polyTree(num.scale(s)), Expression.number(s));
+	}
+
 	/** The highest degree of a term of the numerator (0 for a constant). */
 	public int degree() {
 		int d = 0;

@@ -224,7 +224,7 @@ public class SymbolManipulator {
 	public static final String BAD_PARSE = "BadParse";
 
 	/**
-	 * The fully simplified standard form (0.4167X+3.5Y+43, x/3+2/3, (x+1)/(x-1)); "BadParse" for text
+	 * The fully simplified standard form (0.4167X+3.5Y+43, (x+2)/3, (x+1)/(x-1)); "BadParse" for text
 	 * that does not parse. An irrational constant has no terms to order: it keeps its simplified form ((-2+sqrt(8))/2).
 	 */
 	public String standardize(String expr) throws BadExpressionError {
@@ -232,7 +232,7 @@ public class SymbolManipulator {
 		try {
 			return rewrite(expr, e -> {
 				Value v = Term.constantValue(e);
-				return v != null && !v.isExact() ? simplify(e) : Normal.of(e, false, false).toTree();
+				return v != null && !v.isExact() ? simplify(e) : Normal.of(e, false, false).toFraction();
 			});
 		} catch (BadExpressionError x) {
 			return BAD_PARSE;
@@ -254,8 +254,13 @@ public class SymbolManipulator {
 		if (!(x instanceof Quotient)) return x;
 		Value d = Term.constantValue(((Quotient) x).den);
 		if (d == null || d.isZero()) return x;
-		Term t = Term.of(((Quotient) x).num);
-		return new Term(t.coefficient.divide(d).asDecimal(), t.rest).build();
+		Expression[] n = Expression.termsOf(((Quotient) x).num);
+		List out = new ArrayList();
+		for (int i = 0; i < n.length; i++) {
+			Term t = Term.of(n[i]);
+			out.add(new Term(t.coefficient.divide(d).asDecimal(), t.rest).build());
+		}
+		return Expression.sumOf(out);
 	}
 
 	/** A light clean-up: no extra parentheses, double signs, ^1, *1, /1 or +0. */

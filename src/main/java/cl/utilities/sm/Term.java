@@ -91,10 +91,10 @@ public final class Term {
 		return of(t).likeKey();
 	}
 
-	/** The denominator of a (signed) fraction term when it has letters, without parentheses, else null: fractions over it add up into one. */
-	public static Expression letterDenominator(Expression t) {
+	/** The denominator of a (signed) fraction term, without parentheses, else null: fractions over it add up into one (3x/6+2/6 is (3x+2)/6). */
+	public static Expression fractionDenominator(Expression t) {
 		Expression u = Factoring.unsigned(t, new StringBuffer());
-		return u instanceof Quotient && constantValue(((Quotient) u).den) == null ? ((Quotient) u).den.stripGroups() : null;
+		return u instanceof Quotient ? ((Quotient) u).den.stripGroups() : null;
 	}
 
 	/** The compact term: 3xy, -xy, x/3, 2x/3, 3x/(2y), 0.5x, 0. */

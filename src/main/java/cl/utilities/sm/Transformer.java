@@ -490,17 +490,17 @@ public class Transformer {
 		return overOneDenominator(Expression.sumOf(out));
 	}
 
-	/** The fractions of a sum over one denominator with letters added into one at the first's place: x/(x+1)-1/(x+1) is (x-1)/(x+1). */
+	/** The fractions of a sum over one denominator added into one at the first's place: x/(x+1)-1/(x+1) is (x-1)/(x+1). */
 	private static Expression overOneDenominator(Expression x) {
 		if (!(x instanceof Sum)) return x;
 		List out = new ArrayList(Arrays.asList(((Sum) x).terms));
 		boolean changed = false;
 		for (int i = 0; i < out.size(); i++) {
-			Expression den = Term.letterDenominator((Expression) out.get(i));
+			Expression den = Term.fractionDenominator((Expression) out.get(i));
 			if (den == null) continue;
 			List num = new ArrayList();
 			for (int k = i; k < out.size(); k++)
-				if (den.equals(Term.letterDenominator((Expression) out.get(k)))) {
+				if (den.equals(Term.fractionDenominator((Expression) out.get(k)))) {
 					StringBuffer ops = new StringBuffer();
 					Expression n = ((Quotient) Factoring.unsigned((Expression) out.get(k), ops)).num;
 					if (ops.toString().replace("+", "").length() % 2 == 0) num.addAll(Arrays.asList(Expression.termsOf(n)));
@@ -604,8 +604,12 @@ public class Transformer {
 	private static Expression reduceQuotient(Quotient q) {
 		Term d = Term.of(q.den);
 		if (d.coefficient.isZero()) throw new DivideByZeroException(q.toString());
-		if (!isWhole(d.coefficient)) return q;
 		Expression[] nt = Expression.termsOf(q.num);
+		Term n = Term.of(q.num);
+		// a decimal above or below is divided out: 0.5/2 is 0.25, 0.3x/3 is 0.1x, x/0.5 is 2x
+		if (nt.length == 1 && n.coefficient.isExact() && d.coefficient.isExact() && (decimal(n.coefficient) || decimal(d.coefficient)))
+			return over(new Term(n.coefficient.divide(d.coefficient), n.rest).build(), new Term(Value.ONE, d.rest));
+		if (!isWhole(d.coefficient)) return q;
 		// a sum over letters cancels only as a whole factor: (x+1)/(x+1) is 1
 		if (nt.length > 1 && d.rest.length == 0) {
 			BigInteger g = d.coefficient.numerator();
@@ -621,7 +625,6 @@ public class Transformer {
 			for (int i = 0; i < t.length; i++) out.add(new Term(t[i].coefficient.divide(gv), t[i].rest).build());
 			return over(Expression.sumOf(out), new Term(d.coefficient.divide(gv), d.rest));
 		}
-		Term n = Term.of(q.num);
 		if (!isWhole(n.coefficient)) return q;
 		List nr = new ArrayList(Arrays.asList(n.rest)), dr = new ArrayList(Arrays.asList(d.rest));
 		boolean cancelled = cancelBases(nr, dr);
@@ -636,6 +639,10 @@ public class Transformer {
 
 	private static boolean isWhole(Value v) {
 		return v.isExact() && v.isInteger();
+	}
+
+	private static boolean decimal(Value v) {
+		return v.isDecimal() && !v.isInteger();
 	}
 
 	/** num/den, or num alone when den is 1; a minus sign of num goes in front. */

@@ -15,7 +15,8 @@ public class NormalFormTest {
 				".33w+14", "0.33w+14",
 				"y+x^2+x+1+xy", "x^2+xy+x+y+1",
 				"2(x+1)", "2x+2",
-				"(x+2)/3", "x/3+2/3",
+				"(x+2)/3", "(x+2)/3",
+				"x/2+1/3", "(3x+2)/6",
 				"(x^2-1)/(x-1)", "x+1",
 				"1/(x+1)+1", "(x+2)/(x+1)",
 				"1/x+1/y", "(x+y)/(xy)",
@@ -39,7 +40,7 @@ public class NormalFormTest {
 
 	@Test
 	public void fractionToDecimalTurnsNumericFractionsToDecimals() throws BadExpressionError {
-		assertEquals("0.3333x+0.6667", sm.fractionToDecimal("x/3+2/3"));
+		assertEquals("0.3333x+0.6667", sm.fractionToDecimal("(x+2)/3"));
 		assertEquals("0.4167X", sm.fractionToDecimal(sm.standardize("5/12X")));
 		assertEquals("2.5-0.25y", sm.fractionToDecimal("2 1/2-y/4"));
 		assertEquals("(x+1)/(x-1)", sm.fractionToDecimal("(x+1)/(x-1)"));

@@ -35,6 +35,7 @@ public class SimplifyStepsTest {
 		assertEquals("3(x+1)/x", sm.combineLikeTerms("(x+1)/x+2(x+1)/x"));
 		// fractions over the same letters add up into one; a product still to multiply out waits
 		assertEquals("(x-(x-1))/(x+1)+2", sm.combineLikeTerms("x/(x+1)-(x-1)/(x+1)+2"));
+		assertEquals("(3x+2)/6", sm.combineLikeTerms("3x/6+2/6"));
 		assertEquals("2x*3x+2x^2", sm.combineLikeTerms("2x*3x+x^2+x^2"));
 	}
 
@@ -61,7 +62,8 @@ public class SimplifyStepsTest {
 		assertEquals("x+3", sm.reduceFractions("(x+2)(x+3)/(x+2)"));
 		assertEquals("1", sm.reduceFractions("(x+1)/(x+1)"));
 		assertEquals("2/3", sm.reduceFractions("2/3"));
-		assertEquals("1.5/3", sm.reduceFractions("1.5/3"));
+		assertEquals("0.5", sm.reduceFractions("1.5/3"));
+		assertEquals("2x", sm.reduceFractions("x/0.5"));
 		assertEquals("2 1/2", sm.reduceFractions("2 2/4"));
 		assertEquals("2 1/3", sm.reduceFractions("2 1/3"));
 	}

@@ -218,7 +218,7 @@ final class Words {
 		Expression[] dens = new Expression[t.length];
 		for (int i = 0; i < t.length; i++) {
 			keys[i] = Term.likeKey(t[i]);
-			dens[i] = Term.letterDenominator(t[i]);
+			dens[i] = Term.fractionDenominator(t[i]);
 		}
 		List kept = new ArrayList();
 		for (int i = 0; i < t.length; i++) {
