@@ -211,6 +211,13 @@ public class SolverJobsTest {
 			+ "| (x+1+x)/(x^2+x) | (2x+1)/(x^2+x)", equations(out));
 		assertTrue(out, out.contains("[Put the expression in its simplest form., Add/Subtract terms.]"));
 		assertFalse(out, out.contains("Flag"));
+		// a fraction over letters that cancel is reduced; with the factoring items, a factor above cancels
+		out = lesson("simplify-rational", "x/(x+1)+1/(x+1)", steps("CLT", "RequestHint", "RF", "DONE"));
+		assertSolver(out, "x/(x+1)+1/(x+1) | (x+1)/(x+1) | 1", "SetProperty Approve SetProperty Approve SetProperty Approve");
+		assertTrue(out, out.contains("Simplify the fraction (x+1)/(x+1).]"));
+		out = lesson("simplify-rational", "(x^2+5x+6)/(x+2)", steps("RequestHint", "FQ x^2+5x+6", "RequestHint", "RF", "DONE"), "ShowQuadraticOps=true");
+		assertSolver(out, "(x^2+5x+6)/(x+2) | ((x+2)(x+3))/(x+2) | x+3", "SetProperty Approve SetProperty Approve SetProperty Approve");
+		assertTrue(out, out.contains("[You need to factor the quadratic in x^2+5x+6.]"));
 		// like terms only after multiplying: multiplication first
 		out = lesson("simplify-expression", "2x*3x+x^2", steps("RequestHint", "MT", "CLT", "DONE"));
 		assertSolver(out, "2x*3x+x^2 | 6x^2+x^2 | 7x^2", "SetProperty Approve SetProperty Approve SetProperty Approve");
