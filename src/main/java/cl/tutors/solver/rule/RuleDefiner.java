@@ -264,11 +264,12 @@ public final class RuleDefiner implements RuleDefinerConstants {
 				"Subtract " + rightVarTerm + " from both sides."
 			});
 
+			String negativeRightVarTerm = "{negative of " + rightVarTerm.substring(1);
 			rules[i++] = new StdOpRule("Consolidate vars, any", new Test[] {
 				varBothSides, oneVarTermRight, new BooleanTest("isNegative of " + rightCoefficient)
-			}, SolverOperation.SUBTRACT, rightVarTerm, new String[] {
+			}, SolverOperation.ADD, negativeRightVarTerm, new String[] {
 				consolidateWhy,
-				"Add {negative of " + rightVarTerm.substring(1) + " to both sides."
+				"Add " + negativeRightVarTerm + " to both sides."
 			});
 
 			// One variable term and a constant term on the variable side: the constant goes.
@@ -283,11 +284,12 @@ public final class RuleDefiner implements RuleDefinerConstants {
 				"Subtract " + constant + " from both sides."
 			});
 
+			String negativeConstant = "{negative of [unfence] [item 1 of constant terms of variable side expression]}";
 			rules[i++] = new StdOpRule("Isolate negative", new Test[] {oneVarTerm, negativeConstantP},
-				SolverOperation.SUBTRACT, constant, new String[] {
+				SolverOperation.ADD, negativeConstant, new String[] {
 				isolateWhy,
-				"In {variable side expression}, {negative of [unfence] [item 1 of constant terms of variable side expression]} is subtracted. How do you undo subtraction?",
-				"Add {negative of [unfence] [item 1 of constant terms of variable side expression]} to both sides."
+				"In {variable side expression}, " + negativeConstant + " is subtracted. How do you undo subtraction?",
+				"Add " + negativeConstant + " to both sides."
 			});
 
 			// The variable side is one term, a number times the rest (x, or sin(x) in a trig equation).
