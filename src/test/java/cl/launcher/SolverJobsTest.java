@@ -172,6 +172,12 @@ public class SolverJobsTest {
 		// a decimal over a number is divided out
 		out = lesson("solve-linear-equation", "2x=0.5", steps("DIVIDE 2", "RF both", "DONE"));
 		assertSolver(out, "2x=0.5 | 2x/2=0.5/2 | x=0.25", "SetProperty Approve SetProperty Approve SetProperty Approve");
+		// a common factor is taken out; an irrational root is an answer once its zero term goes
+		out = lesson("solve-quad-cubic-equation", "x^2-4x=0", steps("FACT x", "SPLIT", "DONE"));
+		assertEquals("x^2-4x=0 | x(x-4)=0 | x=0 | x-4=0", equations(out));
+		out = lesson("solve-quad-cubic-equation", "x^2-7=0", steps("QFT", "SEPPM", "DONE", "DONE", ". NoteDone"));
+		assertEquals("x^2-7=0 | x=([0] \u00b1 sqrt(28))/[2] | x=(0+sqrt(28))/2 | x=(0-sqrt(28))/2", equations(out));
+		assertFalse(out, out.contains("Flag"));
 		// the variable in a denominator is multiplied up
 		out = lesson("solve-linear-equation", "2/x=4", steps("RequestHint", "MULTIPLY x"));
 		assertTrue(out, out.contains(", Multiply both sides by x.], StartFrom=1}"));

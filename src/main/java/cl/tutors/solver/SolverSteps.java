@@ -195,6 +195,9 @@ final class SolverSteps {
 		int at = subexpression == null ? -1 : expr.indexOf(subexpression);
 		if (at < 0 || subexpression.trim().equals(expr.trim()))
 			return result(op, expr);
+		// a common factor to take out (x from x^2-4x) rather than a part to factor
+		if (op == SolverOperation.FACT && result(op, subexpression).equals(subexpression) && sm.canFactorPiecemeal(expr, subexpression))
+			return sm.factorPiecemeal(expr, subexpression);
 		return expr.substring(0, at) + result(op, subexpression) + expr.substring(at + subexpression.length());
 	}
 

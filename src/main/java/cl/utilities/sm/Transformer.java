@@ -332,7 +332,14 @@ public class Transformer {
 
 	/** Drops terms that are 0 (0, 0x, 0/3); a sum of nothing but zeros is 0. */
 	public static Expression removeZeroTerms(Expression e) {
-		return e.map(Transformer::removeZeroTerm);
+		final Set single = Collections.newSetFromMap(new IdentityHashMap());
+		return e.map(x -> {
+			// the parentheses of a sum go with it when one term is left: (0+sqrt(28))/2 is sqrt(28)/2
+			if (x instanceof Group && single.contains(((Group) x).inner)) return ((Group) x).inner;
+			Expression r = removeZeroTerm(x);
+			if (r != x && !(r instanceof Sum)) single.add(r);
+			return r;
+		});
 	}
 
 	private static Expression removeZeroTerm(Expression x) {

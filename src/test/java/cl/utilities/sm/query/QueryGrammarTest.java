@@ -66,6 +66,7 @@ public class QueryGrammarTest {
 		check("[divide][numerator of item 1 of factors][denominator of item 2 of factors]", "4/9*3/8", "4/8",
 				"canReduceFractions of [divide][numerator of item 2 of factors][denominator of item 1 of factors]", "4/9*3/8", "true",
 				"[reduceFractions][[removeZeroTerms][[remove1xCoeffs][self]]]", "1x+0+6/3", "x+2",
+				"[removeZeroTerms][self]", "(0+sqrt(28))/2", "sqrt(28)/2",
 				"negative of [unfence] [item 1 of constant terms]", "x+(-3)", "3",
 				"[combineLikeTerms] [self]", "2x+3x=10", "5x=10",
 				"length of variable terms of [distribute] [self]", "2(x+3)", "1");
