@@ -386,14 +386,18 @@ public class Transformer {
 
 	/**
 	 * A chain of fractions as the product it was written as: 2/3*4/5 reads ((2/3)*4)/5, which is
-	 * the product of 2/3 and 4/5; so is 2 1/3*3/4. Any other expression is returned as it is.
+	 * the product of 2/3 and 4/5; so is 2 1/3*3/4, and 5*2/3 (numbers only) is 5 times 2/3. Any
+	 * other expression is returned as it is.
 	 */
 	public static Expression chain(Expression u) {
 		if (!(u instanceof Quotient) || !(((Quotient) u).num instanceof Product)) return u;
 		Expression[] f = ((Product) ((Quotient) u).num).getFactors();
-		boolean fractions = false;
-		for (int i = 0; i < f.length - 1; i++) fractions |= f[i] instanceof Quotient || f[i] instanceof Mixed;
-		if (!fractions) return u;
+		boolean fractions = false, numbers = ((Quotient) u).den instanceof Num;
+		for (int i = 0; i < f.length; i++) {
+			fractions |= i < f.length - 1 && (f[i] instanceof Quotient || f[i] instanceof Mixed);
+			numbers &= f[i] instanceof Num;
+		}
+		if (!fractions && !numbers) return u;
 		f[f.length - 1] = new Quotient(f[f.length - 1], ((Quotient) u).den);
 		return new Product(f);
 	}

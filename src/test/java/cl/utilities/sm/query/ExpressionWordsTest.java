@@ -14,6 +14,7 @@ public class ExpressionWordsTest {
 				"factors", "-3x*y", "-3, x, y",
 				"factors", "3(x+2)", "3, (x+2)",
 				"factors", "2/3*4/5", "2/3, 4/5",
+				"factors", "5*2/3", "5, 2/3",
 				"factors", "2 1/3*3/4", "2 1/3, 3/4",
 				"factors", "2x/3", "2x/3",
 				"item 2 of terms of item 2 of factors", "3(x+2)", "2",
