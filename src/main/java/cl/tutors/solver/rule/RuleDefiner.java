@@ -181,20 +181,11 @@ public final class RuleDefiner implements RuleDefinerConstants {
 			Rule[] rules = new Rule[10];
 			int i = 0;
 
-			// Reduce only when the fraction does not first need multiplying through; before distributing,
-			// so that a factor above cancels rather than being multiplied out ((x+2)(x+3)/(x+2)).
-			rules[i++] = new SideRule("Simplify fractions", new Test[] {
-				new BooleanTest("canReduceFractionsNoMult"),
-				rfOkay
-			}, SolverOperation.RF, new String[] {
-				"Put the {*problem*} in its simplest form.",
-				"Simplify the fraction {item 1 of components with property canReduceFractionsNoMultWhole}."
-			});
-
 			// Not when distributing would make more variable terms: the bug rules for distributing
-			// a variable speak to that.
+			// a variable speak to that; nor in a fraction that reduces as it stands ((x+2)(x+3)/(x+2)).
 			rules[i++] = new SideRule("Eliminate Parens", new Test[] {
 				new BooleanTest("canDistribute"),
+				new BooleanTest("canReduceFractionsNoMultWhole", false),
 				new NotTest(new GreaterThanTest("length of variable terms of [distribute] [self]", "length of variable terms"))
 			}, SolverOperation.DISTRIBUTE, new String[] {
 				"Put the {*problem*} in its simplest form.",
@@ -207,6 +198,15 @@ public final class RuleDefiner implements RuleDefinerConstants {
 				"Put the {*problem*} in its simplest form.",
 				"There are like terms{*side*}. You can add or subtract them.",
 				"Add/Subtract terms{*side*}."
+			});
+
+			// Reduce only when the fraction does not first need multiplying through.
+			rules[i++] = new SideRule("Simplify fractions", new Test[] {
+				new BooleanTest("canReduceFractionsNoMult"),
+				rfOkay
+			}, SolverOperation.RF, new String[] {
+				"Put the {*problem*} in its simplest form.",
+				"Simplify the fraction {item 1 of components with property canReduceFractionsNoMultWhole}."
 			});
 
 			// Hinted where the menu has the item: the rational goal, or with the rational operations.
