@@ -172,6 +172,10 @@ public class SolverJobsTest {
 		// a decimal over a number is divided out
 		out = lesson("solve-linear-equation", "2x=0.5", steps("DIVIDE 2", "RF both", "DONE"));
 		assertSolver(out, "2x=0.5 | 2x/2=0.5/2 | x=0.25", "SetProperty Approve SetProperty Approve SetProperty Approve");
+		// a sum over a number is reduced (hinted)
+		out = lesson("solve-linear-equation", "(2x+4)/2=5", steps("RequestHint", "RF left"));
+		assertTrue(out, out.contains("Simplify the fraction (2x+4)/2.], StartFrom=1}"));
+		assertEquals("(2x+4)/2=5 | x+2=5", equations(out));
 		// a common factor is taken out; an irrational root is an answer once its zero term goes
 		out = lesson("solve-quad-cubic-equation", "x^2-4x=0", steps("FACT x", "SPLIT", "DONE"));
 		assertEquals("x^2-4x=0 | x(x-4)=0 | x=0 | x-4=0", equations(out));

@@ -34,10 +34,14 @@ public interface RuleDefinerConstants {
 		new AllTest("components with property canMultiplyThroughWhole", new BooleanTest("canRemove1xCoeffs"))
 	});
 
-	/** A reducible fraction whose numerator is more than its variable factor, has no variables, or has letters below to cancel ((x+1)/(x+1)). */
+	/**
+	 * A reducible fraction whose numerator is more than its variable factor, has no variables, is a
+	 * sum ((3x+6)/3), or has letters below to cancel ((x+1)/(x+1)): not x/(-2) or x/0.5.
+	 */
 	Test reducibleNumerator = new OrTest(new Test[] {
 		new NotTest(new DblStringTest("numerator", new String[] {"variable factor", "numerator"})),
 		new LessThanTest(new String[] {"length", "variables", "numerator"}, 1.0),
+		new GreaterThanTest(new String[] {"length", "terms", "numerator"}, 1.0),
 		new GreaterThanTest(new String[] {"length", "variables", "denominator"}, 0.0)
 	});
 
