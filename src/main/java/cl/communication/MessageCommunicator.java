@@ -17,6 +17,8 @@ import java.util.Iterator;
 public class MessageCommunicator {
 	private RootNode root;
 	private PrintStream out;
+	// how many Approve messages have been sent
+	private int approvals = 0;
 
 	public MessageCommunicator(RootNode root, PrintStream out) {
 		this.root = root;
@@ -24,8 +26,14 @@ public class MessageCommunicator {
 	}
 
 	public void send(MessageObject message) {
+		if ("Approve".equals(message.getVerb()))
+			approvals++;
 		out.println(message);
 		out.flush();
+	}
+
+	public int getApprovals() {
+		return approvals;
 	}
 
 	/** Delivers one line from the tool to the root. */

@@ -229,6 +229,7 @@ public class Session {
 	public void solveIt(String toolId) {
 		Tutor tutor = tm.getIncludedTutorByID(toolId);
 		String last = null;
+		int approvals = -1;
 		while (tutor != null && !finished) {
 			SAI[] steps = tutor.getNextSteps(1);
 			if (steps == null)
@@ -238,9 +239,11 @@ public class Session {
 			// a goal node's step is a verb (NoteValueSet); the solver's is an action with its input
 			String line = new MessageObject(null, action).getVerb() != null ? selection + " " + action + " " + input
 					: selection + " ActionRequest " + action + (input == null ? "" : " Input=" + input);
-			if (line.equals(last))
+			// the same step again is taken only when the last one was approved (CLT on one side, then the other)
+			if (line.equals(last) && communicator.getApprovals() == approvals)
 				break;
 			last = line;
+			approvals = communicator.getApprovals();
 			try {
 				communicator.receive(line);
 			} catch (MessageDeliveryException e) {
