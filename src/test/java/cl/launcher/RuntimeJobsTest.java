@@ -56,6 +56,9 @@ public class RuntimeJobsTest {
 		String out = run(lines("EQ1 ActionRequest solveit", ". NoteDone", "EQ1/a NoteValueSet no"), EQ1[0], EQ1[1], problem());
 		// both steps are taken; Done then ends the session
 		assertTrue(out, out.endsWith("EQ1/a Approve\nEQ1/b Approve\n"));
+		// a step that comes again is taken again after an approval: DONE on each root's branch
+		out = SolverJobsTest.lesson("solve-quad-cubic-equation", "x^2-2x-1=0", "EQ1 ActionRequest solveit\n");
+		assertEquals(out, 2, out.split("UpdateSkill=\\[doneleft, 1\\]").length - 1);
 	}
 
 	@Test
