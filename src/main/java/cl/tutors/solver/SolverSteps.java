@@ -93,11 +93,14 @@ final class SolverSteps {
 			return sm.multiply(side, operand);
 		if (op == SolverOperation.DIVIDE)
 			return sm.divide(side, operand);
-		// the root of a square (cube) on the variable side is its base: x^2 = 9 gives x = ±sqrt(9)
+		// the root of a square (cube) on the variable side is its base: x^2 = 9 gives x = ±sqrt(9);
+		// a positive coefficient's root stays in front: 2x^2 = 50 gives sqrt(2)x = ±sqrt(50)
 		if ((op == SolverOperation.SQUAREROOT || op == SolverOperation.CUBEROOT) && variableSide)
 			try {
-				if (query("exponent", side).equals(op == SolverOperation.SQUAREROOT ? "2" : "3"))
-					return query("base", side);
+				String coefficient = query("coefficient", side), power = query("variable factor", side);
+				if (query("exponent", power).equals(op == SolverOperation.SQUAREROOT ? "2" : "3") && !coefficient.startsWith("-"))
+					return coefficient.equals("1") ? query("base", power)
+						: sm.multiply(transformSide(op, coefficient, operand, true), query("base", power));
 			} catch (NoSuchFieldException notAPower) {
 				// the root is written out
 			}

@@ -613,6 +613,10 @@ public class Transformer {
 	}
 
 	private static Expression reduceQuotient(Quotient q) {
+		// square roots of whole numbers that divide go under one root: sqrt(50)/sqrt(2) is sqrt(25)
+		Value ra = radicand(q.num.unwrap()), rb = radicand(q.den.unwrap());
+		if (ra != null && rb != null && !rb.isZero() && isWhole(ra.divide(rb)))
+			return new Func("sqrt", new Expression[] {Expression.number(ra.divide(rb))});
 		Term d = Term.of(q.den);
 		if (d.coefficient.isZero()) throw new DivideByZeroException(q.toString());
 		Expression[] nt = Expression.termsOf(q.num);
@@ -646,6 +650,13 @@ public class Transformer {
 		Value gv = Value.of(g, BigInteger.ONE);
 		Expression num = new Term(n.coefficient.divide(gv), (Expression[]) nr.toArray(new Expression[nr.size()])).build();
 		return over(num, new Term(d.coefficient.divide(gv), (Expression[]) dr.toArray(new Expression[dr.size()])));
+	}
+
+	/** The whole number under a square root, or null. */
+	private static Value radicand(Expression e) {
+		if (!(e instanceof Func) || !((Func) e).getName().equals("sqrt")) return null;
+		Value v = Term.constantValue(((Func) e).getArgs()[0]);
+		return v != null && isWhole(v) ? v : null;
 	}
 
 	private static boolean isWhole(Value v) {

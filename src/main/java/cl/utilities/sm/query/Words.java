@@ -41,13 +41,12 @@ final class Words {
 			return term(e, QueryEngine.number(word.substring(5), word), word);
 		if (word.equals("numerator")) return numerator(e);
 		if (word.equals("denominator")) return denominator(e);
-		if (word.equals("coefficient")) return Expression.number(Term.of(e).coefficient);
+		if (word.equals("coefficient") || word.equals("constant factor")) return coefficientAndRest(e)[0];
 		if (word.equals("exceptCoefficient")) {
 			Expression[] rest = Term.of(e).rest;
 			return rest.length == 0 ? (Queryable) new StringQuery("") : Expression.productOf(Arrays.asList(rest));
 		}
-		if (word.equals("constant factor")) return Expression.number(Term.of(e).coefficient);
-		if (word.equals("variable factor")) return Expression.productOf(Arrays.asList(Term.of(e).rest));
+		if (word.equals("variable factor")) return coefficientAndRest(e)[1];
 		if (word.equals("negative")) return negative(e);
 		if (word.equals("reciprocal")) return reciprocal(e);
 		if (word.equals("absolute value")) return absolute(e);
@@ -251,6 +250,20 @@ final class Words {
 	}
 
 	// ---- numbers
+
+	/**
+	 * A term's coefficient, with the constant factors of a term with variables (sqrt(2) of sqrt(2)x,
+	 * ln(3) of x*ln(3)), and its other factors.
+	 */
+	private static Expression[] coefficientAndRest(Expression e) {
+		Term t = Term.of(e);
+		List constant = new ArrayList(), rest = new ArrayList();
+		for (int i = 0; i < t.rest.length; i++)
+			(t.rest[i].isConstant() ? constant : rest).add(t.rest[i]);
+		if (rest.isEmpty())
+			return new Expression[] {Expression.number(t.coefficient), Expression.productOf(constant)};
+		return new Expression[] {new Term(t.coefficient, (Expression[]) constant.toArray(new Expression[constant.size()])).build(), Expression.productOf(rest)};
+	}
 
 	/** The greatest common factor of the numerator's and the denominator's numeric coefficients. */
 	private static Expression gcf(Expression e) {
