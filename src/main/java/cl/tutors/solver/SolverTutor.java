@@ -317,7 +317,7 @@ public class SolverTutor implements AddressableNode, ActionRequestVerbRecipient,
 
 	/** The skill of the step that was due: the one a bug rule names, else the one a hint gives. */
 	private SkillRule[] expectedSkills(Rule bug) {
-		Rule due = RuleDefiner.getRules(goal).findRuleForHelp(state.problem, getLegalActions());
+		Rule due = dueRule();
 		if (bug instanceof BugRule && ((BugRule) bug).getCorrectAction() != null)
 			return new SkillRule[] {new SkillRule(((BugRule) bug).getCorrectAction().getLabel())};
 		return due == null ? new SkillRule[0] : new SkillRule[] {new SkillRule(due.getName())};
@@ -392,10 +392,32 @@ public class SolverTutor implements AddressableNode, ActionRequestVerbRecipient,
 		String address = getMessagingAddress().toDorminString();
 		if (state.finished)
 			return new SAI(address, SolverOperation.DONE.getOpcode(), null);
-		Rule rule = RuleDefiner.getRules(goal).findRuleForHelp(state.problem, getLegalActions());
+		Rule rule = dueRule();
 		if (rule == null || rule.getAction() == null)
 			return new SAI(address, "", null);
 		return new SAI(address, rule.getAction().getOpcode(), rule.getValue(state.problem));
+	}
+
+	/**
+	 * The rule of the step due: the first that applies, passing over a step that only gives back
+	 * the problem before the last step (a trig identity applied the other way again).
+	 */
+	private Rule dueRule() {
+		SolverOperation[] legal = getLegalActions();
+		Rule rule = RuleDefiner.getRules(goal).findRuleForHelp(state.problem, legal);
+		if (rule == null || rule.getAction() == null || history.isEmpty())
+			return rule;
+		try {
+			String input = rule.getValue(state.problem);
+			RuleMatchInfo match = RuleDefiner.getRules(goal).findRuleToFire(state.problem, rule.getAction(), input, legal);
+			if (match == null || !carryOut(rule.getAction(), input, match).toString().equals(((State) history.lastElement()).problem.toString()))
+				return rule;
+		} catch (Exception e) {
+			return rule;
+		}
+		List others = new Vector(Arrays.asList(legal));
+		others.remove(rule.getAction());
+		return RuleDefiner.getRules(goal).findRuleForHelp(state.problem, (SolverOperation[]) others.toArray(new SolverOperation[others.size()]));
 	}
 
 	/** Whether the step is to declare the problem done (or there is no step). */
@@ -407,7 +429,7 @@ public class SolverTutor implements AddressableNode, ActionRequestVerbRecipient,
 	public String[] getHintMessage(SAI sai) throws InvalidStepException {
 		if (state == null || sai == null)
 			throw new InvalidStepException("no problem to hint on");
-		Rule rule = RuleDefiner.getRules(goal).findRuleForHelp(state.problem, getLegalActions());
+		Rule rule = dueRule();
 		if (rule == null || rule.getAction() == null || !rule.getAction().getOpcode().equals(sai.getAction()))
 			throw new InvalidStepException("no rule for the step " + sai);
 		hintRule = rule;
