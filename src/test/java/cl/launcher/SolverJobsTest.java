@@ -165,6 +165,17 @@ public class SolverJobsTest {
 		out = lesson("solve-quad-cubic-equation", "x^2=9", steps("SQUAREROOT", "SEPPM", "EXPON right", "DONE", "EXPON right", "DONE"),
 			"ShowSqrt=true", "ShowApplyExponent=true");
 		assertEquals("x^2=9 | x=\u00b1sqrt(9) | x=sqrt(9) | x=3 | x=-sqrt(9) | x=-3", equations(out));
+		// a coefficient's root stays in front, roots that divide go under one root
+		out = lesson("solve-quad-cubic-equation", "2x^2=50", "EQ1 ActionRequest solveit\n", "ShowSqrt=true", "ShowApplyExponent=true");
+		assertEquals("2x^2=50 | sqrt(2)x=\u00b1sqrt(50) | sqrt(2)x=sqrt(50) | sqrt(2)x/sqrt(2)=sqrt(50)/sqrt(2) | x=sqrt(25) | x=5 "
+			+ "| sqrt(2)x=-sqrt(50) | sqrt(2)x/sqrt(2)=-sqrt(50)/sqrt(2) | x=-sqrt(25) | x=-5", equations(out));
+		// a root on the variable side raised to its power; the cube root of a cube
+		out = lesson("solve-quad-cubic-equation", "sqrt(x+1)=3", steps("POWERBASE 2", "SUBTRACT 1", "CLT left", "DONE"), "ShowRaiseToPower=true");
+		assertEquals("sqrt(x+1)=3 | x+1=9 | x+1-1=8 | x=8", equations(out));
+		assertFalse(out, out.contains("Flag"));
+		out = lesson("solve-quad-cubic-equation", "x^3=8", steps("CUBEROOT", "EXPON right", "DONE"), "CubeRoot=true", "ShowApplyExponent=true");
+		assertEquals("x^3=8 | x=(8)^(1/3) | x=2", equations(out));
+		assertFalse(out, out.contains("Flag"));
 		// irrational roots of the formula are answers as they stand, without its brackets
 		out = lesson("solve-quad-cubic-equation", "x^2+2x-1=0", steps("QFT", "SEPPM", "DONE", "DONE", ". NoteDone"));
 		assertEquals("x^2+2x-1=0 | x=([-2] \u00b1 sqrt(8))/[2] | x=(-2+sqrt(8))/2 | x=(-2-sqrt(8))/2", equations(out));
@@ -188,6 +199,15 @@ public class SolverJobsTest {
 		assertEquals("2/x=4 | 2/x*x=4x", equations(out));
 		out = lesson("solve-logexp-equation", "10^x=100", steps("CONVLOG", "EVAL right", "DONE"));
 		assertEquals("10^x=100 | x=log(100) | x=2", equations(out));
+		// ln or a log of the base taken of both sides, then a log rule; a log back in exponential form
+		out = lesson("solve-logexp-equation", "e^x=5", steps("LN", "LOGEXP left", "DONE"));
+		assertEquals("e^x=5 | ln(e^x)=ln(5) | x=ln(5)", equations(out));
+		assertFalse(out, out.contains("Flag"));
+		out = lesson("solve-logexp-equation", "2^x=8", steps("LOGBASE 2", "LOGPOW left", "EVAL both", "MT left", "DONE"));
+		assertEquals("2^x=8 | log(2:2^x)=log(2:8) | xlog(2:2)=log(2:8) | x*1=3 | x=3", equations(out));
+		assertFalse(out, out.contains("Flag"));
+		out = lesson("solve-logexp-equation", "ln(x)=3", steps("CONVEXP", "DONE"));
+		assertSolver(out, "ln(x)=3 | x=e^3", "SetProperty Approve SetProperty Approve");
 		out = lesson("solve-trig-equation", "2sin(x)=1", steps("DIVIDE 2", "RF left", "RequestHint", "ARCSIN", "EVAL right", "DONE"),
 			"AngleMode=Degree");
 		assertEquals("2sin(x)=1 | 2sin(x)/2=1/2 | sin(x)=1/2 | x=arcsin(1/2) | x=30", equations(out));
@@ -198,6 +218,10 @@ public class SolverJobsTest {
 		out = lesson("trig-id", "2sin(x)cos(x)=1", steps("TRIG_IDENT left", "RequestHint", "ARCSIN"), "AngleMode=Degree");
 		assertEquals("2sin(x)cos(x)=1 | sin(2x)=1 | 2x=arcsin(1)", equations(out));
 		assertTrue(out, out.contains("[Apply the inverse of the sine function to both sides.]"));
+		// nor is an identity hinted that gives back the equation before
+		out = lesson("trig-id", "1+tan(x)^2=2", steps("TRIG_IDENT left", "RequestHint"), "AngleMode=Degree");
+		assertEquals("1+tan(x)^2=2 | sec(x)^2=2", equations(out));
+		assertFalse(out, out.contains("A trig identity applies"));
 	}
 
 	@Test

@@ -108,8 +108,16 @@ final class SolverSteps {
 			return (variableSide ? "" : "\u00b1") + "sqrt(" + side + ")";
 		if (op == SolverOperation.CUBEROOT)
 			return "(" + side + ")^(1/3)";
-		if (op == SolverOperation.POWERBASE)
+		if (op == SolverOperation.POWERBASE) {
+			// the power of a root on the variable side is its radicand: sqrt(x+1) = 3 gives x+1 = 9
+			try {
+				if (variableSide && query("exponent", side).equals("1/" + operand.trim()))
+					return query("base", side);
+			} catch (NoSuchFieldException notARoot) {
+				// the power is written out
+			}
 			return sm.power(side, operand);
+		}
 		if (op == SolverOperation.POWEREXP)
 			return sm.power(operand, side);
 		if (op == SolverOperation.LOG)
