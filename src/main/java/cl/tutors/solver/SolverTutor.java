@@ -410,7 +410,8 @@ public class SolverTutor implements AddressableNode, ActionRequestVerbRecipient,
 		try {
 			String input = rule.getValue(state.problem);
 			RuleMatchInfo match = RuleDefiner.getRules(goal).findRuleToFire(state.problem, rule.getAction(), input, legal);
-			if (match == null || !carryOut(rule.getAction(), input, match).toString().equals(((State) history.lastElement()).problem.toString()))
+			String before = ((State) history.lastElement()).problem.toString();
+			if (match == null || before.equals(state.problem.toString()) || !carryOut(rule.getAction(), input, match).toString().equals(before))
 				return rule;
 		} catch (Exception e) {
 			return rule;
