@@ -151,9 +151,8 @@ public final class Normal {
 
 	/** c times the monomial, c positive: 3x^2y, x/3, 2x/3, 0.5x. */
 	static Expression termTree(Value c, Poly.Monomial m) {
-		if (m.powers.isEmpty()) return Expression.number(c);
-		Expression[] f = new Expression[m.powers.size() + 1];
-		int k = 1;
+		Expression[] f = new Expression[m.powers.size()];
+		int k = 0;
 		for (int pass = 0; pass < 2; pass++)
 			for (Iterator i = m.powers.entrySet().iterator(); i.hasNext();) {
 				Map.Entry e = (Map.Entry) i.next();
@@ -161,15 +160,7 @@ public final class Normal {
 				int n = ((Integer) e.getValue()).intValue();
 				if (a.isConstant() == (pass == 0)) f[k++] = n == 1 ? a : new Power(a, new Num(n));
 			}
-		boolean fraction = c.isExact() && !c.isInteger() && !c.decimal;
-		Value lead = fraction ? Value.of(c.numerator(), java.math.BigInteger.ONE) : c;
-		Expression body;
-		if (lead.isOne()) body = f.length == 2 ? f[1] : new Product(java.util.Arrays.copyOfRange(f, 1, f.length));
-		else {
-			f[0] = new Num(lead);
-			body = new Product(f);
-		}
-		return fraction ? new Quotient(body, new Num(Value.of(c.denominator(), java.math.BigInteger.ONE))) : body;
+		return new Term(c, f).build();
 	}
 
 	// ---- from trees
