@@ -356,9 +356,7 @@ final class Factoring {
 	/** Higher powers first, letters alphabetically, constants last; ties and unreadable labels by text. */
 	static int compareTerms(SymbolManipulator sm, String a, String b) {
 		try {
-			Poly p = Normal.of(sm.parse(a), false, false).num, q = Normal.of(sm.parse(b), false, false).num;
-			Poly.Monomial m = p.isZero() ? Poly.Monomial.ONE : p.leading(), n = q.isZero() ? Poly.Monomial.ONE : q.leading();
-			int c = m.compareTo(n);
+			int c = SymbolManipulator.leadingMonomial(sm.parse(a)).compareTo(SymbolManipulator.leadingMonomial(sm.parse(b)));
 			return c != 0 ? c : a.compareToIgnoreCase(b);
 		} catch (BadExpressionError e) {
 			return a.compareTo(b);

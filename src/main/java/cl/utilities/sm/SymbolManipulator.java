@@ -333,7 +333,8 @@ public class SymbolManipulator {
 
 	private static final Comparator TERM_ORDER = (a, b) -> leadingMonomial((Expression) a).compareTo(leadingMonomial((Expression) b));
 
-	private static Poly.Monomial leadingMonomial(Expression t) {
+	/** The leading monomial of a term's normal form (1 for zero): the key of the standard term order. */
+	static Poly.Monomial leadingMonomial(Expression t) {
 		Poly p = Normal.of(t, false, false).num;
 		return p.isZero() ? Poly.Monomial.ONE : p.leading();
 	}
