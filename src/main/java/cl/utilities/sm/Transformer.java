@@ -622,7 +622,7 @@ public class Transformer {
 		Expression[] nt = Expression.termsOf(q.num);
 		Term n = Term.of(q.num);
 		// a decimal above or below is divided out: 0.5/2 is 0.25, 0.3x/3 is 0.1x, x/0.5 is 2x
-		if (nt.length == 1 && n.coefficient.isExact() && d.coefficient.isExact() && (decimal(n.coefficient) || decimal(d.coefficient)))
+		if (nt.length == 1 && n.coefficient.isExact() && d.coefficient.isExact() && (n.coefficient.isDecimal() || d.coefficient.isDecimal()))
 			return over(new Term(n.coefficient.divide(d.coefficient), n.rest).build(), new Term(Value.ONE, d.rest));
 		if (!isWhole(d.coefficient)) return q;
 		// a sum over letters cancels only as a whole factor: (x+1)/(x+1) is 1
@@ -661,10 +661,6 @@ public class Transformer {
 
 	private static boolean isWhole(Value v) {
 		return v.isExact() && v.isInteger();
-	}
-
-	private static boolean decimal(Value v) {
-		return v.isDecimal() && !v.isInteger();
 	}
 
 	/** num/den, or num alone when den is 1; a minus sign of num goes in front. */

@@ -145,8 +145,7 @@ final class Properties {
 	}
 
 	private static boolean decimal(Expression e) {
-		Value c = Term.of(e).coefficient;
-		return c.isDecimal() && !c.isInteger();
+		return Term.of(e).coefficient.isDecimal();
 	}
 
 	/** A fraction whose parts share a small prime factor, one dividing the other, or a variable. */
