@@ -22,7 +22,7 @@ final class Factoring {
 		List p = new ArrayList();
 		for (int i = 0; i < rest.length; i++) {
 			Value n = Transformer.exponent(rest[i]);
-			boolean whole = n != null && n.isExact() && n.isInteger() && n.signum() > 0;
+			boolean whole = n != null && Transformer.isWhole(n) && n.signum() > 0;
 			Expression b = whole ? Transformer.base(rest[i]) : rest[i].unwrap();
 			add(p, b, whole ? n : Value.ONE);
 		}
@@ -57,10 +57,6 @@ final class Factoring {
 		return (Expression[]) f.toArray(new Expression[f.size()]);
 	}
 
-	private static boolean isWhole(Value v) {
-		return v.isExact() && v.isInteger();
-	}
-
 	// ---- divisibility and common factors
 
 	/** Whether the factor divides the term: 6x^2 by 3x, anything by 1 and -1; never by 0. */
@@ -68,7 +64,7 @@ final class Factoring {
 		Term t = Term.of(term);
 		Value c = f.coefficient.abs();
 		if (c.isZero()) return false;
-		if (!c.isOne() && !(isWhole(c) && isWhole(t.coefficient) && t.coefficient.numerator().mod(c.numerator()).signum() == 0)) return false;
+		if (!c.isOne() && !(Transformer.isWhole(c) && Transformer.isWhole(t.coefficient) && t.coefficient.numerator().mod(c.numerator()).signum() == 0)) return false;
 		List tp = powers(t.rest), fp = powers(f.rest);
 		for (int i = 0; i < fp.size(); i++) {
 			Object[] be = (Object[]) fp.get(i);
@@ -99,7 +95,7 @@ final class Factoring {
 		List common = null;
 		for (int i = 0; i < terms.length; i++) {
 			Term t = Term.of(terms[i]);
-			if (whole && isWhole(t.coefficient)) g = g.gcd(t.coefficient.numerator());
+			if (whole && Transformer.isWhole(t.coefficient)) g = g.gcd(t.coefficient.numerator());
 			else whole = false;
 			allNegative &= t.coefficient.signum() < 0;
 			List p = powers(t.rest);
@@ -189,7 +185,7 @@ final class Factoring {
 			TreeMap m = new TreeMap();
 			if (k < 2) m.put(v, Integer.valueOf(2 - k));
 			Value c = p.coefficient(new Poly.Monomial(m));
-			if (!isWhole(c) || c.numerator().bitLength() > 40) return null;
+			if (!Transformer.isWhole(c) || c.numerator().bitLength() > 40) return null;
 			abc[k] = c.numerator().longValue();
 		}
 		if (abc[2] == 0) return null;
@@ -257,7 +253,7 @@ final class Factoring {
 		List p = new ArrayList();
 		for (int i = 0; i < denominators.length; i++) {
 			Term d = Term.of(denominators[i]);
-			if (!isWhole(d.coefficient) || d.coefficient.isZero()) return null;
+			if (!Transformer.isWhole(d.coefficient) || d.coefficient.isZero()) return null;
 			BigInteger c = d.coefficient.numerator().abs();
 			l = l.multiply(c).divide(l.gcd(c));
 			List dp = powers(d.rest);

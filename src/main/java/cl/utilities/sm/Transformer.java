@@ -659,7 +659,8 @@ public class Transformer {
 		return v != null && isWhole(v) ? v : null;
 	}
 
-	private static boolean isWhole(Value v) {
+	/** An exact whole number. */
+	static boolean isWhole(Value v) {
 		return v.isExact() && v.isInteger();
 	}
 
