@@ -529,9 +529,7 @@ public class SymbolManipulator {
 
 	/** The parsed text without a leading minus sign and outer parentheses. */
 	private Expression form(String expr) throws BadExpressionError {
-		Expression f = parse(expr).unwrap();
-		while (f instanceof Sign && ((Sign) f).op != Sign.PLUS_MINUS) f = ((Sign) f).arg.unwrap();
-		return f;
+		return Factoring.unsigned(parse(expr), new StringBuffer());
 	}
 
 	/** The absolute values of the parts of a fraction, ratio or mixed number of that kind whose parts are whole numbers, else null. */

@@ -74,8 +74,7 @@ public final class Term {
 	 * or two factors of one base, as in x*x), which is like no other term until it is.
 	 */
 	public static String likeKey(Expression t) {
-		Expression u = t.unwrap();
-		while (u instanceof Sign && ((Sign) u).op != Sign.PLUS_MINUS) u = ((Sign) u).arg.unwrap();
+		Expression u = Factoring.unsigned(t, new StringBuffer());
 		if (u instanceof Product) {
 			int numbers = 0;
 			List bases = new ArrayList();
