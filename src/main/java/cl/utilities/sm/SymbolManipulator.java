@@ -486,8 +486,7 @@ public class SymbolManipulator {
 
 	/** A number written with a decimal point: 0.5, 0.500, .5. */
 	public boolean isDecimalForm(String expr) throws BadExpressionError {
-		Expression f = form(expr);
-		return f instanceof Num && ((Num) f).written != null && ((Num) f).written.indexOf('.') >= 0;
+		return isDecimalNum(form(expr));
 	}
 
 	/** Nothing left to reduce or simplify: 1/2, 3/2, 2:3, 1 1/2, 5, 2x+3. */
