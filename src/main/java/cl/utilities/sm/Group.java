@@ -18,15 +18,6 @@ public class Group extends Expression {
 		this.open = open;
 	}
 
-	public Expression getInner() {
-		return inner;
-	}
-
-	/** '(' or '['. */
-	public char getOpen() {
-		return open;
-	}
-
 	public Expression unwrap() {
 		return inner.unwrap();
 	}

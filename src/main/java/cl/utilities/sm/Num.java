@@ -23,11 +23,6 @@ public class Num extends Expression {
 		this(Value.of(n));
 	}
 
-	/** The digits as typed, or null. */
-	public String getWritten() {
-		return written;
-	}
-
 	public Value value() {
 		return value;
 	}
