@@ -430,7 +430,7 @@ public class Transformer {
 					continue;
 				}
 				Expression b = g instanceof Power ? ((Power) g).base.unwrap() : g;
-				Value n = g instanceof Power ? Term.constantValue(((Power) g).exponent) : Value.ONE;
+				Value n = exponent(g);
 				if (n == null) {
 					others.add(g);
 					continue;
