@@ -1,6 +1,7 @@
 package cl.tutors.solver;
 
 import cl.common.SolverOperation;
+import cl.tutors.solver.rule.StdOpRule;
 import cl.utilities.sm.BadExpressionError;
 import cl.utilities.sm.SymbolManipulator;
 import cl.utilities.sm.query.Queryable;
@@ -127,14 +128,9 @@ final class SolverSteps {
 		if (op == SolverOperation.LOGBASE)
 			return "log(" + operand + ":" + side + ")";
 		// an inverse function: the operand names the function undone; a trig item names its function
-		String function = op == SolverOperation.APINVFUN ? inverse(operand) : op.getOpcode().toLowerCase();
-		String argument = argumentOf(side, inverse(function));
+		String function = op == SolverOperation.APINVFUN ? StdOpRule.inverseFunction(operand) : op.getOpcode().toLowerCase();
+		String argument = argumentOf(side, StdOpRule.inverseFunction(function));
 		return argument != null ? argument : function + "(" + side + ")";
-	}
-
-	/** The name of the function's inverse: arcsin for sin, sin for arcsin. */
-	private static String inverse(String function) {
-		return function.toLowerCase().startsWith("arc") ? function.substring(3) : "arc" + function;
 	}
 
 	/** The argument of the expression if it is the function applied to it, else null. */
