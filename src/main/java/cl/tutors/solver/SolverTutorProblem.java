@@ -106,11 +106,6 @@ public class SolverTutorProblem implements Queryable, Serializable {
 		return original == null ? (focus == null ? this : new SolverTutorProblem(left, right, null, target, null)) : original;
 	}
 
-	/** The whole problem of this view. */
-	public SolverTutorProblem getWhole() {
-		return focus == null ? this : new SolverTutorProblem(left, right, original, target, null);
-	}
-
 	/** The problem seen from a side: "left", "right" or "both". */
 	public SolverTutorProblem getView(String side) {
 		return new SolverTutorProblem(left, right, original, target, side.toLowerCase());

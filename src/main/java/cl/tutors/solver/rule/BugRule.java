@@ -10,7 +10,6 @@ import cl.tutors.solver.test.Test;
  */
 public class BugRule extends Rule {
 	protected SolverOperation correctAction;
-	protected String correctValue;
 
 	public BugRule(String name, Test test, SolverOperation action, String value, String message) {
 		this(name, new Test[] {test}, action, value, message);
@@ -25,19 +24,15 @@ public class BugRule extends Rule {
 		this(name, new Test[0], action, value, message);
 	}
 
+	/** A mistake naming the step due instead; only its action is used (for the skill it is counted against). */
 	public BugRule(String name, Test[] tests, SolverOperation action, String value, SolverOperation correctAction,
 		String correctValue, String message) {
 		super(name, tests, action, value, new String[] {message});
 		this.correctAction = correctAction;
-		this.correctValue = correctValue;
 	}
 
 	/** The action that should have been taken, or null if the rule names none. */
 	public SolverOperation getCorrectAction() {
 		return correctAction;
-	}
-
-	public String getCorrectValue() {
-		return correctValue;
 	}
 }

@@ -54,17 +54,9 @@ public class Rule implements Serializable {
 		return traced;
 	}
 
-	public void setTraced(boolean traced) {
-		this.traced = traced;
-	}
-
 	/** Whether the tests log their results. */
 	public static boolean getTraceConditions() {
 		return traceConditions;
-	}
-
-	public static void setTraceConditions(boolean trace) {
-		traceConditions = trace;
 	}
 
 	public boolean hasMessages() {

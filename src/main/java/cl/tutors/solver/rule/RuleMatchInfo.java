@@ -43,10 +43,6 @@ public class RuleMatchInfo {
 		return side;
 	}
 
-	public String getInput() {
-		return input;
-	}
-
 	public String toString() {
 		return "[RuleMatchInfo " + fired + " " + (rule == null ? null : rule.getName()) + " side=" + side + " input=" + input + "]";
 	}

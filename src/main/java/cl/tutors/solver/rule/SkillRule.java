@@ -20,10 +20,6 @@ public class SkillRule implements Serializable {
 		this(skill, new String[] {skill});
 	}
 
-	public String getSkillName() {
-		return skill;
-	}
-
 	/** Whether a step of the named rule or selection exercises this skill (case is ignored). */
 	public boolean appliesTo(String name) {
 		for (int i = 0; i < appliesTo.length; i++)
