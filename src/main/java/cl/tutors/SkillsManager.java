@@ -11,21 +11,16 @@ import cl.utilities.Logging.Logger;
 import cl.utilities.StringMap;
 
 import java.util.Arrays;
-import java.util.Hashtable;
 import java.util.Set;
-import java.util.Vector;
 
 /**
- * The Skillometer's node in the messaging tree. It holds the section's skills and the student's
- * skill levels, and sends both, and each skill update, to the Skillometer tool.
+ * The Skillometer's node in the messaging tree. It sends the section's skills, the student's
+ * skill levels and each skill update to the Skillometer tool.
  */
 public class SkillsManager implements AddressableNode {
 	private MessagingNode parent = null;
 	private String messagingName = null;
 	private MessagingNodeChildren children = new MessagingNodeChildren(this);
-	private Vector sectionSkills = new Vector();
-	// skill name, upper-cased -> Float level
-	private Hashtable levels = new Hashtable();
 
 	public SkillsManager() {
 	}
@@ -39,12 +34,10 @@ public class SkillsManager implements AddressableNode {
 
 	/** Lists the skill on the Skillometer. */
 	public void addSectionSkill(SectionSkill skill) {
-		sectionSkills.addElement(skill);
 		SendMessage.sendSetProperty(getMessagingAddress(), new StringMap("AddSkill", skill.getName()));
 	}
 
 	public void setStudentSkill(String skill, String student, float value) {
-		levels.put(skill.toUpperCase(), Float.valueOf(value));
 		SendMessage.sendSetProperty(getMessagingAddress(), new StringMap("SkillLevel", Arrays.asList(new Object[] { skill, Float.valueOf(value) })));
 	}
 
