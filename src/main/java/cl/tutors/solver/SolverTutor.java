@@ -14,6 +14,7 @@ import cl.tutors.solver.rule.BugRule;
 import cl.tutors.solver.rule.Rule;
 import cl.tutors.solver.rule.RuleDefiner;
 import cl.tutors.solver.rule.RuleMatchInfo;
+import cl.tutors.solver.rule.SideRule;
 import cl.tutors.solver.rule.SkillRule;
 import cl.tutors.solver.rule.SolverGoal;
 import cl.tutors.solver.test.Test;
@@ -224,11 +225,8 @@ public class SolverTutor implements AddressableNode, ActionRequestVerbRecipient,
 	private SolverTutorProblem carryOut(SolverOperation op, String input, RuleMatchInfo match) throws Exception {
 		if (SolverSteps.isTransformation(op))
 			return SolverSteps.transform(state.problem, op, input != null ? input : match.getRule().getValue(state.problem), autoSimplify);
-		String side = match.getSide();
-		boolean namesSide = input == null || input.length() == 0 || "left".equalsIgnoreCase(input)
-			|| "right".equalsIgnoreCase(input) || "both".equalsIgnoreCase(input);
-		if (side == null)
-			side = namesSide ? (input == null ? "both" : input.toLowerCase()) : state.problem.sideOf(input);
+		String side = match.getSide() != null ? match.getSide() : SideRule.chosenSide(state.problem, input);
+		boolean namesSide = input == null || input.length() == 0 || SideRule.isSideName(input);
 		return SolverSteps.simplify(state.problem, op, side == null ? "both" : side, namesSide ? null : input);
 	}
 

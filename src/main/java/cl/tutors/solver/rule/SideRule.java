@@ -79,7 +79,7 @@ public class SideRule extends Rule {
 	}
 
 	/** The side the student's input names or lies on; null when it names none. */
-	static String chosenSide(Queryable input, String goalpath) {
+	public static String chosenSide(Queryable input, String goalpath) {
 		if (goalpath == null || goalpath.length() == 0)
 			return null;
 		if (!(input instanceof SolverTutorProblem) || !((SolverTutorProblem) input).isEquation())
@@ -89,7 +89,7 @@ public class SideRule extends Rule {
 		return ((SolverTutorProblem) input).sideOf(goalpath);
 	}
 
-	static boolean isSideName(String input) {
+	public static boolean isSideName(String input) {
 		return LEFT.equalsIgnoreCase(input) || RIGHT.equalsIgnoreCase(input) || BOTH.equalsIgnoreCase(input);
 	}
 
