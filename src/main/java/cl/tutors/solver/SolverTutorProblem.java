@@ -4,6 +4,7 @@ import cl.tutors.solver.test.FormTest;
 import cl.utilities.sm.BadExpressionError;
 import cl.utilities.sm.SymbolManipulator;
 import cl.utilities.sm.query.ArrayQuery;
+import cl.utilities.sm.query.QueryEngine;
 import cl.utilities.sm.query.Queryable;
 import cl.utilities.sm.query.StringQuery;
 
@@ -169,10 +170,7 @@ public class SolverTutorProblem implements Queryable, Serializable {
 	// ---------------------------------------------------------------
 
 	public Queryable evalQuery(String[] chain) throws NoSuchFieldException, BadExpressionError {
-		StringBuffer query = new StringBuffer();
-		for (int i = 0; i < chain.length; i++)
-			query.append(i == 0 ? "" : " of ").append(chain[i]);
-		return evalQuery(query.toString());
+		return evalQuery(QueryEngine.join(chain));
 	}
 
 	/**
@@ -383,9 +381,6 @@ public class SolverTutorProblem implements Queryable, Serializable {
 	}
 
 	private static String join(List segments, int count) {
-		StringBuffer joined = new StringBuffer();
-		for (int i = 0; i < count; i++)
-			joined.append(i == 0 ? "" : " of ").append(segments.get(i));
-		return joined.toString();
+		return QueryEngine.join((String[]) segments.subList(0, count).toArray(new String[count]));
 	}
 }
