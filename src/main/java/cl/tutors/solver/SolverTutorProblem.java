@@ -4,6 +4,7 @@ import cl.tutors.solver.test.FormTest;
 import cl.utilities.sm.BadExpressionError;
 import cl.utilities.sm.SymbolManipulator;
 import cl.utilities.sm.query.ArrayQuery;
+import cl.utilities.sm.query.QueryEngine;
 import cl.utilities.sm.query.Queryable;
 import cl.utilities.sm.query.StringQuery;
 
@@ -106,11 +107,6 @@ public class SolverTutorProblem implements Queryable, Serializable {
 		return original == null ? (focus == null ? this : new SolverTutorProblem(left, right, null, target, null)) : original;
 	}
 
-	/** The whole problem of this view. */
-	public SolverTutorProblem getWhole() {
-		return focus == null ? this : new SolverTutorProblem(left, right, original, target, null);
-	}
-
 	/** The problem seen from a side: "left", "right" or "both". */
 	public SolverTutorProblem getView(String side) {
 		return new SolverTutorProblem(left, right, original, target, side.toLowerCase());
@@ -174,10 +170,7 @@ public class SolverTutorProblem implements Queryable, Serializable {
 	// ---------------------------------------------------------------
 
 	public Queryable evalQuery(String[] chain) throws NoSuchFieldException, BadExpressionError {
-		StringBuffer query = new StringBuffer();
-		for (int i = 0; i < chain.length; i++)
-			query.append(i == 0 ? "" : " of ").append(chain[i]);
-		return evalQuery(query.toString());
+		return evalQuery(QueryEngine.join(chain));
 	}
 
 	/**
@@ -388,9 +381,6 @@ public class SolverTutorProblem implements Queryable, Serializable {
 	}
 
 	private static String join(List segments, int count) {
-		StringBuffer joined = new StringBuffer();
-		for (int i = 0; i < count; i++)
-			joined.append(i == 0 ? "" : " of ").append(segments.get(i));
-		return joined.toString();
+		return QueryEngine.join((String[]) segments.subList(0, count).toArray(new String[count]));
 	}
 }
