@@ -183,7 +183,7 @@ public class SolverTutorProblem implements Queryable, Serializable {
 		// a braced query ("{variable side expression}") reads as the query itself
 		if (query.startsWith("{") && query.endsWith("}"))
 			query = query.substring(1, query.length() - 1).trim();
-		List segments = splitChain(query);
+		List segments = QueryEngine.split(query, " of ");
 		SolverTutorProblem current = this;
 		for (int i = segments.size(); i > 0; i--) {
 			String word = (String) segments.get(i - 1);
@@ -301,7 +301,7 @@ public class SolverTutorProblem implements Queryable, Serializable {
 	 * on either side.
 	 */
 	private Queryable acrossSides(String query) throws NoSuchFieldException, BadExpressionError {
-		List segments = splitChain(query);
+		List segments = QueryEngine.split(query, " of ");
 		SolverTutorProblem[] sides = {getView(LEFT), getView(RIGHT)};
 		for (int i = segments.size() - 1; i >= 0; i--) {
 			String end = join(segments.subList(i, segments.size()), segments.size() - i);
@@ -327,7 +327,7 @@ public class SolverTutorProblem implements Queryable, Serializable {
 	 * "[divide] [numerator] [denominator]", "[combineLikeTerms] [self]".
 	 */
 	private Queryable operate(String application) throws NoSuchFieldException, BadExpressionError {
-		List groups = bracketGroups(application);
+		List groups = QueryEngine.groups(application);
 		if (groups.size() < 2)
 			throw new NoSuchFieldException("operator without argument: " + application);
 		String op = ((String) groups.get(0)).trim();
@@ -340,44 +340,6 @@ public class SolverTutorProblem implements Queryable, Serializable {
 		else
 			result = sm.runScript("[" + op + "] [self]", args[0]);
 		return sm.parseCE(result);
-	}
-
-	/** The contents of the top-level bracket groups of the text. */
-	private static List bracketGroups(String text) throws NoSuchFieldException {
-		List groups = new ArrayList();
-		int depth = 0, start = -1;
-		for (int i = 0; i < text.length(); i++) {
-			char c = text.charAt(i);
-			if (c == '[' && depth++ == 0)
-				start = i + 1;
-			else if (c == ']' && --depth == 0)
-				groups.add(text.substring(start, i));
-			else if (depth == 0 && !Character.isWhitespace(c))
-				throw new NoSuchFieldException("unexpected text in " + text);
-		}
-		if (depth != 0)
-			throw new NoSuchFieldException("unbalanced brackets in " + text);
-		return groups;
-	}
-
-	/** Splits a chain at " of " outside brackets. */
-	private static List splitChain(String query) {
-		List segments = new ArrayList();
-		int depth = 0, start = 0;
-		for (int i = 0; i < query.length(); i++) {
-			char c = query.charAt(i);
-			if (c == '[')
-				depth++;
-			else if (c == ']')
-				depth--;
-			else if (depth == 0 && query.startsWith(" of ", i)) {
-				segments.add(query.substring(start, i).trim());
-				start = i + 4;
-				i += 3;
-			}
-		}
-		segments.add(query.substring(start).trim());
-		return segments;
 	}
 
 	private static String join(List segments, int count) {

@@ -46,7 +46,7 @@ final class Operators {
 
 	/** Applies the operator application to the queryable its arguments are asked of. */
 	static Queryable apply(Queryable current, String application) throws NoSuchFieldException, BadExpressionError {
-		List groups = groups(application);
+		List groups = QueryEngine.groups(application);
 		if (groups.size() < 2) throw new NoSuchFieldException("an operator without argument: " + application);
 		String op = ((String) groups.get(0)).trim();
 		Queryable[] args = new Queryable[groups.size() - 1];
@@ -102,19 +102,5 @@ final class Operators {
 			}
 		}
 		return e;
-	}
-
-	/** The contents of the top-level bracket groups: "[a] [[b] [c]]" is "a", "[b] [c]". */
-	private static List groups(String text) throws NoSuchFieldException {
-		List groups = new java.util.ArrayList();
-		int depth = 0, start = -1;
-		for (int i = 0; i < text.length(); i++) {
-			char c = text.charAt(i);
-			if (c == '[' && depth++ == 0) start = i + 1;
-			else if (c == ']' && --depth == 0) groups.add(text.substring(start, i));
-			else if (depth == 0 && !Character.isWhitespace(c)) throw new NoSuchFieldException("text outside brackets in " + text);
-		}
-		if (depth != 0) throw new NoSuchFieldException("unbalanced brackets in " + text);
-		return groups;
 	}
 }

@@ -224,7 +224,7 @@ public class QueryEngine {
 	}
 
 	/** Splits the text at the separator where it is outside brackets. */
-	static List split(String text, String separator) {
+	public static List split(String text, String separator) {
 		List parts = new ArrayList();
 		int depth = 0, start = 0;
 		for (int i = 0; i < text.length(); i++) {
@@ -239,6 +239,20 @@ public class QueryEngine {
 		}
 		parts.add(text.substring(start).trim());
 		return parts;
+	}
+
+	/** The contents of the top-level bracket groups: "[a] [[b] [c]]" is "a", "[b] [c]". */
+	public static List groups(String text) throws NoSuchFieldException {
+		List groups = new ArrayList();
+		int depth = 0, start = -1;
+		for (int i = 0; i < text.length(); i++) {
+			char c = text.charAt(i);
+			if (c == '[' && depth++ == 0) start = i + 1;
+			else if (c == ']' && --depth == 0) groups.add(text.substring(start, i));
+			else if (depth == 0 && !Character.isWhitespace(c)) throw new NoSuchFieldException("text outside brackets in " + text);
+		}
+		if (depth != 0) throw new NoSuchFieldException("unbalanced brackets in " + text);
+		return groups;
 	}
 
 	/** Joins the words of a chain with " of ". */
