@@ -179,10 +179,8 @@ public class SolverTutorProblem implements Queryable, Serializable {
 	 * they lead to.
 	 */
 	public Queryable evalQuery(String query) throws NoSuchFieldException, BadExpressionError {
-		query = query.trim();
 		// a braced query ("{variable side expression}") reads as the query itself
-		if (query.startsWith("{") && query.endsWith("}"))
-			query = query.substring(1, query.length() - 1).trim();
+		query = QueryEngine.unbrace(query);
 		List segments = QueryEngine.split(query, " of ");
 		SolverTutorProblem current = this;
 		for (int i = segments.size(); i > 0; i--) {

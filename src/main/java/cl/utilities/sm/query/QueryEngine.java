@@ -218,7 +218,7 @@ public class QueryEngine {
 	// ---- the text of a query
 
 	/** The query without one pair of braces around it: "{variable side expression}". */
-	static String unbrace(String query) {
+	public static String unbrace(String query) {
 		String q = query.trim();
 		return q.startsWith("{") && q.endsWith("}") ? q.substring(1, q.length() - 1).trim() : q;
 	}
