@@ -45,14 +45,21 @@ public class MessageCommunicator {
 
 	/** Reads one line ADDRESS VERB [ARGUMENT] into a message to the given root. */
 	public static MessageObject parse(RootNode root, String line) throws MessageDeliveryException {
-		String[] parts = line.trim().split("\\s+", 3);
+		String[] parts = line.trim().split("\\s+");
 		if (parts.length < 2)
 			throw new MessageDeliveryException("Expected ADDRESS VERB [ARGUMENT]: " + line);
-		MessageObject message = new MessageObject(MessagingAddress.parse(root, parts[0]), parts[1]);
+		// an address may hold spaces ("constant terms1R1"): the verb is the first known verb after its first word
+		int v = 1;
+		for (int i = parts.length - 1; i > 0; i--)
+			if (new MessageObject(null, parts[i]).getVerb() != null)
+				v = i;
+		parts = line.trim().split("\\s+", v + 2);
+		MessageObject message = new MessageObject(MessagingAddress.parse(root,
+				String.join(" ", java.util.Arrays.asList(parts).subList(0, v))), parts[v]);
 		String verb = message.getVerb();
 		if (verb == null)
-			throw new MessageDeliveryException("Unknown verb " + parts[1]);
-		String argument = parts.length > 2 ? parts[2] : "";
+			throw new MessageDeliveryException("Unknown verb " + parts[v]);
+		String argument = parts.length > v + 1 ? parts[v + 1] : "";
 		if (verb.equals("NoteValueSet") || verb.startsWith("NoteCognitive") || verb.startsWith("NoteItems"))
 			message.setProperty("Value", argument);
 		else if (verb.equals("NotePropertySet"))
