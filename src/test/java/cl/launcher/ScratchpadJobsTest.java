@@ -37,6 +37,39 @@ public class ScratchpadJobsTest {
 		}
 	}
 
+	/** scratchpad, equation, step, its nodes whose names hold a space with their values, its answer */
+	static final String[][] SPACED = {
+		{"COMBINE_LIKE_TERMS", "2x+3+4x+5=20", "CLT left", "constant terms1R1=3;constant terms2R1=5;constant termsR2=8", "6x+8"},
+		{"PERFORM_MULTIPLICATION", "3*4x=24", "MT left", "constant factors1R1=3;constant factors2R1=4;constant factorsR2=12", "12x"},
+		{"SIMPLIFY_FRACTIONS", "8x/4=12", "RF left", "row1-N-constant factors=8;row1-D-constant factors=4;"
+			+ "row2constant factors=4;row3-N-constant factors=2;row3-D-constant factors=1", "2x"},
+	};
+
+	@Test
+	public void nodesWhoseNamesHoldASpaceAreFilledOnTheConsole() throws Exception {
+		for (int i = 0; i < SPACED.length; i++) {
+			String pad = "SCRATCHPAD." + SPACED[i][0] + "/";
+			String[] nodes = SPACED[i][3].split(";");
+			StringBuffer script = new StringBuffer(steps(SPACED[i][2]));
+			for (int j = 0; j < nodes.length; j++)
+				script.append(pad + nodes[j].replace("=", " NoteValueSet ") + "\n");
+			String out = lesson("solve-linear-equation", SPACED[i][1], script + pad + "FinalAnswer NoteValueSet " + SPACED[i][4],
+				"TypeInMode=true");
+			for (int j = 0; j < nodes.length; j++)
+				assertTrue(out, out.contains(pad + nodes[j].split("=")[0] + " Approve\n"));
+			assertTrue(out, out.contains(pad + "FinalAnswer Approve\n"));
+		}
+	}
+
+	@Test
+	public void theSidePadNamesAddingFirstAndAWrongSign() throws Exception {
+		String answer = "SCRATCHPAD.PERFORM_MULTIPLICATION/FinalAnswer";
+		String out = lesson("solve-linear-equation", "5*2x-3=17", steps("MT left", answer + " NoteValueSet 10x-15",
+			answer + " NoteValueSet -10x-3"), "TypeInMode=true", "CltPmWholeSide=true");
+		assertTrue(out, out.contains(answer + " ShowJITMessage {Messages=[Multiply 5*2x first. Add only after that.]"));
+		assertTrue(out, out.contains(answer + " ShowJITMessage {Messages=[Check the sign of your answer.]"));
+	}
+
 	@Test
 	public void theQuadraticFormulaGivesTheSolutionsAndACanceledPadNone() throws Exception {
 		String pad = "SCRATCHPAD.APPLY_QUADRATIC_FORMULA/";

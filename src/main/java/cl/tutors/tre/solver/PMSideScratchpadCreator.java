@@ -109,7 +109,8 @@ class PMSideScratchpadCreator extends ScratchpadCreator {
 							exprToMult = terms[ti].getStringValue();
 							
 							factor1 = terms[ti].evalQuery("item 1 of factors").getStringValue();
-							factor2 = terms[ti].evalQuery("item 2 of factors").getStringValue();
+							// the rest of the term (2x of 5*2x), as factors lists each factor alone (5, 2, x)
+							factor2 = sm.divide(exprToMult, factor1);
 						}
 						else
 							otherTerm = terms[ti].getStringValue();
