@@ -1420,7 +1420,10 @@ public class GoalNode implements AddressableNode, TutoredStep, RequestCreateVerb
 		tutor.setSkillometer(this, "2");
 		Tutor.incrementNumOfHints();
 		
-		condition.performOnHint();
+		// a hint that stands for no condition (a worksheet cell's "label the column first") has no
+		// hint triggers to run
+		if (condition != null)
+			condition.performOnHint();
 		
 		sendHintMessage(hintMsgs);
 	}
