@@ -19,6 +19,9 @@ public class ToolTutorsTest {
 		// distance came first: the columns are swapped, so the time variable now goes in C3
 		assertEquals("SetValue Approve", verbs(out, "WS1/R1C2").replaceFirst("^SetProperty ", ""));
 		assertEquals("SetValue Approve", verbs(out, "WS1/R2C3").replaceFirst("^SetProperty ", ""));
+		// a hint asked below an unlabelled column is the hint to label it
+		out = run(lines("WS1/R1C2 NoteValueSet time", "WS1/R2C3 RequestHint"), WORKSHEET);
+		assertTrue(out, out.endsWith("WS1/R1C3 ShowHintMessage {Messages=[Label the column first.], StartFrom=1}\n"));
 	}
 
 	@Test
@@ -28,6 +31,11 @@ public class ToolTutorsTest {
 		assertTrue(out, out.contains("WS1/R2C3 ShowJITMessage {Messages=[Do not forget the 2 miles you had already walked: add 2.], StartFrom=0}"));
 		// answering the time of row 3 fills in its distance
 		assertTrue(out, out.endsWith("WS1/R3C2 Approve\nWS1/R3C3 SetValue {Value=14}\nWS1/R3C3 Approve\n"));
+		// with the expression row at the bottom, row 2 is the question row; it is filled in once the expression comes
+		out = run(lines("WS1/R1C2 NoteValueSet time", "WS1/R1C3 NoteValueSet distance", "WS1/R2C2 NoteValueSet 4",
+				"WS1/R3C2 NoteValueSet x", "WS1/R3C3 NoteValueSet 3x+2"), "-tool", "WS1,Worksheet,Table", "-option",
+				"FormulaRowPos=Bottom", WALK);
+		assertTrue(out, out.contains("WS1/R2C3 SetValue {Value=14}\nWS1/R2C3 Approve\n"));
 	}
 
 	@Test

@@ -81,8 +81,9 @@ public class WorksheetTutor extends Tutor {
                 String rowNum = getRowFromName((String) gd.getProperty("name"));
                 int rowInt = Integer.parseInt(rowNum);
                 String expression = "";
-                // Only rows from R3 down are recalculated. R1 and R2 are skipped.
-                if(rowInt > 2)
+                // The label row R1 and the expression row (R2, or the last one when FormulaRowPos is
+                // Bottom) are skipped.
+                if(rowInt > 1 && !"Expression".equalsIgnoreCase(((VirtualCell) gd).getRowObj().getLabel()))
                 {
                     for(int i=0; i<numCol; i++)
                     {
@@ -154,8 +155,9 @@ public class WorksheetTutor extends Tutor {
     						{
     							if(((Boolean)mapColumn.getProperty("VariableColumn")).booleanValue())	//this column can be an input for variables, i.e. Column A & B
     							{
-    								// k runs from 2, so the cells checked are R3 up to R(numRows).
-    								for(int k=2; k<numRows; k++)	//start at k=2, skip Column Label & label row 
+    								// k runs from 1, so the cells checked are R2 up to R(numRows); the expression
+    								// row is skipped below.
+    								for(int k=1; k<numRows; k++)	//start at k=1, skip Column Label row
     								{
     									GoalNode mapObj = mapColumn.getIncludedObjectByRow(String.valueOf(k+row_offset));	//input cell
     									if(mapObj == null)	continue;
