@@ -37,8 +37,9 @@ public class SkillsManager implements AddressableNode {
 		SendMessage.sendSetProperty(getMessagingAddress(), new StringMap("AddSkill", skill.getName()));
 	}
 
+	/** The student's level of the skill, with the student's name. */
 	public void setStudentSkill(String skill, String student, float value) {
-		SendMessage.sendSetProperty(getMessagingAddress(), new StringMap("SkillLevel", Arrays.asList(new Object[] { skill, Float.valueOf(value) })));
+		SendMessage.sendSetProperty(getMessagingAddress(), new StringMap("SkillLevel", Arrays.asList(new Object[] { skill, student, Float.valueOf(value) })));
 	}
 
 	public MessagingNode getMessagingParent() {

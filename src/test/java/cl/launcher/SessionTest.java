@@ -90,9 +90,9 @@ public class SessionTest {
 				node("b", condition("0", 0, exact("4"), "0", hints("h"), lines(1, "four"), "0")))
 				.replace("<</general data>>", compound + "\n<</general data>>"));
 		String out = run(lines("EQ1/a NoteValueSet yes", "EQ1/a NoteValueSet yes", "EQ1/b NoteValueSet 5",
-				"EQ1/b NoteValueSet 4"), "-skills", levels.getPath(), TOOL, EQ1, TOOL, "SK,Skillometer,Skills",
-				problem);
-		assertEquals(lines("SetProperty {AddSkill=say yes}", "SetProperty {SkillLevel=[say yes, 0.25]}",
+				"EQ1/b NoteValueSet 4"), "-skills", levels.getPath(), "-student", "Ann", TOOL, EQ1, TOOL,
+				"SK,Skillometer,Skills", problem);
+		assertEquals(lines("SetProperty {AddSkill=say yes}", "SetProperty {SkillLevel=[say yes, Ann, 0.25]}",
 				"SetProperty {UpdateSkill=[say yes, 1]}", "SetProperty {UpdateSkill=[four, 0]}",
 				"SetProperty {UpdateSkill=[both, 0]}"), skillometer(out));
 	}
