@@ -34,12 +34,12 @@ import java.util.Vector;
  * line.
  *
  * <pre>
- * java -jar tre.jar [-protocol FILE] [-skills FILE] [-student NAME]
+ * java -jar tre.jar [-protocol FILE] [-skills FILE] [-student NAME] [-replay]
  *                   -tool ID,TYPE,NAME [-option NAME=VALUE ...] ... PROBLEMFILE...
  * </pre>
  */
 public class Session {
-	static final String USAGE = "usage: Session [-protocol FILE] [-skills FILE] [-student NAME] "
+	static final String USAGE = "usage: Session [-protocol FILE] [-skills FILE] [-student NAME] [-replay] "
 			+ "-tool ID,TYPE,NAME [-option NAME=VALUE ...] ... PROBLEMFILE...";
 
 	private static boolean saveProtocol = false;
@@ -54,6 +54,8 @@ public class Session {
 	private Vector skillNames = new Vector();
 	private Vector skillLevels = new Vector();
 	private String student = "student";
+	// a replay: entries are echoed and graded, no hint or bug is counted, no skill update is sent
+	private boolean replay = false;
 	private LMSTutorManager tm;
 	private MessageCommunicator communicator;
 	private boolean finished = false;
@@ -112,6 +114,8 @@ public class Session {
 				readSkillLevels(new File(args[++i]));
 			else if (args[i].equals("-student"))
 				student = args[++i];
+			else if (args[i].equals("-replay"))
+				replay = true;
 			else if (args[i].startsWith("-"))
 				throw new IllegalArgumentException("Unknown option " + args[i]);
 			else
@@ -169,6 +173,7 @@ public class Session {
 		// the runtime's shared state belongs to this session from now on
 		Tutor.skillsManager = null;
 		Tutor.autoHelp = true;
+		Tutor.setTutorReplayMode(false);
 		saveProtocol = protocolFile != null;
 		tm = new LMSTutorManager();
 		tm.setSession(this);
@@ -187,6 +192,9 @@ public class Session {
 			throw new RuntimeException("cannot read the file");
 		Logger.log("tre.run", "Session: loading " + file);
 		tm.setProblemData(data);
+		// after the load, as starting the Skillometer switches the skill updates on
+		if (replay)
+			Tutor.setTutorReplayMode(true);
 	}
 
 	/** All tools are done: saves the student's data, then starts the next problem or ends. */

@@ -3,7 +3,6 @@ package cl.launcher;
 import static cl.launcher.Console.*;
 import static org.junit.Assert.*;
 
-import cl.tutors.tre.Tutor;
 import cl.tutors.tre.TutorManager;
 import cl.utilities.Logging.Logger;
 import cl.utilities.TestableTutor.SAI;
@@ -93,16 +92,15 @@ public class RuntimeJobsTest {
 	public void replayEchoesValuesAndCountsNoHints() throws Exception {
 		File protocol = File.createTempFile("protocol", ".txt");
 		protocol.deleteOnExit();
-		Tutor.setTutorReplayMode(true);
-		try {
-			String out = run(lines("EQ1/a RequestHint", "EQ1/a NoteValueSet yes", "EQ1/b NoteValueSet 4", ". NoteDone"),
-					"-protocol", protocol.getPath(), "-tool", "EQ1,Generic,Equations", problem());
-			// the value is echoed to the tool before it is graded
-			assertTrue(out, verbs(out, "EQ1/a").matches("ShowHintMessage SetValue.* Approve"));
-		} finally {
-			Tutor.setTutorReplayMode(false);
-		}
+		String out = run(lines("EQ1/a RequestHint", "EQ1/a NoteValueSet yes", "EQ1/b NoteValueSet 4", ". NoteDone"), "-replay",
+				"-protocol", protocol.getPath(), "-tool", "EQ1,Generic,Equations", "-tool", "SK,Skillometer,Skills", problem());
+		// the value is echoed to the tool before it is graded; the Skillometer gets no update
+		assertTrue(out, verbs(out, "EQ1/a").matches("ShowHintMessage SetValue.* Approve"));
+		assertEquals(out, "", verbs(out, "Skillometer"));
 		assertTrue(Files.readString(protocol.toPath()).contains("done\tbugs=0\thints=0"));
+		// the next session is no replay
+		out = run("EQ1/a NoteValueSet yes", "-tool", "EQ1,Generic,Equations", "-tool", "SK,Skillometer,Skills", problem());
+		assertEquals(out, "SetProperty", verbs(out, "Skillometer"));
 	}
 
 	@Test
