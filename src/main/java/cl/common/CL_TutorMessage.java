@@ -40,6 +40,14 @@ public class CL_TutorMessage {
 		pointers.add(pointer);
 	}
 
+	/** The addresses the message's pointers show, as text, in order. */
+	public List getPointerAddresses() {
+		List addresses = new ArrayList();
+		for (int i = 0; i < pointers.size(); i++)
+			addresses.add(String.valueOf(((Pointer) pointers.get(i)).getMessagingAddress()));
+		return addresses;
+	}
+
 	public String getMessageText() {
 		return text;
 	}

@@ -4,7 +4,9 @@ import cl.common.CL_TutorMessage;
 import cl.utilities.Logging.Logger;
 import cl.utilities.StringMap;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * Sends messages from the tutors to the tools, through the communicator of the root the address
@@ -59,16 +61,31 @@ public class SendMessage {
 
 	/** Shows the hint levels, from level startFrom (1 = the first) on. */
 	public static void sendShowHintMessage(MessagingAddress address, CL_TutorMessage[] messages, int startFrom) {
-		send(address, "ShowHintMessage", messageProperties(messages, startFrom));
+		send(address, "ShowHintMessage", messageProperties(address, messages, startFrom));
 	}
 
 	/** Shows a just-in-time (bug) message. */
 	public static void sendShowJITMessage(MessagingAddress address, CL_TutorMessage[] messages, int startFrom) {
-		send(address, "ShowJITMessage", messageProperties(messages, startFrom));
+		send(address, "ShowJITMessage", messageProperties(address, messages, startFrom));
 	}
 
-	private static StringMap messageProperties(CL_TutorMessage[] messages, int startFrom) {
+	/**
+	 * Messages, and Pointers when the problem file gives a message a pointer: for each message the
+	 * addresses its pointers show, less one to the object it is sent to (TutorManager gives each
+	 * message sent to a goal node a pointer to that node).
+	 */
+	private static StringMap messageProperties(MessagingAddress address, CL_TutorMessage[] messages, int startFrom) {
 		StringMap props = new StringMap("Messages", Arrays.asList(messages));
+		List pointers = new ArrayList();
+		boolean shown = false;
+		for (int i = 0; i < messages.length; i++) {
+			List addresses = messages[i].getPointerAddresses();
+			addresses.remove(address.toString());
+			shown |= !addresses.isEmpty();
+			pointers.add(addresses);
+		}
+		if (shown)
+			props.setProperty("Pointers", pointers);
 		props.setProperty("StartFrom", Integer.valueOf(startFrom));
 		return props;
 	}

@@ -67,6 +67,19 @@ public class SessionTest {
 	}
 
 	@Test
+	public void hintAndBugPointersGoWithTheirMessages() throws Exception {
+		String toB = lines(1, 2, "tool", "Name", "EQ1", "goalnode", "Name", "b", "Pointer", 1);
+		String problem = file(tool("EQ1", "0",
+				node("a", condition("0", 0, exact("yes"), bugs(exact("no"), "Look at b."), hints("Here.", "It is yes."), "0", "0")),
+				node("b", condition(exact("4"), hints("Four."))))
+				.replace("Look at b.\n0", "Look at b.\n" + toB).replace("Here.\n0", "Here.\n" + toB.replace("\nb\n", "\na\n")));
+		String out = run(lines("EQ1/a NoteValueSet no", "EQ1/a RequestHint"), TOOL, EQ1, problem);
+		assertTrue(out, out.contains("EQ1/a ShowJITMessage {Messages=[Look at b.], Pointers=[[EQ1/b]], StartFrom=0}"));
+		// a pointer to the node the hint is about is shown too
+		assertTrue(out, out.contains("EQ1/a ShowHintMessage {Messages=[Here., It is yes.], Pointers=[[EQ1/a], []], StartFrom=1}"));
+	}
+
+	@Test
 	public void doneWithWorkLeftThenTheNextProblem() throws Exception {
 		String problem = twoNodes();
 		String out = run(lines("EQ1/a NoteValueSet yes", ". NoteDone", "EQ1/b NoteValueSet 4", ". NoteDone",

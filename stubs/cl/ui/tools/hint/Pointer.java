@@ -23,6 +23,10 @@ public class Pointer {
 		this.address = address;
 	}
 
+	public MessagingAddress getMessagingAddress() {
+		return address;
+	}
+
 
 	/** Reads the pointer's own data from the problem file; this one has none. */
 	public void construct(PositionedVector data) {

@@ -3,6 +3,9 @@ package cl.tutors.tre;
 import cl.utilities.Logging.Logger;
 import cl.utilities.basic.PositionedVector;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * An answer element that also carries a bug message, an optional pointer set and, from data
  * version 3 on, classification labels.
@@ -85,6 +88,11 @@ public class BugElement extends AnswerElement {
 
     public String getBugMessage() {
         return bugMessage;
+    }
+
+    /** The bug message's pointers; an empty list when none were read. */
+    public List getPointers(GoalNode goalNode) {
+        return pointers == null ? new ArrayList() : pointers.getPointers(goalNode);
     }
 
     /**

@@ -155,6 +155,9 @@ public class BugObject extends ParameterizedMessage {
                 String ms = (result.isExact || result.replacementString == null) ? value : result.replacementString;
                 Logger.log("tre.run", "exact match: " + result.isExact + "; " + ms + "; " + result.replacementString);
                 result.messageString = buildBugMessage(bugs[i].getBugMessage(), value, ms, result);
+                // the message sent, with the bug's pointers
+                result.message = new Message();
+                result.message.addMessage(result.messageString, bugs[i].getPointers(goalNode));
                 curBugElement = bugs[i];
             }
         }

@@ -1293,7 +1293,7 @@ public class GoalNode implements AddressableNode, TutoredStep, RequestCreateVerb
         tutor.setSkillometer(this, "0");
         
         // display the error message
-        goalNodeToNotify.sendJITMessage(result.messageString);
+        goalNodeToNotify.sendJITMessage(result.message);
         
         // fire any item-level triggers
         result.conditionMatched.performOnError();
