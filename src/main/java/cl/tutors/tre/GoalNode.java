@@ -1293,7 +1293,7 @@ public class GoalNode implements AddressableNode, TutoredStep, RequestCreateVerb
         tutor.setSkillometer(this, "0");
         
         // display the error message
-        goalNodeToNotify.sendJITMessage(result.messageString);
+        goalNodeToNotify.sendJITMessage(result.message);
         
         // fire any item-level triggers
         result.conditionMatched.performOnError();
@@ -1420,7 +1420,10 @@ public class GoalNode implements AddressableNode, TutoredStep, RequestCreateVerb
 		tutor.setSkillometer(this, "2");
 		Tutor.incrementNumOfHints();
 		
-		condition.performOnHint();
+		// a hint that stands for no condition (a worksheet cell's "label the column first") has no
+		// hint triggers to run
+		if (condition != null)
+			condition.performOnHint();
 		
 		sendHintMessage(hintMsgs);
 	}
