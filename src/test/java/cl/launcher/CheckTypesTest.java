@@ -63,6 +63,8 @@ public class CheckTypesTest {
 		grade(problem, "", 1, "2x+3", "6+2x", 4, "3t+5", "3t+2", 10, "3t=14", "3t+2=14", 13, "3q+5", "3q+2", 14, "y=2x",
 				"y=1+2x", 15, "2(x+3)", "2x+6", 18, "3t+1", "2t+1", 22, "2(x+3)", "2x+6", 23, "2x+5", "6+2x", 24,
 				"2x+5", "6+2x", 26, "x+6", "2x+6");
+		// a division by zero is flagged as any wrong entry is
+		grade(problem, "", 22, "1/0", "2x+6", 23, "1/0", "6+2x");
 	}
 
 	@Test
@@ -78,6 +80,11 @@ public class CheckTypesTest {
 		// 19: x of a point on y=2x+1 whose y is py's 2
 		grade(problem, values, 12, "3 3", "1.2 2", 19, "abc", "0.5", 20, "3 3", "1 2", 21, "slope 3", "slope 2.05",
 				25, "3 3", "1 2");
+		// entries that do not compute (a letter, 1/0, one value) are flagged, and the session goes on
+		grade(problem, values, 12, "1", "1.2 2", 19, "1/0", "0.5", 21, "slope x", "slope 2.05", 25, "1/0 2", "1 2");
+		grade(problem, values, 12, "1,2", "1.2 2", 21, "slope 1/0", "slope 2.05");
+		// a Range of one value is a radius for the first coordinate
+		grade(file(tool("EQ1", "0", check(12, "1 2")), range.replace("0.5 0.5", "0.5")), "", 12, "2 2", "1.4 9");
 	}
 
 	@Test

@@ -55,10 +55,10 @@ public class OldPointCheckType extends CheckType {
 	      {
 	    	  if (Logger.LoggingOn) Logger.log("tre.run", "??? RANGE PROPERTY for a point goalnode is NULL! " + goalNode.toString());
 	      }
-	      // Only the first two entries of "Range" are used. They are joined with a space and
-	      // parsed like a point, so each may be a number or a fraction such as "1/2".
+	      // Only the first two entries of "Range" are used (one is a radius). They are joined with a
+	      // space and parsed like a point, so each may be a number or a fraction such as "1/2".
 	      List rangeVec = CollectionUtils.convert2List(rangeAsObj);
-	      String allowedError = rangeVec.get(0).toString() + " " + rangeVec.get(1).toString();
+	      String allowedError = rangeVec.get(0).toString() + (rangeVec.size() > 1 ? " " + rangeVec.get(1) : "");
 	      
 	      if (Logger.LoggingOn) Logger.log("tre.run", "PointCheckType.checkInput range = " + allowedError);
 	      boolean success = compareInRange(userEntryArr, splitValues(allowedError));
@@ -132,8 +132,9 @@ public class OldPointCheckType extends CheckType {
     	}
     	else 
 	    {
-    		//check distances in two dimensions, all must be okay
-    		Logger.log("tre.run", "PCT.cIR(["+check[0]+","+check[1]+"],["+rangeArr[0]+","+rangeArr[1]+"]): checking against etalon point: ["+etalonArr[0]+","+etalonArr[1]+"]");
+    		//check distances in two dimensions, all must be okay; an entry of one value is no point
+    		ok = check.length > 1;
+    		if (ok) Logger.log("tre.run", "PCT.cIR(["+check[0]+","+check[1]+"],["+rangeArr[0]+","+rangeArr[1]+"]): checking against etalon point: ["+etalonArr[0]+","+etalonArr[1]+"]");
 	    	// The loop stops at the first coordinate out of range; coordinates past the second are
 	    	// never checked.
 	    	for (int i = 0; i < 2 && ok; i++) {

@@ -152,13 +152,11 @@ public class SymbolManipulator {
 		return expr.indexOf('=') >= 0 || expr.indexOf('<') >= 0 || expr.indexOf('>') >= 0 || expr.indexOf('\u2264') >= 0 || expr.indexOf('\u2265') >= 0;
 	}
 
-	/** The value of a constant expression; ClassCastException when variables are left. */
+	/** The value of a constant expression; BadExpressionError when variables are left or it divides by zero. */
 	public double compute(String expr) throws BadExpressionError {
 		try {
 			return parse(expr).value().doubleValue();
-		} catch (DivideByZeroException z) {
-			throw z;
-		} catch (ArithmeticException a) {
+		} catch (ArithmeticException | ClassCastException a) {
 			throw new BadExpressionError(expr);
 		}
 	}
@@ -281,9 +279,13 @@ public class SymbolManipulator {
 		return e instanceof Num && ((Num) e).value.equals(Value.of(n));
 	}
 
-	/** Parses and prints again, applying the enabled auto flags and the print settings. */
+	/** Parses and prints again, applying the enabled auto flags and the print settings; BadExpressionError when it divides by zero. */
 	public String noOp(String expr) throws BadExpressionError {
-		return rewrite(expr, this::auto);
+		try {
+			return rewrite(expr, this::auto);
+		} catch (DivideByZeroException z) {
+			throw new BadExpressionError(expr);
+		}
 	}
 
 	private Expression auto(Expression e) {

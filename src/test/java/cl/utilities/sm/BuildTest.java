@@ -44,7 +44,7 @@ public class BuildTest {
 		try {
 			sm.compute("2x");
 			fail();
-		} catch (ClassCastException e) {
+		} catch (BadExpressionError e) {
 		}
 		Evaluator line = new Evaluator("2X+3");
 		assertEquals(3.0, line.eval(0), 0);
