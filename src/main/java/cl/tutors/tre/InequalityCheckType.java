@@ -96,6 +96,7 @@ public class InequalityCheckType extends CheckType {
 		} catch (java.lang.NumberFormatException e) {
 			Logger.log("InequalityCheckType.checkInput caught NumberFormatException : "
 							+ " etalon=" + etalon + "  userInput=" + val);
+			return false;
 		}
 		if (!boolType) {
 			result = !result;
