@@ -49,6 +49,10 @@ public class SessionTest {
 				twoNodes());
 		// the repeated x does not count; the second distinct one brings the hint
 		assertEquals("Flag Flag Flag ShowHintMessage", verbs(out, "EQ1/a"));
+		// a bug counts too: the hint comes once, at the next value that is no bug
+		out = run(lines("EQ1/a NoteValueSet maybe", "EQ1/a NoteValueSet no", "EQ1/a NoteValueSet perhaps",
+				"EQ1/a NoteValueSet other"), TOOL, EQ1, twoNodes());
+		assertEquals("Flag Flag ShowJITMessage Flag ShowHintMessage Flag", verbs(out, "EQ1/a"));
 		// the tool turns auto-help off
 		out = run(lines("EQ1 NotePropertySet AUTOHELP=false", "EQ1/a NoteValueSet x", "EQ1/a NoteValueSet z"), TOOL, EQ1,
 				twoNodes());

@@ -404,10 +404,10 @@ public class GoalNodeCondition implements Serializable {
 		return messages;
 	}
 
-	// shows a hint once the number of distinct wrong values reaches autoHelpNum
+	// shows a hint once the number of distinct wrong values, bugs included, reaches autoHelpNum (0: never)
 	public void tryShowAutoHelp() {
 		if (!Tutor.autoHelp) return;
-		if (this.madeBugsV.size() == this.autoHelpNum) {
+		if (this.autoHelpNum > 0 && this.madeBugsV.size() >= this.autoHelpNum) {
 			this.lastBug = this.madeBugsV.lastElement();
 			NextStep ns = this.goalNode.getHint();
 			// When the goal node has no hint, the recorded values are kept.
