@@ -3,6 +3,9 @@ package cl.launcher;
 import static cl.launcher.Console.*;
 import static org.junit.Assert.*;
 
+import cl.tutors.tre.Tutor;
+import cl.tutors.tre.TutorManager;
+
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
@@ -138,6 +141,17 @@ public class SessionTest {
 		assertEquals("Flag Approve SetProperty", verbs(out, "EQ1/b"));
 		assertTrue(out, out.contains("EQ1/a SetProperty {Color=red}"));
 		assertTrue(out, out.contains("EQ1/b SetProperty {Highlight=true}"));
+	}
+
+	@Test
+	public void triggersChangeListsAndVariables() throws Exception {
+		// when n is right: remove red from the list colors
+		String triggers = lines(1, "remove", 1, 11, "EQ1", "colors", 2, "red");
+		String problem = file(tool("EQ1", lines(1, "colors", 3, 2, "red", "blue"),
+				node("n", condition("0", 0, exact("4"), "0", hints("h"), "0", triggers))));
+		run("EQ1/n NoteValueSet 4", TOOL, EQ1, problem);
+		Tutor eq1 = TutorManager.theTutorManager.getIncludedTutorByID("EQ1");
+		assertEquals("[blue]", eq1.getIncludedObject("colors").toString());
 	}
 
 	@Test

@@ -38,7 +38,8 @@ public class ListModTriggerAction implements TriggerActionable, Serializable {
 		
     /**
      * Reads three things in order: the tool id, the variable name, then the value. ADD takes one
-     * string element; REMOVE hands the rest of the vector to CheckTypeCreator.parseData.
+     * string element; REMOVE hands the rest of the vector and the trigger's goal node to
+     * CheckTypeCreator.parseData.
      */
     public void readInData(PositionedVector tv) {
 
@@ -54,7 +55,7 @@ public class ListModTriggerAction implements TriggerActionable, Serializable {
 	if (action == ADD)
 	    value_to_mod = ValueExtractor.getStrValue(tv.nextElement());
 	else
-	    value_to_mod = CheckTypeCreator.parseData(tv);
+	    value_to_mod = CheckTypeCreator.parseData(tv, trigger.getGoalNode());
     }
 		
     public void delete(){ }
