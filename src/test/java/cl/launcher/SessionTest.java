@@ -145,13 +145,15 @@ public class SessionTest {
 
 	@Test
 	public void triggersChangeListsAndVariables() throws Exception {
-		// when n is right: remove red from the list colors
-		String triggers = lines(1, "remove", 1, 11, "EQ1", "colors", 2, "red");
-		String problem = file(tool("EQ1", lines(1, "colors", 3, 2, "red", "blue"),
+		// when n is right: remove red from the list colors, set count to the constant 99, add n's value
+		String triggers = lines(3, "remove", 1, 11, "EQ1", "colors", 2, "red", "set", 1, 104, 2, "EQ1", "count", 0, 99,
+				"add", 1, 104, 3, "EQ1", "count", 2, "EQ1", "n");
+		String problem = file(tool("EQ1", lines(2, "colors", 3, 2, "red", "blue", "count", 1, 0),
 				node("n", condition("0", 0, exact("4"), "0", hints("h"), "0", triggers))));
 		run("EQ1/n NoteValueSet 4", TOOL, EQ1, problem);
 		Tutor eq1 = TutorManager.theTutorManager.getIncludedTutorByID("EQ1");
 		assertEquals("[blue]", eq1.getIncludedObject("colors").toString());
+		assertEquals("103", eq1.getIncludedObject("count"));
 	}
 
 	@Test

@@ -85,16 +85,25 @@ public class ValueModByVarTriggerAction implements TriggerActionable, Serializab
      */
 	public void performAction(TutorManager manager) throws NoSuchFieldException
 	{
+		modify(manager, _type, _targetVarTutor, _targetVarName, getTutorVariableAsInt(manager, _paramVarTutor, _paramVarName));
+	}
+
+	/**
+	 * Applies the operation code to the target variable with the parameter's value; trigger action
+	 * 104 (TutorVariableTriggerAction) does so with the value of its reference.
+	 */
+	public static void modify(TutorManager manager, int type, String targetVarTutor, String targetVarName, int paramValue)
+		throws NoSuchFieldException
+	{
 		// Both values are fetched and parsed before the switch. Even SET therefore needs the
 		// target to exist and hold an integer, or it throws.
-		int targetValue = getTutorVariableAsInt(manager, _targetVarTutor, _targetVarName);
-		int paramValue = getTutorVariableAsInt(manager, _paramVarTutor, _paramVarName);
+		int targetValue = getTutorVariableAsInt(manager, targetVarTutor, targetVarName);
 		
 		int setValue = -1;
 		
 		// Example with target 10 and parameter 3: SET gives 3, INCREMENT 13, DECREMENT 7, MULTIPLY
 		// 30, DIVIDE 3, because int division truncates toward zero.
-		switch (_type)
+		switch (type)
 		{
 			case SET:
 			    setValue = paramValue;
@@ -119,12 +128,12 @@ public class ValueModByVarTriggerAction implements TriggerActionable, Serializab
 			default:
 				// An unknown code is reported as NoSuchFieldException, the one checked exception
 				// performAction declares. The target is left unchanged.
-				throw new NoSuchFieldException("Operation type is not valid for ValueModByVarTriggerAction: "+_type);
+				throw new NoSuchFieldException("Operation type is not valid for ValueModByVarTriggerAction: "+type);
 		}
 		
 		// The result is written back as decimal text, so getTutorVariableAsInt can parse it again
 		// on the next run.
-		setTutorVariable(manager, _targetVarTutor, _targetVarName, setValue);
+		setTutorVariable(manager, targetVarTutor, targetVarName, setValue);
 	}
 	
 	/**
@@ -134,7 +143,7 @@ public class ValueModByVarTriggerAction implements TriggerActionable, Serializab
 	 * @param variableName
 	 * @param value
 	 */
-	private void setTutorVariable(TutorManager manager, String tutorName, String variableName, int value)
+	private static void setTutorVariable(TutorManager manager, String tutorName, String variableName, int value)
 	{
 		Tutor tutor = manager.getIncludedTutorByID(tutorName);
 		
@@ -149,7 +158,7 @@ public class ValueModByVarTriggerAction implements TriggerActionable, Serializab
 	 * @return
 	 * @throws NoSuchFieldException
 	 */
-	private int getTutorVariableAsInt(TutorManager manager, String tutorName, String variableName) throws NoSuchFieldException
+	private static int getTutorVariableAsInt(TutorManager manager, String tutorName, String variableName) throws NoSuchFieldException
 	{
 		Tutor tutor = manager.getIncludedTutorByID(tutorName);
 		if (tutor == null)

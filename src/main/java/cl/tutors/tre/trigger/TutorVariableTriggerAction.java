@@ -6,13 +6,14 @@ import cl.tutors.tre.TriggerActionable;
 import cl.tutors.tre.Tutor;
 import cl.tutors.tre.TutorManager;
 import cl.tutors.tre.ValueExtractor;
+import cl.tutors.tre.ValueModByVarTriggerAction;
 import cl.utilities.Logging.Logger;
 import cl.utilities.basic.PositionedVector;
 
 import java.io.Serializable;
 
 /**
- *  Trigger action that refers to a variable of a tutor.
+ *  Trigger action that sets or changes a variable of a tutor by the value of a reference.
  *
  * @see Tutor
  * @see Trigger
@@ -94,23 +95,25 @@ public class TutorVariableTriggerAction implements TriggerActionable, Serializab
 
 
   /**
-   *  Looks up the indicated tutor and logs the trigger if it exists.
+   *  Applies the modification type (2 set, 3 add, 4 subtract, 14 multiply, 15 divide) to the
+   *  variable with the reference's integer value, as ValueModByVarTriggerAction does.
    *
    * @param tutMgr the polling tutor manager
-   * @exception  NoSuchFieldException  if the tutor lookup fails
+   * @exception  NoSuchFieldException  if the tutor or variable lookup fails, a value is no integer
+   *     or the modification type is unknown
    */
   public void performAction(TutorManager tutMgr) throws NoSuchFieldException
   {
-    Tutor tutor = tutMgr.getIncludedTutorByID(_tutor_name);
-
-    // This only looks up the tutor and logs. No tutor variable is changed here.
-    if (null != tutor)
+    String[] value = _mod_data.resolveReference(_trigger.getGoalNode());
+    try
     {
-        if (Logger.LoggingOn)
-        {
-          Logger.log("skills", "Process compound skill trigger for " + _tutor_name);
-        }
-      }
+      ValueModByVarTriggerAction.modify(tutMgr, _modification_type, _tutor_name, _variable_name,
+          Integer.parseInt(value == null ? null : value[0]));
+    }
+    catch (NumberFormatException nfe)
+    {
+      throw new NoSuchFieldException("TutorVariableTriggerAction: " + _mod_data + " holds no integer: " + nfe);
+    }
   }
 
 
