@@ -3,6 +3,9 @@ package cl.launcher;
 import static cl.launcher.Console.*;
 import static org.junit.Assert.*;
 
+import cl.tutors.tre.Tutor;
+import cl.tutors.tre.TutorManager;
+
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
@@ -49,6 +52,10 @@ public class SessionTest {
 				twoNodes());
 		// the repeated x does not count; the second distinct one brings the hint
 		assertEquals("Flag Flag Flag ShowHintMessage", verbs(out, "EQ1/a"));
+		// a bug counts too: the hint comes once, at the next value that is no bug
+		out = run(lines("EQ1/a NoteValueSet maybe", "EQ1/a NoteValueSet no", "EQ1/a NoteValueSet perhaps",
+				"EQ1/a NoteValueSet other"), TOOL, EQ1, twoNodes());
+		assertEquals("Flag Flag ShowJITMessage Flag ShowHintMessage Flag", verbs(out, "EQ1/a"));
 		// the tool turns auto-help off
 		out = run(lines("EQ1 NotePropertySet AUTOHELP=false", "EQ1/a NoteValueSet x", "EQ1/a NoteValueSet z"), TOOL, EQ1,
 				twoNodes());
@@ -147,6 +154,19 @@ public class SessionTest {
 		assertEquals("Flag Approve SetProperty", verbs(out, "EQ1/b"));
 		assertTrue(out, out.contains("EQ1/a SetProperty {Color=red}"));
 		assertTrue(out, out.contains("EQ1/b SetProperty {Highlight=true}"));
+	}
+
+	@Test
+	public void triggersChangeListsAndVariables() throws Exception {
+		// when n is right: remove red from the list colors, set count to the constant 99, add n's value
+		String triggers = lines(3, "remove", 1, 11, "EQ1", "colors", 2, "red", "set", 1, 104, 2, "EQ1", "count", 0, 99,
+				"add", 1, 104, 3, "EQ1", "count", 2, "EQ1", "n");
+		String problem = file(tool("EQ1", lines(2, "colors", 3, 2, "red", "blue", "count", 1, 0),
+				node("n", condition("0", 0, exact("4"), "0", hints("h"), "0", triggers))));
+		run("EQ1/n NoteValueSet 4", TOOL, EQ1, problem);
+		Tutor eq1 = TutorManager.theTutorManager.getIncludedTutorByID("EQ1");
+		assertEquals("[blue]", eq1.getIncludedObject("colors").toString());
+		assertEquals("103", eq1.getIncludedObject("count"));
 	}
 
 	@Test
