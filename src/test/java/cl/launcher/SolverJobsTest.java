@@ -141,6 +141,18 @@ public class SolverJobsTest {
 	}
 
 	@Test
+	public void aStepWithoutInputHasNoOperand() throws Exception {
+		// a transformation without its operand is an error, the rule's own operand or its equivalent's is not taken
+		String out = lesson("solve-linear-equation", "x/3=4", steps("MULTIPLY"));
+		assertSolver(out, "x/3=4", "SetProperty Flag");
+		out = lesson("solve-linear-equation", "x+3=7", steps("ADD", "DONE"));
+		assertSolver(out, "x+3=7", "SetProperty Flag Flag");
+		// nor is an item that is no step here taken for one on the side without the variable
+		out = lesson("solve-logexp-equation", "3^x=20", steps("LOG"));
+		assertSolver(out, "3^x=20", "SetProperty Flag");
+	}
+
+	@Test
 	public void doneClassifiesTheSolution() throws Exception {
 		String out = lesson("solve-linear-equation", "x+1=x+2",
 			steps("DONE", "SUBTRACT x", "CLT both", "DONE", "DONENOSOLUTION", "ADD 1"));

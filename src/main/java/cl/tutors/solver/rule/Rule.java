@@ -8,6 +8,9 @@ import cl.utilities.sm.SymbolManipulator;
 import cl.utilities.sm.query.Queryable;
 
 import java.io.Serializable;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * A step of the solver: when all its tests pass on the problem, the rule's action may be taken
@@ -21,6 +24,11 @@ public class Rule implements Serializable {
 
 	/** Compares the student's input with a rule's value. */
 	protected static SymbolManipulator sm = new SymbolManipulator();
+
+	/** The transformations whose input is their operand. */
+	private static final Set OPERAND_ACTIONS = new HashSet(Arrays.asList(new SolverOperation[] {
+		SolverOperation.ADD, SolverOperation.SUBTRACT, SolverOperation.MULTIPLY, SolverOperation.DIVIDE,
+		SolverOperation.POWERBASE, SolverOperation.POWEREXP, SolverOperation.LOGBASE}));
 
 	protected String name;
 	protected Test[] tests;
@@ -89,7 +97,7 @@ public class Rule implements Serializable {
 	 *
 	 * @param goalpath the student's input to the action: the operand of a transformation, or the
 	 *            side ("left", "right", "both") or subexpression of a simplification; null when
-	 *            the step has none, which any value matches
+	 *            the step has none, which matches no operand and no value of a rule for any action
 	 * @return the match, or null if the rule does not fire
 	 */
 	public RuleMatchInfo canFire(Queryable input, SolverOperation studentAction, String goalpath) {
@@ -100,8 +108,11 @@ public class Rule implements Serializable {
 
 	/** Whether the input is one of the rule's values; a rule without a value takes any input. */
 	protected boolean inputMatches(Queryable input, String goalpath) {
-		if (value == null || goalpath == null)
+		if (value == null)
 			return true;
+		// a step without input is on the whole problem: it has no operand to match
+		if (goalpath == null)
+			return action != null && !OPERAND_ACTIONS.contains(action);
 		// choosing a side of an equation chooses the expression written there
 		String side = input instanceof SolverTutorProblem && ((SolverTutorProblem) input).isEquation()
 			&& (SideRule.LEFT.equalsIgnoreCase(goalpath) || SideRule.RIGHT.equalsIgnoreCase(goalpath))

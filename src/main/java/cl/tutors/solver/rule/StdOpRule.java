@@ -30,10 +30,10 @@ public class StdOpRule extends Rule {
 		try {
 			if ((action == SolverOperation.SUBTRACT && studentAction == SolverOperation.ADD)
 				|| (action == SolverOperation.ADD && studentAction == SolverOperation.SUBTRACT))
-				return input == null || sameInput(sm.negate(ruleValue), input);
+				return input != null && sameInput(sm.negate(ruleValue), input);
 			if ((action == SolverOperation.DIVIDE && studentAction == SolverOperation.MULTIPLY)
 				|| (action == SolverOperation.MULTIPLY && studentAction == SolverOperation.DIVIDE))
-				return input == null || sameInput(sm.divide("1", ruleValue), input);
+				return input != null && sameInput(sm.divide("1", ruleValue), input);
 		} catch (Exception e) {
 			return false;
 		}
