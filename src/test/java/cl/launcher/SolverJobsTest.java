@@ -237,6 +237,15 @@ public class SolverJobsTest {
 	}
 
 	@Test
+	public void aDueSplitOrDoneIsHintedAfterFactoring() throws Exception {
+		String out = lesson("solve-quad-cubic-equation", "x^2=4x", "EQ1 ActionRequest solveit\n");
+		assertEquals("x^2=4x | x^2-4x=4x-4x | x^2-4x=0 | x(x-4)=0 | x=0 | x-4=0 | x-4+4=4 | x=4", equations(out));
+		assertFalse(out, out.contains("Flag"));
+		out = lesson("simplify-quadratic", "x^2+5x+6", steps("FQ x^2+5x+6", "RequestHint"), "ShowQuadraticOps=true", "ShowFactor=true");
+		assertTrue(out, out.contains("EQ1 ShowHintMessage {Messages=[You have factored the quadratic expression., "));
+	}
+
+	@Test
 	public void oneExpressionOfEachGoal() throws Exception {
 		String out = lesson("simplify-expression", "2(x+3)+4x", steps("DISTRIBUTE", "CLT", "MT", "DONE", "CLT"));
 		assertEquals("2(x+3)+4x | 2x+2*3+4x | 6x+2*3 | 6x+6", equations(out));

@@ -398,12 +398,14 @@ public class SolverTutor implements AddressableNode, ActionRequestVerbRecipient,
 
 	/**
 	 * The rule of the step due: the first that applies, passing over a step that only gives back
-	 * the problem before the last step (a trig identity applied the other way again).
+	 * the problem before the last step (a trig identity applied the other way again); splitting and
+	 * classifying rewrite nothing, so they are not put to that test.
 	 */
 	private Rule dueRule() {
 		SolverOperation[] legal = getLegalActions();
 		Rule rule = RuleDefiner.getRules(goal).findRuleForHelp(state.problem, legal);
-		if (rule == null || rule.getAction() == null || history.isEmpty())
+		if (rule == null || rule.getAction() == null || history.isEmpty() || DONE_OPERATIONS.contains(rule.getAction())
+			|| rule.getAction() == SolverOperation.SPLIT || rule.getAction() == SolverOperation.SEPPM)
 			return rule;
 		try {
 			String input = rule.getValue(state.problem);
