@@ -153,6 +153,17 @@ public class SolverJobsTest {
 	}
 
 	@Test
+	public void aSimplificationIsOnTheSideItsInputNames() throws Exception {
+		// one side reduced where both can be; an input in neither side is an error
+		String out = lesson("solve-linear-equation", "2x/2=4/2", steps("RF left"));
+		assertSolver(out, "2x/2=4/2 | x=4/2", "SetProperty Approve SetProperty");
+		out = lesson("solve-linear-equation", "3x+5-2x=2x-4-2x", steps("CLT 7y"));
+		assertSolver(out, "3x+5-2x=2x-4-2x", "SetProperty Flag");
+		out = lesson("simplify-expression", "2x*3x+x^2", steps("MT y+1"));
+		assertSolver(out, "2x*3x+x^2", "SetProperty Flag");
+	}
+
+	@Test
 	public void doneClassifiesTheSolution() throws Exception {
 		String out = lesson("solve-linear-equation", "x+1=x+2",
 			steps("DONE", "SUBTRACT x", "CLT both", "DONE", "DONENOSOLUTION", "ADD 1"));

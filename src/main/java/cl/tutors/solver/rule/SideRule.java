@@ -60,17 +60,18 @@ public class SideRule extends Rule {
 	}
 
 	/**
-	 * Fires the rule on the side the student chose: exactly the passing sides, or, unless exact,
-	 * any side the rule passes on. A step that names no side takes the passing sides.
+	 * Fires the rule on the side the student chose: a side the rule passes on, or, unless exact,
+	 * both sides when it passes on one. A step that names no side takes the passing sides; an
+	 * input that is neither a side name nor a part of the problem fires nothing.
 	 */
 	static RuleMatchInfo fireOnSides(Rule rule, Queryable input, String goalpath, boolean exact) {
 		String passing = passingSides(rule, input);
-		if (passing == null)
-			return null;
 		String chosen = chosenSide(input, goalpath);
+		if (passing == null || (chosen == null && goalpath != null && goalpath.length() > 0))
+			return null;
 		String side = passing;
 		if (chosen != null) {
-			if (passing.equals(chosen) || (!exact && passing.equals(BOTH)))
+			if (passing.equals(chosen) || passing.equals(BOTH))
 				side = chosen;
 			else if (exact || !chosen.equals(BOTH))
 				return null;
@@ -78,12 +79,12 @@ public class SideRule extends Rule {
 		return new RuleMatchInfo(true, rule, view(input, side), side, goalpath);
 	}
 
-	/** The side the student's input names or lies on; null when it names none. */
+	/** The side the student's input names or lies on ("" on an expression); null when it names none or is in no side. */
 	public static String chosenSide(Queryable input, String goalpath) {
 		if (goalpath == null || goalpath.length() == 0)
 			return null;
 		if (!(input instanceof SolverTutorProblem) || !((SolverTutorProblem) input).isEquation())
-			return "";
+			return isSideName(goalpath) || input.toString().replaceAll("\\s", "").indexOf(goalpath.replaceAll("\\s", "")) >= 0 ? "" : null;
 		if (isSideName(goalpath))
 			return goalpath.toLowerCase();
 		return ((SolverTutorProblem) input).sideOf(goalpath);
