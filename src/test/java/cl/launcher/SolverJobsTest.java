@@ -179,6 +179,16 @@ public class SolverJobsTest {
 	}
 
 	@Test
+	public void allDoneIsApprovedOnceEachBranchIsClassified() throws Exception {
+		String out = lesson("solve-quad-cubic-equation", "x^2-5x+6=0", steps("FQ left", "SPLIT", "ADD 2", "CLT left", "DONE", "ALLDONE",
+			"ADD 3", "CLT left", "DONE", "ALLDONE", "DONE", ". NoteDone"));
+		assertSolver(out, "x^2-5x+6=0 | (x-2)(x-3)=0 | x-2=0 | x-2+2=2 | x=2 | x-3=0 | x-3+3=3 | x=3",
+			"SetProperty Approve SetProperty Approve SetProperty Approve SetProperty Approve SetProperty Approve SetProperty Flag "
+			+ "Approve SetProperty Approve SetProperty Approve Approve Flag ShowJITMessage");
+		assertTrue(out, out.contains("EQ1/Solver ShowJITMessage {Messages=[You already solved the equation. x is 3.], StartFrom=0}"));
+	}
+
+	@Test
 	public void oneEquationOfEachGoal() throws Exception {
 		String out = lesson("solve-quad-cubic-equation", "x^2-5x+6=0",
 			steps("FQ left", "SPLIT", "ADD 2", "CLT left", "DONE", "ADD 3", "CLT left", "DONE", ". NoteDone"));

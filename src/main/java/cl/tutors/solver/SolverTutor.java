@@ -182,8 +182,12 @@ public class SolverTutor implements AddressableNode, ActionRequestVerbRecipient,
 			return erase();
 		if (op == SolverOperation.NEW || op == SolverOperation.NEWEX)
 			return true;
+		if (state.finished && op == SolverOperation.ALLDONE) {
+			SendMessage.sendApprove(getMessagingAddress());
+			return true;
+		}
 		if (state.finished)
-			return DONE_OPERATIONS.contains(op) || actionAfterDone(op, input);
+			return actionAfterDone(op, input);
 		SolverOperation[] legal = getLegalActions();
 		RuleMatchInfo match = RuleDefiner.getRules(goal).findRuleToFire(state.problem, op, input, legal);
 		if (match != null)

@@ -1329,11 +1329,12 @@ public class TRESolverTutor	extends Tutor implements SolverConstants, SkillListe
 	 * @param toClassifyOnly flag passed in by the caller (only logged)
 	 */
 	public void evaluateCompoundSkillsAtDone (String toClassifyOnly) {
-		// The argument is only logged; a Done action is always checked.
+		// The argument is only logged; a Done action is checked unless the solver is done already.
 		if (Logger.isLoggingOn())
 			Logger.log ("solverdebug", "TRESolverTutor.evaluateCompoundSkillsAtDone.flag :: Called with param [" + toClassifyOnly + "]");
 			
 		// check a 'done' action in the solver tutor
-		solverTutor.checkStudentAction (SolverOperation.DONE, null);
+		if (solverTutor.hasUnclassifiedSolutions())
+			solverTutor.checkStudentAction (SolverOperation.DONE, null);
 	}
 }
