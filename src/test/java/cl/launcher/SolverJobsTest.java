@@ -267,6 +267,13 @@ public class SolverJobsTest {
 	}
 
 	@Test
+	public void aFactoredNumeratorIsNotHintedBackOut() throws Exception {
+		String out = lesson("simplify-rational", "(x^2-9)/(x^2+5x+6)", steps("FQ x^2-9", "RequestHint"), "ShowQuadraticOps=true");
+		assertEquals("(x^2-9)/(x^2+5x+6) | ((x+3)(x-3))/(x^2+5x+6)", equations(out));
+		assertTrue(out, out.contains("EQ1 ShowHintMessage {Messages=[You need to factor the quadratic in x^2+5x+6.], StartFrom=1}"));
+	}
+
+	@Test
 	public void oneExpressionOfEachGoal() throws Exception {
 		String out = lesson("simplify-expression", "2(x+3)+4x", steps("DISTRIBUTE", "CLT", "MT", "DONE", "CLT"));
 		assertEquals("2(x+3)+4x | 2x+2*3+4x | 6x+2*3 | 6x+6", equations(out));

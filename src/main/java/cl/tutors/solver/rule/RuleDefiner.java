@@ -99,8 +99,9 @@ public final class RuleDefiner implements RuleDefinerConstants {
 				MiscSingletonRules.getAllowOpDoneExprHintDoneRuleSet(),
 				MiscSingletonRules.getDoneExprHintOpRuleSet(),
 				MiscSingletonRules.getCLTWhenTwoOrMoreSameDenom(),
-				getSimplificationRules(),
+				// with the factoring items, a factored numerator is not hinted back out before the denominator is factored
 				FactoringRules.getDefinedRules(),
+				getSimplificationRules(),
 				MiscSingletonRules.getRfUnconstrainedRuleSet()});
 		if (goal == SolverGoal.SIMPLIFY_QUADRATIC_EXPRESSION)
 			return new RuleSet(new RuleSet[] {
