@@ -141,6 +141,29 @@ public class SolverJobsTest {
 	}
 
 	@Test
+	public void aStepWithoutInputHasNoOperand() throws Exception {
+		// a transformation without its operand is an error, the rule's own operand or its equivalent's is not taken
+		String out = lesson("solve-linear-equation", "x/3=4", steps("MULTIPLY"));
+		assertSolver(out, "x/3=4", "SetProperty Flag");
+		out = lesson("solve-linear-equation", "x+3=7", steps("ADD", "DONE"));
+		assertSolver(out, "x+3=7", "SetProperty Flag Flag");
+		// nor is an item that is no step here taken for one on the side without the variable
+		out = lesson("solve-logexp-equation", "3^x=20", steps("LOG"));
+		assertSolver(out, "3^x=20", "SetProperty Flag");
+	}
+
+	@Test
+	public void aSimplificationIsOnTheSideItsInputNames() throws Exception {
+		// one side reduced where both can be; an input in neither side is an error
+		String out = lesson("solve-linear-equation", "2x/2=4/2", steps("RF left"));
+		assertSolver(out, "2x/2=4/2 | x=4/2", "SetProperty Approve SetProperty");
+		out = lesson("solve-linear-equation", "3x+5-2x=2x-4-2x", steps("CLT 7y"));
+		assertSolver(out, "3x+5-2x=2x-4-2x", "SetProperty Flag");
+		out = lesson("simplify-expression", "2x*3x+x^2", steps("MT y+1"));
+		assertSolver(out, "2x*3x+x^2", "SetProperty Flag");
+	}
+
+	@Test
 	public void doneClassifiesTheSolution() throws Exception {
 		String out = lesson("solve-linear-equation", "x+1=x+2",
 			steps("DONE", "SUBTRACT x", "CLT both", "DONE", "DONENOSOLUTION", "ADD 1"));
@@ -153,6 +176,16 @@ public class SolverJobsTest {
 		// Done pressed at the tool before the solver is done
 		out = lesson("solve-linear-equation", "2x=8", steps(". NoteDone"));
 		assertTrue(out, out.contains(". ShowHintMessage {Messages=["));
+	}
+
+	@Test
+	public void allDoneIsApprovedOnceEachBranchIsClassified() throws Exception {
+		String out = lesson("solve-quad-cubic-equation", "x^2-5x+6=0", steps("FQ left", "SPLIT", "ADD 2", "CLT left", "DONE", "ALLDONE",
+			"ADD 3", "CLT left", "DONE", "ALLDONE", "DONE", ". NoteDone"));
+		assertSolver(out, "x^2-5x+6=0 | (x-2)(x-3)=0 | x-2=0 | x-2+2=2 | x=2 | x-3=0 | x-3+3=3 | x=3",
+			"SetProperty Approve SetProperty Approve SetProperty Approve SetProperty Approve SetProperty Approve SetProperty Flag "
+			+ "Approve SetProperty Approve SetProperty Approve Approve Flag ShowJITMessage");
+		assertTrue(out, out.contains("EQ1/Solver ShowJITMessage {Messages=[You already solved the equation. x is 3.], StartFrom=0}"));
 	}
 
 	@Test
@@ -222,6 +255,22 @@ public class SolverJobsTest {
 		out = lesson("trig-id", "1+tan(x)^2=2", steps("TRIG_IDENT left", "RequestHint"), "AngleMode=Degree");
 		assertEquals("1+tan(x)^2=2 | sec(x)^2=2", equations(out));
 		assertFalse(out, out.contains("A trig identity applies"));
+	}
+
+	@Test
+	public void aDueSplitOrDoneIsHintedAfterFactoring() throws Exception {
+		String out = lesson("solve-quad-cubic-equation", "x^2=4x", "EQ1 ActionRequest solveit\n");
+		assertEquals("x^2=4x | x^2-4x=4x-4x | x^2-4x=0 | x(x-4)=0 | x=0 | x-4=0 | x-4+4=4 | x=4", equations(out));
+		assertFalse(out, out.contains("Flag"));
+		out = lesson("simplify-quadratic", "x^2+5x+6", steps("FQ x^2+5x+6", "RequestHint"), "ShowQuadraticOps=true", "ShowFactor=true");
+		assertTrue(out, out.contains("EQ1 ShowHintMessage {Messages=[You have factored the quadratic expression., "));
+	}
+
+	@Test
+	public void aFactoredNumeratorIsNotHintedBackOut() throws Exception {
+		String out = lesson("simplify-rational", "(x^2-9)/(x^2+5x+6)", steps("FQ x^2-9", "RequestHint"), "ShowQuadraticOps=true");
+		assertEquals("(x^2-9)/(x^2+5x+6) | ((x+3)(x-3))/(x^2+5x+6)", equations(out));
+		assertTrue(out, out.contains("EQ1 ShowHintMessage {Messages=[You need to factor the quadratic in x^2+5x+6.], StartFrom=1}"));
 	}
 
 	@Test

@@ -182,8 +182,12 @@ public class SolverTutor implements AddressableNode, ActionRequestVerbRecipient,
 			return erase();
 		if (op == SolverOperation.NEW || op == SolverOperation.NEWEX)
 			return true;
+		if (state.finished && op == SolverOperation.ALLDONE) {
+			SendMessage.sendApprove(getMessagingAddress());
+			return true;
+		}
 		if (state.finished)
-			return DONE_OPERATIONS.contains(op) || actionAfterDone(op, input);
+			return actionAfterDone(op, input);
 		SolverOperation[] legal = getLegalActions();
 		RuleMatchInfo match = RuleDefiner.getRules(goal).findRuleToFire(state.problem, op, input, legal);
 		if (match != null)
@@ -398,12 +402,14 @@ public class SolverTutor implements AddressableNode, ActionRequestVerbRecipient,
 
 	/**
 	 * The rule of the step due: the first that applies, passing over a step that only gives back
-	 * the problem before the last step (a trig identity applied the other way again).
+	 * the problem before the last step (a trig identity applied the other way again); splitting and
+	 * classifying rewrite nothing, so they are not put to that test.
 	 */
 	private Rule dueRule() {
 		SolverOperation[] legal = getLegalActions();
 		Rule rule = RuleDefiner.getRules(goal).findRuleForHelp(state.problem, legal);
-		if (rule == null || rule.getAction() == null || history.isEmpty())
+		if (rule == null || rule.getAction() == null || history.isEmpty() || DONE_OPERATIONS.contains(rule.getAction())
+			|| rule.getAction() == SolverOperation.SPLIT || rule.getAction() == SolverOperation.SEPPM)
 			return rule;
 		try {
 			String input = rule.getValue(state.problem);
