@@ -259,4 +259,45 @@ public class SolverJobsTest {
 		out = lesson("simplify-quadratic", "x^2+5x+6", steps("FQ x^2+5x+6", "DONE"));
 		assertSolver(out, "x^2+5x+6 | (x+2)(x+3)", "SetProperty Approve SetProperty Approve");
 	}
+
+	@Test
+	public void theQuadCubicGoalFindsNoSolutionOutsideTheDomainAndFactorsACubic() throws Exception {
+		// a root of a negative number is no solution: Done on it is flagged
+		String out = lesson("solve-quad-cubic-equation", "x^2+1=0", steps("QFT", "SEPPM", "DONE", "DONENOSOLUTION"),
+			"ShowQuadraticOps=true");
+		assertSolver(out, "x^2+1=0 | x=([0] \u00b1 sqrt(-4))/[2] | x=(0+sqrt(-4))/2 | x=(0-sqrt(-4))/2",
+			"SetProperty Approve SetProperty Approve SetProperty Flag Approve SetProperty");
+		// a cubic's common factor is taken out
+		out = lesson("solve-quad-cubic-equation", "x^3-4x=0", steps("FACT x"));
+		assertSolver(out, "x^3-4x=0 | x(x^2-4)=0", "SetProperty Approve SetProperty");
+	}
+
+	@Test
+	public void theTrigGoalsFindNoSolutionOutsideTheRangeAndTakeTheRootOfASquare() throws Exception {
+		String out = lesson("solve-trig-equation", "sin(x)=2", steps("ARCSIN", "DONENOSOLUTION"));
+		assertSolver(out, "sin(x)=2", "SetProperty Flag ShowJITMessage Approve");
+		out = lesson("solve-trig-equation", "x=arcsin(2)", steps("RequestHint", "DONE", "DONENOSOLUTION"));
+		assertSolver(out, "x=arcsin(2)", "SetProperty Flag ShowJITMessage Approve");
+		assertTrue(out, out.contains("[Does arcsin(2) have a definite value?, "));
+		// an identity that leaves a square: its root, the roots separated, each solved
+		out = lesson("trig-id", "1+tan(x)^2=2", steps("TRIG_IDENT left", "RequestHint", "SQUAREROOT", "SEPPM", "ARCSEC", "EVAL right",
+			"DONE", "ARCSEC", "EVAL right", "DONE", ". NoteDone"), "AngleMode=Degree", "ShowSqrt=true", "ShowQuadraticOps=true");
+		assertEquals("1+tan(x)^2=2 | sec(x)^2=2 | sec(x)=\u00b1sqrt(2) | sec(x)=sqrt(2) | x=arcsec(sqrt(2)) | x=45 "
+			+ "| sec(x)=-sqrt(2) | x=arcsec(-sqrt(2)) | x=135", equations(out));
+		assertTrue(out, out.contains("[Remove the square on the left side., Take the square root of both sides.]"));
+		assertFalse(out, out.contains("Flag"));
+	}
+
+	@Test
+	public void theLogExpGoalKeepsEAndNamesTheBaseOfALog() throws Exception {
+		String out = lesson("solve-logexp-equation", "2e^x=10", steps("RequestHint", "DIVIDE 2", "RF both", "CONVLOG", "DONE"));
+		assertTrue(out, out.contains(", Divide both sides by 2.], StartFrom=1}"));
+		assertSolver(out, "2e^x=10 | 2e^x/2=10/2 | e^x=5 | x=ln(5)",
+			"SetProperty Approve SetProperty Approve SetProperty Approve SetProperty Approve");
+		// a log without a base has base 10
+		out = lesson("solve-logexp-equation", "log(x+1)=2", steps("RequestHint", "CONVEXP"));
+		assertTrue(out, out.contains(", log(x+1)=2 means that when you raise <expression>10</expression> to the power of 2 the result will be x+1., "));
+		assertEquals("log(x+1)=2 | x+1=100", equations(out));
+	}
+
 }

@@ -115,23 +115,37 @@ public final class RuleDefiner implements RuleDefinerConstants {
 		else if (goal == SolverGoal.SOLVE_LOGEXP_EQUATION)
 			goalRules = new RuleSet(new RuleSet[] {
 				LogExpSolvingRules.getDefinedRules(),
+				new RuleSet(new Rule[] {new Rule("convert to exp form, base 10", convexpLog10Test, SolverOperation.CONVEXP, null, new String[] {
+					"In {variable side expression}, you are taking the logarithm of {item 1 of args of variable side expression}.  Can you rewrite the equation so that you are no longer taking the logarithm of {item 1 of args of variable side expression}?",
+					"An exponential equation is another way of expressing a logarithmic equation.  How can you rewrite this logarithmic equation as an exponential equation?",
+					"{self} means that when you raise <expression>10</expression> to the power of {constant side expression} the result will be {item 1 of args of variable side expression}.",
+					"Convert the equation to exponential form."})}, 1),
 				MiscSingletonRules.getLogArbBaseRuleSet(),
-				MiscEvaluationRules.getDefinedRules(),
-				MiscSingletonRules.getSubstConstantsRuleSet()});
-		else if (goal == SolverGoal.SOLVE_TRIG_EQUATION || goal == SolverGoal.TRIG_ID_SOLVE_EQUATION)
+				MiscEvaluationRules.getDefinedRules()});
+		else if (goal == SolverGoal.SOLVE_TRIG_EQUATION || goal == SolverGoal.TRIG_ID_SOLVE_EQUATION) {
 			goalRules = new RuleSet(new RuleSet[] {
 				MiscSingletonRules.getGenericFunctionsRuleSet(),
 				defineTrigRules(),
+				// a square an identity leaves is taken off by its root, and the roots are separated
+				QuadCubicEquationSolvingRules.getDefinedRules(),
 				MiscEvaluationRules.getDefinedRules(),
 				MiscSingletonRules.getSubstConstantsRuleSet()});
-		else
+			goalRules.addExclusiveRule(QuadraticSolvingRules.getDefinedRules().getRuleByName("separate plus/minus"));
+		} else
 			goalRules = MiscSingletonRules.getCrossMultiplyRuleSet();
-		return new RuleSet(new RuleSet[] {
+		RuleSet rules = new RuleSet(new RuleSet[] {
 			DoneRules.getDefinedRules(),
 			MiscSingletonRules.getDoneEquationHintOpRuleSet(),
 			goalRules,
 			getSimplificationRules(),
-			getLinearRules()});
+			getLinearRules(),
+			// e stays e in the log/exp goal: its constants are substituted only when nothing else is due
+			goal == SolverGoal.SOLVE_LOGEXP_EQUATION ? MiscSingletonRules.getSubstConstantsRuleSet() : new RuleSet()});
+		// A value outside a function's domain or range is no solution: while these apply, no other
+		// step is right (Done on x=sqrt(-4)/2, arcsin on sin(x)=2).
+		rules.addExclusiveRule(DoneRules.getDefinedRules().getRuleByName("Done No Solution, domain exception"));
+		rules.addExclusiveRule(DoneRules.getDefinedRules().getRuleByName("Done No Solution, range exception"));
+		return rules;
 	}
 
 	private static BugRuleSet defineBugRules(SolverGoal goal) {

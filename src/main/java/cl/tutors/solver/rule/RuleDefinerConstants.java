@@ -151,9 +151,9 @@ public interface RuleDefinerConstants {
 		new LessThanTest("length of components with property canFactor", 1.0)
 	});
 
-	/** A quadratic ax^2+bx without a constant term, whose common factor can be taken out. */
+	/** A quadratic or cubic (ax^2+bx, ax^3+bx) without a constant term, whose common factor can be taken out. */
 	Test factorCFquadTest = new AndTest(new Test[] {
-		new NumberTest("degree", 2),
+		new OrTest(new Test[] {new NumberTest("degree", 2), new NumberTest("degree", 3)}),
 		new GreaterThanTest("length of terms", 1.0),
 		new NumberTest("length of constant terms", 0),
 		new BooleanTest("canFactor")
@@ -191,10 +191,20 @@ public interface RuleDefinerConstants {
 		new LessThanTest("length of variables of constant side expression", 1.0)
 	});
 
-	/** The variable side is the logarithm (log or ln) of an expression holding the target. */
+	/**
+	 * The variable side is the logarithm (log with a base, log of base 10, or ln) of an expression
+	 * holding the target.
+	 */
 	Test convexpLogTest = new AndTest(new Test[] {
 		new NotTest(new StringTest("variable side", "both")),
 		new StringTest("function of variable side expression", "log"),
+		new NumberTest("length of args of variable side expression", 2),
+		new GreaterThanTest("length of variables of last item of args of variable side expression", 0.0)
+	});
+	Test convexpLog10Test = new AndTest(new Test[] {
+		new NotTest(new StringTest("variable side", "both")),
+		new StringTest("function of variable side expression", "log"),
+		new NumberTest("length of args of variable side expression", 1),
 		new GreaterThanTest("length of variables of last item of args of variable side expression", 0.0)
 	});
 	Test convexpLnTest = new AndTest(new Test[] {
@@ -202,7 +212,7 @@ public interface RuleDefinerConstants {
 		new StringTest("function of variable side expression", "ln"),
 		new GreaterThanTest("length of variables of last item of args of variable side expression", 0.0)
 	});
-	Test convexpTest = new OrTest(new Test[] {convexpLogTest, convexpLnTest});
+	Test convexpTest = new OrTest(new Test[] {convexpLogTest, convexpLog10Test, convexpLnTest});
 
 	/** A single term whose numerator is at least its denominator, e.g. 2 5/3. */
 	Test singleTermNumerGreaterThanOrEqualToDenom = new NotTest(new GreaterThanTest("denominator of term 1", "numerator of term 1"));
