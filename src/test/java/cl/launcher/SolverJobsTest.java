@@ -300,4 +300,9 @@ public class SolverJobsTest {
 		assertEquals("log(x+1)=2 | x+1=100", equations(out));
 	}
 
+	@Test
+	public void aBugMessageNamesTheExpression() throws Exception {
+		String out = lesson("simplify-rational", "x/2+1/3", steps("LCD", "LCD"));
+		assertTrue(out, out.contains("[You can place the expression in a more-simplified form by combining like terms.]"));
+	}
 }

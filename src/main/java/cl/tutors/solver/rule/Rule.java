@@ -165,7 +165,11 @@ public class Rule implements Serializable {
 			filled.append(text.substring(from, open));
 			String query = text.substring(open + 1, close);
 			try {
-				filled.append(problem.evalQuery(query).getStringValue());
+				String answer = problem.evalQuery(query).getStringValue();
+				// "the {*side*}" names the expression when there is no side
+				if (answer.length() == 0 && query.equals("*side*") && filled.toString().endsWith("the "))
+					answer = problem.evalQuery("*problem*").getStringValue();
+				filled.append(answer);
 			} catch (Exception e) {
 				Logger.log("solvertrace", "Rule.fillIn: cannot answer {" + query + "}: " + e);
 				if (!query.startsWith("*"))
