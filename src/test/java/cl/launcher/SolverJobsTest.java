@@ -324,7 +324,7 @@ public class SolverJobsTest {
 	@Test
 	public void theTrigGoalsFindNoSolutionOutsideTheRangeAndTakeTheRootOfASquare() throws Exception {
 		String out = lesson("solve-trig-equation", "sin(x)=2", steps("ARCSIN", "DONENOSOLUTION"));
-		assertSolver(out, "sin(x)=2", "SetProperty Flag ShowJITMessage Approve");
+		assertSolver(out, "sin(x)=2", "SetProperty Flag Approve");
 		out = lesson("solve-trig-equation", "x=arcsin(2)", steps("RequestHint", "DONE", "DONENOSOLUTION"));
 		assertSolver(out, "x=arcsin(2)", "SetProperty Flag ShowJITMessage Approve");
 		assertTrue(out, out.contains("[Does arcsin(2) have a definite value?, "));
