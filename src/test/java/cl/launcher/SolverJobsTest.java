@@ -353,5 +353,7 @@ public class SolverJobsTest {
 	public void aBugMessageNamesTheExpression() throws Exception {
 		String out = lesson("simplify-rational", "x/2+1/3", steps("LCD", "LCD"));
 		assertTrue(out, out.contains("[You can place the expression in a more-simplified form by combining like terms.]"));
+		out = lesson("solve-linear-equation", "x/2+1/3=5", steps("LCD left", "LCD left"));
+		assertTrue(out, out.contains("[You can place the equation on the left side in a more-simplified form by combining like terms.]"));
 	}
 }

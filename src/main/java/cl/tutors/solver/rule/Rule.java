@@ -177,9 +177,9 @@ public class Rule implements Serializable {
 			String query = text.substring(open + 1, close);
 			try {
 				String answer = problem.evalQuery(query).getStringValue();
-				// "the {*side*}" names the expression when there is no side
-				if (answer.length() == 0 && query.equals("*side*") && filled.toString().endsWith("the "))
-					answer = problem.evalQuery("*problem*").getStringValue();
+				// "the {*side*}" names the expression or equation before its side
+				if (query.equals("*side*") && filled.toString().endsWith("the "))
+					answer = problem.evalQuery("*problem*").getStringValue() + answer;
 				filled.append(answer);
 			} catch (Exception e) {
 				Logger.log("solvertrace", "Rule.fillIn: cannot answer {" + query + "}: " + e);
