@@ -154,9 +154,12 @@ public class SolverJobsTest {
 
 	@Test
 	public void aSimplificationIsOnTheSideItsInputNames() throws Exception {
-		// one side reduced where both can be; an input in neither side is an error
-		String out = lesson("solve-linear-equation", "2x/2=4/2", steps("RF left"));
-		assertSolver(out, "2x/2=4/2 | x=4/2", "SetProperty Approve SetProperty");
+		// one side simplified where both can be is a mistake with its own message; an input in neither side is an error
+		String out = lesson("solve-linear-equation", "2x+6-4x=4x-4x", steps("CLT left", "CLT both"));
+		assertSolver(out, "2x+6-4x=4x-4x | -2x+6=0", "SetProperty Flag ShowJITMessage Approve SetProperty");
+		assertTrue(out, out.contains("You can also add/subtract like terms on the right side."));
+		out = lesson("solve-linear-equation", "2x/2=4/2", steps("RF left", "RF both"));
+		assertSolver(out, "2x/2=4/2 | x=2", "SetProperty Flag ShowJITMessage Approve SetProperty");
 		out = lesson("solve-linear-equation", "3x+5-2x=2x-4-2x", steps("CLT 7y"));
 		assertSolver(out, "3x+5-2x=2x-4-2x", "SetProperty Flag");
 		out = lesson("simplify-expression", "2x*3x+x^2", steps("MT y+1"));

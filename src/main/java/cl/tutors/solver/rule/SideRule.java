@@ -60,8 +60,8 @@ public class SideRule extends Rule {
 	}
 
 	/**
-	 * Fires the rule on the side the student chose: a side the rule passes on, or, unless exact,
-	 * both sides when it passes on one. A step that names no side takes the passing sides; an
+	 * Fires the rule on the side the student chose: exactly the passing sides, or, unless exact,
+	 * any side the rule passes on. A step that names no side takes the passing sides; an
 	 * input that is neither a side name nor a part of the problem fires nothing.
 	 */
 	static RuleMatchInfo fireOnSides(Rule rule, Queryable input, String goalpath, boolean exact) {
@@ -71,7 +71,7 @@ public class SideRule extends Rule {
 			return null;
 		String side = passing;
 		if (chosen != null) {
-			if (passing.equals(chosen) || passing.equals(BOTH))
+			if (passing.equals(chosen) || (!exact && passing.equals(BOTH)))
 				side = chosen;
 			else if (exact || !chosen.equals(BOTH))
 				return null;
