@@ -250,6 +250,9 @@ public class SolverJobsTest {
 		// the inverse trig item applies the inverse function the rules name
 		assertTrue(out, out.contains("EQ1 ShowHintMessage {Messages=[Apply the inverse of the sine function to both sides.], StartFrom=1}"));
 		assertFalse(out, out.contains("Flag"));
+		// an inverse function of an exact root is evaluated
+		out = lesson("solve-trig-equation", "tan(x)=sqrt(3)", "EQ1 ActionRequest solveit\n", "AngleMode=Degree");
+		assertEquals("tan(x)=sqrt(3) | x=arctan(sqrt(3)) | x=60", equations(out));
 		// an identity that applies right to left; then the inverse function comes before another identity
 		out = lesson("trig-id", "2sin(x)cos(x)=1", steps("TRIG_IDENT left", "RequestHint", "ARCSIN"), "AngleMode=Degree");
 		assertEquals("2sin(x)cos(x)=1 | sin(2x)=1 | 2x=arcsin(1)", equations(out));

@@ -248,7 +248,7 @@ public final class Normal {
 			boolean constant = true;
 			for (int i = 0; i < args.length; i++) {
 				Normal a = norm(f.args[i]);
-				constant &= a.isConstant();
+				constant &= a.isConstant() || f.args[i].isConstant();
 				args[i] = a.toTree();
 			}
 			Func g = new Func(f.name, args);
