@@ -70,6 +70,14 @@ public final class SolverGoal
         return "[SolverGoal " + this.name + "]";
     }
 
+    /**
+     * Keeps the identity of the constants when a goal is deserialized.
+     */
+    private Object readResolve()
+    {
+        return getGoalByName(this.name);
+    }
+
     // Private constructor
     private SolverGoal(String name)
     {
