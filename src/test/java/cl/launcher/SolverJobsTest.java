@@ -233,6 +233,8 @@ public class SolverJobsTest {
 		out = lesson("solve-linear-equation", "2/x=4", steps("RequestHint", "MULTIPLY x"));
 		assertTrue(out, out.contains(", Multiply both sides by x.], StartFrom=1}"));
 		assertEquals("2/x=4 | 2/x*x=4x", equations(out));
+		out = lesson("solve-linear-equation", "2/(3x)=4", steps("RequestHint"));
+		assertTrue(out, out.contains(", Multiply both sides by 3x.], StartFrom=1}"));
 		out = lesson("solve-logexp-equation", "10^x=100", steps("CONVLOG", "EVAL right", "DONE"));
 		assertEquals("10^x=100 | x=log(100) | x=2", equations(out));
 		// ln or a log of the base taken of both sides, then a log rule; a log back in exponential form
@@ -286,6 +288,9 @@ public class SolverJobsTest {
 		assertTrue(out, out.contains("EQ1/Solver ShowJITMessage {Messages=[You already simplified the expression.], StartFrom=0}"));
 		out = lesson("simplify-addsub-mixed-expression", "1/2+1/3", steps("LCD", "CLT", "DONE"));
 		assertEquals("1/2+1/3 | 3/6+2/6 | 5/6", equations(out));
+		// an improper fraction is not called fully simplified
+		out = lesson("simplify-addsub-mixed-expression", "7/1", steps("DONE"));
+		assertSolver(out, "7/1", "SetProperty Flag");
 		out = lesson("simplify-multdiv-mixed-expression", "1 1/2*2/3", steps("RequestHint", "REWRITE_AS_IMPROPER", "MT", "RF", "DONE"));
 		assertSolver(out, "1 1/2*2/3 | 3/2*2/3 | 6/6 | 1", "SetProperty Approve SetProperty Approve SetProperty Approve SetProperty Approve");
 		assertTrue(out, out.contains("[Convert 1 1/2 to an improper fraction., "));
@@ -353,6 +358,11 @@ public class SolverJobsTest {
 		out = lesson("solve-logexp-equation", "log(x+1)=2", steps("RequestHint", "CONVEXP"));
 		assertTrue(out, out.contains(", log(x+1)=2 means that when you raise <expression>10</expression> to the power of 2 the result will be x+1., "));
 		assertEquals("log(x+1)=2 | x+1=100", equations(out));
+		// e is raised to both sides of ln, not of log
+		out = lesson("solve-logexp-equation", "ln(x)=3", steps("POWEREXP e"));
+		assertSolver(out, "ln(x)=3 | e^ln(x)=e^3", "SetProperty Approve SetProperty");
+		out = lesson("solve-logexp-equation", "log(x)=3", steps("POWEREXP e"));
+		assertSolver(out, "log(x)=3", "SetProperty Flag");
 	}
 
 	@Test

@@ -205,7 +205,7 @@ public final class LogExpSolvingRules implements RuleDefinerConstants
 											  "isFunApp", "variable side expression"}),
 							 new StringTest(new String[]
 											{"function", "variable side expression"},
-											"log"),
+											"ln"),
 							 new GreaterThanTest(new String[]
 												 {
 												  "length", "variables", "base",

@@ -99,7 +99,7 @@ public final class MiscSingletonRules implements RuleDefinerConstants
 
         // The tests require all of these: the variable is on one side only; there is exactly one
         // variable term and no constant term there; that term is more than its bare variable
-        // factor; and its denominator's constant factor is not "1". No side may allow
+        // factor; its denominator is a constant; and that constant is not "1". No side may allow
         // multiply-through, and the rule yields when the fraction can be reduced instead.
         rs.addInclusiveRule(new StdOpRule("[var expr]/[const expr] = [const expr], multiply",
             new Test[] {
@@ -109,7 +109,7 @@ public final class MiscSingletonRules implements RuleDefinerConstants
                 new NotTest(new DblStringTest(new String[] {"item 1", "variable terms", "variable side expression"}, new String[] {"variable factor", "item 1", "variable terms", "variable side expression"})),
                 new DblStringTest(
                     new String[] {"constant factor", "denominator", "item 1", "variable terms", "variable side expression"},
-                    new String[] {"constant factor", "denominator", "item 1", "variable terms", "variable side expression"}),
+                    new String[] {"denominator", "item 1", "variable terms", "variable side expression"}),
                 new NotTest(new StringTest(new String[] {"constant factor", "denominator", "item 1", "variable terms", "variable side expression"}, "1")),
                 new NotTest(new AnyTest("sides", mtOkay)),
                 // not when the variable side's fractions can be reduced instead

@@ -207,7 +207,8 @@ public class MixedImproperAdditionSubtractionBugRules implements RuleDefinerCons
 										new GreaterThanTest("denominator of term 1",  "numerator of term 1" ) }),
 									new AndTest(new Test[]{
 										new BooleanTest("isNumber", true),
-										new BooleanTest("isMixedNumber", false) }) }) };
+										new BooleanTest("isMixedNumber", false),
+										new BooleanTest("isFraction", false) }) }) };
 
 		// LessThanTest 2.0 accepts zero or one term. Examples that match: 1 2/3, 2/3 (3 > 2) and
 		// 5. Examples that do not match: 7/3 and 1 5/4.
