@@ -57,10 +57,10 @@ public abstract class Test implements Serializable {
 
     /**
      * Evaluates the test, remembering results in a shared cache
-     * (when enabled) so the computation need not be repeated.
+     * (when enabled and useC is true) so the computation need not be repeated.
      */
     public boolean passes(Queryable q, boolean useC){
-        if (useCache) {
+        if (useCache && useC) {
             cl.utilities.Key k;
             // Expressions and equations are keyed by their debug form, so distinct objects with
             // the same form share one result. Other queryables are keyed by hashCode.

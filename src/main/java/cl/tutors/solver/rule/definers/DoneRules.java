@@ -103,7 +103,7 @@ public final class DoneRules implements RuleDefinerConstants {
             "Your equation reads {equation}. For what values of {target variable} will this be true?",
             "Since {left side} never equals {right side}, no value of {target variable} will make this " +
             "equation true. {left side of original equation} is never equal to {right side of original equation}."});
-      // Both domain-exception rules reuse this array, so the no-menu rule also carries the
+      // The domain-exception rules share this array; the no-menu rule takes it without the
       // 'Select' hint. The hint names only the first component flagged hasBadArgs and that
       // component's first argument.
       String[] domainMessages = new String[] {
@@ -125,8 +125,8 @@ public final class DoneRules implements RuleDefinerConstants {
          DNSdomainTest,
          SolverOperation.DONE_NO_MENU,
          null,
-         domainMessages);
-      // Reused by both range-exception rules, including the 'Select' hint.
+         new String[] {domainMessages[0], domainMessages[1]});
+      // Shared by the range-exception rules; the no-menu rule takes it without the 'Select' hint.
       String[] rangeMessages = new String[] {
          "Can the {description of function of variable side expression} function ever yield the value {constant side expression}?",
          "The range of the {description of function of variable side expression} function is the set of " +
@@ -144,7 +144,7 @@ public final class DoneRules implements RuleDefinerConstants {
          DNSrangeTest,
          SolverOperation.DONE_NO_MENU,
          null,
-         rangeMessages);
+         new String[] {rangeMessages[0], rangeMessages[1]});
       // Both sides are equal for every value of the target, so it can be any number.
       rules[index++] = new Rule("Done Infinite Solutions",
                                 DISTest,
