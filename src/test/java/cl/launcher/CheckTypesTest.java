@@ -101,7 +101,8 @@ public class CheckTypesTest {
 	@Test
 	public void generalTutorChecks() throws Exception {
 		String problem = file(tool("EQ1", "0", check(100, "OR", 2, 2, "yes", 2, "yeah"), check(101, 213, 0),
-				check(102, 4, 0)));
-		grade(problem, "", 100, "no", "yeah", 101, "1.5", "12", 102, "3/5", "3/4");
+				check(102, 4, 0), node("c100s", condition(lines(1, 100, "OR", 2, 0, "distance", 2, "yeah"), hints("h")))));
+		// c100s: a spelling check inside the OR
+		grade(problem, "", 100, "no", "yeah", 101, "1.5", "12", 102, "3/5", "3/4", "100s", "time", "distanse");
 	}
 }

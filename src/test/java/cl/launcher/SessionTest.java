@@ -44,6 +44,11 @@ public class SessionTest {
 		// the bug and the other wrong value make two: auto-help
 		assertEquals("Flag ShowJITMessage Flag ShowHintMessage Approve", verbs(out, "EQ1/a"));
 		assertEquals("Approve", verbs(out, "EQ1/b"));
+		// a1 (associated group A) takes its group mate a2's answer, though a2 is in no associated group
+		String a1 = node("a1", condition(exact("1"), hints("h"))).replace("TextField\nnone\nnone\nnone", "TextField\nnone\nG\nA");
+		String a2 = node("a2", condition(exact("2"), hints("h"))).replace("TextField\nnone\nnone", "TextField\nnone\nG");
+		out = run("EQ1/a1 NoteValueSet 2", TOOL, EQ1, file(tool("EQ1", "0", a1, a2)));
+		assertEquals("Approve", verbs(out, "EQ1/a1"));
 	}
 
 	@Test
@@ -115,6 +120,9 @@ public class SessionTest {
 		assertEquals(lines("SetProperty {AddSkill=say yes}", "SetProperty {SkillLevel=[say yes, Ann, 0.25]}",
 				"SetProperty {UpdateSkill=[say yes, 1]}", "SetProperty {UpdateSkill=[four, 0]}",
 				"SetProperty {UpdateSkill=[both, 0]}"), skillometer(out));
+		// an empty compound-skills section
+		run("", TOOL, EQ1, file(tool("EQ1", "0", node("a", condition(exact("yes"), hints("h"))))
+				.replace("<</general data>>", "<<Compound Skills>>\n<</Compound Skills>>\n<</general data>>")));
 	}
 
 	private static String skillometer(String out) {
@@ -135,15 +143,21 @@ public class SessionTest {
 		String out = run(lines("EQ1/b NoteValueSet 2", "EQ1/a NoteValueSet yes", "EQ1/b NoteValueSet 2"), TOOL, EQ1,
 				problem);
 		assertEquals("Flag Approve", verbs(out, "EQ1/b"));
+		// a subcondition of an unknown type is skipped
+		out = run("EQ1/c NoteValueSet 3", TOOL, EQ1, file(tool("EQ1", "0",
+				node("c", condition(lines(1, 99), 0, exact("3"), "0", hints("h"), "0", "0")))));
+		assertEquals("Approve", verbs(out, "EQ1/c"));
 	}
 
 	@Test
 	public void triggersPerformTheirActions() throws Exception {
-		String triggers = lines(3,
+		String triggers = lines(5,
 				"on-error", 2, 1, 2, "EQ1", "mode", "wrong", // after 1 error: set variable mode
 				"on-hint", 3, 1, 8, "SetProperty", 1, 2, "tool", "Name", "EQ1", "goalnode", "Name", "a", 1, "Color",
 				"S", "red", // after 1 hint: send a message
-				"on-done", 1, 1, 1, "EQ1", "b", "Highlight", "true"); // when right: set b's property
+				"on-done", 1, 1, 1, "EQ1", "b", "Highlight", "true", // when right: set b's property
+				"special", 4, 1, 99, 2, "EQ1", "mode", "wrong", // a subcondition of an unknown type is skipped
+				"unknown", 5); // a trigger of an unknown type is skipped
 		String modeWrong = lines(1, 5, 1, "EQ1", "mode", 1, 2, "wrong");
 		String problem = file(tool("EQ1", lines(1, "mode", 2, "none"),
 				node("a", condition("0", 0, exact("yes"), "0", hints("h"), "0", triggers)),
@@ -165,6 +179,14 @@ public class SessionTest {
 				node("n", condition("0", 0, exact("4"), "0", hints("h"), "0", triggers))));
 		run("EQ1/n NoteValueSet 4", TOOL, EQ1, problem);
 		Tutor eq1 = TutorManager.theTutorManager.getIncludedTutorByID("EQ1");
+		assertEquals("[blue]", eq1.getIncludedObject("colors").toString());
+		assertEquals("103", eq1.getIncludedObject("count"));
+		// count divided by the entry 0, the list colors doubled: both are left as they are
+		String leave = lines(2, "divide", 1, 16, 15, "EQ1", "count", "double", 1, 14, "EQ1", "colors", 2);
+		run("EQ1/n NoteValueSet 4\nEQ1/z NoteValueSet 0", TOOL, EQ1, file(tool("EQ1", lines(2, "colors", 3, 2, "red", "blue", "count", 1, 0),
+				node("n", condition("0", 0, exact("4"), "0", hints("h"), "0", triggers)),
+				node("z", condition("0", 0, exact("0"), "0", hints("h"), "0", leave)))));
+		eq1 = TutorManager.theTutorManager.getIncludedTutorByID("EQ1");
 		assertEquals("[blue]", eq1.getIncludedObject("colors").toString());
 		assertEquals("103", eq1.getIncludedObject("count"));
 	}

@@ -60,6 +60,13 @@ public class ToolTutorsTest {
 		assertTrue(out, out.contains("SC1 Reset\n"));
 		assertTrue(out, out.contains("SC1 SetToolProperties {PROBLEMNAME=walk, id=SC1, name=Problem, GOALNODES=[], " + statement + "}"));
 		assertEquals(1, out.split("Create ProblemStatement").length - 1);
+		// no anchor, and an anchor with no text: the statement is empty
+		String[] scenario = { "-tool", "SC1,SCENARIO,Problem", "-option", "PROBLEMNAME=walk" };
+		for (String anchors : new String[] { "0", lines(1, "intro", "<A name=intro>", "</A name=intro>") }) {
+			out = run("", scenario[0], scenario[1], scenario[2], scenario[3], file(lines("<<SC1>>", "Version 2",
+					"<<tutor-specific data>>", anchors, "<</tutor-specific data>>", "<<general data>>", 0, 0, "<</general data>>", "<</SC1>>")));
+			assertTrue(out, out.contains("GOALNODES=[], PROBLEMSTATEMENT=}"));
+		}
 	}
 
 	@Test

@@ -70,6 +70,9 @@ public class AssociatedGoalNodeGroup extends AbstractGoalNodeGroup
 			}
 			return;                   
 		}
+
+		// A matched node in no associated group has no members to remap.
+		if (matched_gn_assoc_grp == null) return;
 		
 		//Get all goal nodes in matched goal nodes association group,
 		//For all goal nodes in it, get corresponding entered node in entered_gn_assoc group.
@@ -93,8 +96,9 @@ public class AssociatedGoalNodeGroup extends AbstractGoalNodeGroup
 			//Use the "group" property
 			GoalNodeGroup gng = associated_gn.getGroup();
 			// The counterpart is the member of the entered node's associated group that shares
-			// associated_gn's main group, with entered_gn itself excluded.
-			GoalNode associated_gn_entered = entered_gn_assoc_grp.findNodeInGroup(gng, entered_gn);
+			// associated_gn's main group, with entered_gn itself excluded; none when entered_gn is in
+			// no associated group.
+			GoalNode associated_gn_entered = (entered_gn_assoc_grp == null) ? null : entered_gn_assoc_grp.findNodeInGroup(gng, entered_gn);
 			if (associated_gn_entered == null) 
 			{
 				if (Logger.LoggingOn) Logger.log("==========>>> INTERNAL ISSUE:  associated goalnodes not in parallel goalnode groups : matched gn "+

@@ -37,9 +37,10 @@ public class CheckTypeCreator {
             Logger.log("tre.construct", "CheckTypeCreator.construct : checkType = " + checkType);
         }
 
-        // getCheckType returns null for an unhandled code, and the construct call below then
-        // throws NullPointerException.
+        // getCheckType returns null for an unhandled code, which is reported as a parsing error.
         check = getCheckType(checkType, gn, ae);
+        if (check == null)
+            Tutor.outputError(pv.getExceptionDesc("CheckTypeCreator : unknown checkType " + checkType));
 
         check.construct(pv);
         return check;
@@ -217,16 +218,15 @@ public class CheckTypeCreator {
     /**
      * Code 0 shares one SpellCheckType per AnswerElement, stored under the key "SpellCheckType".
      * parseData calls construct on whatever is returned, so each code-0 entry reads its data into
-     * that same shared instance.
+     * that same shared instance. Without an AnswerElement each code-0 entry gets its own.
      */
     public static CheckType getCheckType(int checkType, GoalNode gn, AnswerElement ae) {
         // if the check type is the spell check type, will only want
         // one instance
         CheckType ct;
-        if (checkType == 0) {
+        if (checkType == 0 && ae != null) {
 
-            // ae must be non-null for code 0. The parseData overloads that take no AnswerElement
-            // pass null.
+            // The parseData overloads that take no AnswerElement pass null.
             ct = ae.getSingletonCheckType("SpellCheckType");
             if (ct == null) {
                 // Created with the first caller's gn. Later calls reuse this instance even when

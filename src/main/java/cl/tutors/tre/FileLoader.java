@@ -71,10 +71,11 @@ FileLoader
     String fileContents = "";
     if (local) // local
     {
-      // Get the file name [the last file separator is too what
-      // defines the separation between file path and file name].
-      int ls = this.filePath.lastIndexOf(java.io.File.separator);
-      String directory = this.filePath.substring(0, ls);
+      // Get the file name [the last file separator, or the "/" the two-argument
+      // constructor puts in, defines the separation between file path and file name;
+      // a bare file name is in the current directory].
+      int ls = Math.max(this.filePath.lastIndexOf('/'), this.filePath.lastIndexOf(java.io.File.separatorChar));
+      String directory = (ls < 0) ? "." : this.filePath.substring(0, ls);
       String filename = this.filePath.substring(ls + 1);
 
       // Open a file object.

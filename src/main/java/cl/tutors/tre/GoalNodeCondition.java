@@ -134,7 +134,8 @@ public class GoalNodeCondition implements Serializable {
 					Logger.log(PV.getExceptionDesc(nfe.getMessage()));
 				}
 				// Types 1 to 4 map to completion, error, hint and special-condition triggers. Any
-				// other code leaves the slot null and reads none of its data.
+				// other code leaves the slot null, which the trigger loops skip, and reads none of
+				// its data.
 				switch(triggerType) {
 				case 1:
 					this.triggers[i] = new CompletionTrigger(this,displayName);
@@ -187,7 +188,7 @@ public class GoalNodeCondition implements Serializable {
 				}
 				if (Logger.LoggingOn) Logger.log("tre.construct", "GNC: Subcondition type = " + nextType);
 				Condition c = SubconditionCreator.getSubcondition(nextType,goalNode,PV);
-				// A null result leaves that slot null.
+				// A null result leaves that slot null, which matchSubConds skips.
 				if (c != null) subConditions[i] = c;
 			}
 		}
@@ -234,7 +235,7 @@ public class GoalNodeCondition implements Serializable {
 		if (subConditions != null) {
 			int numOfSubConds = this.subConditions.length;
 			for (int i = 0; i < numOfSubConds; i++) 
-				this.subConditions[i].delete();
+				if (this.subConditions[i] != null) this.subConditions[i].delete();
 		}
 		this.skills = null;
 		this.subConditions = null;
@@ -242,7 +243,7 @@ public class GoalNodeCondition implements Serializable {
 		if (this.triggers != null) {
 			int numOfTriggers = this.triggers.length;
 			for (int i = 0; i < numOfTriggers; i++) 
-				this.triggers[i].delete();
+				if (this.triggers[i] != null) this.triggers[i].delete();
 		}
 		this.triggers = null;
 		this.lastBug = null;
@@ -320,7 +321,7 @@ public class GoalNodeCondition implements Serializable {
 		if ((this.triggers == null) || (this.triggers.length == 0)) return;
 		int numOfTriggers = this.triggers.length;
 		for (int i = 0; i < numOfTriggers; ++i) 
-			this.triggers[i].onCompletion();
+			if (this.triggers[i] != null) this.triggers[i].onCompletion();
 	}
 
 	public void performOnError() {
@@ -331,7 +332,7 @@ public class GoalNodeCondition implements Serializable {
 		if ((this.triggers == null) || (this.triggers.length == 0)) return;
 		int numOfTriggers = this.triggers.length;
 		for (int i = 0; i < numOfTriggers; ++i) 
-			this.triggers[i].onError(this.madeBugsV.size());
+			if (this.triggers[i] != null) this.triggers[i].onError(this.madeBugsV.size());
 	}
 
 	public void performOnHint() {
@@ -340,7 +341,7 @@ public class GoalNodeCondition implements Serializable {
 		if ((this.triggers == null) || (this.triggers.length == 0)) return;
 		int numOfTriggers = this.triggers.length;
 		for (int i = 0; i < numOfTriggers; ++i) {
-			this.triggers[i].onHint(((Integer) this.goalNode.getProperty("NthHint")).intValue());
+			if (this.triggers[i] != null) this.triggers[i].onHint(((Integer) this.goalNode.getProperty("NthHint")).intValue());
 		}
 	}
 
@@ -352,17 +353,18 @@ public class GoalNodeCondition implements Serializable {
 		if (Logger.LoggingOn) Logger.log("tre.run", "GNC in performOnSpecialCond for "+this);
 		int numOfTriggers = this.triggers.length;
 		for (int i = 0; i < numOfTriggers; ++i) 
-			this.triggers[i].onSpecialCondition();
+			if (this.triggers[i] != null) this.triggers[i].onSpecialCondition();
 	}
 
 	/**
 	 * Every subcondition must pass, checked in order and stopping at the first failure. No
-	 * subconditions means a match.
+	 * subconditions means a match; a slot left null by an unknown type is skipped.
 	 */
 	public boolean matchSubConds() {
 		if (this.subConditions == null) return true;
 		int conLen = this.subConditions.length;
 		for (int i = 0; i < conLen; i++) {
+			if (this.subConditions[i] == null) continue;
 			boolean test = this.subConditions[i].checkIt();
 			if (Logger.LoggingOn) Logger.log("tre.run", "GNC  For condition "+this+", subcondition "+i+" matches: "+test);		   	
 			if (test == false) return false;

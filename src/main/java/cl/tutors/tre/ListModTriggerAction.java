@@ -98,6 +98,7 @@ public class ListModTriggerAction implements TriggerActionable, Serializable {
 		if (Logger.LoggingOn)
 		    Logger.log("INTERNAL TRE ERROR:  ListModTriggerAction - REMOVE - "+
 			       "but no CheckType to compare");
+		throw new NoSuchFieldException("ListModTriggerAction: REMOVE has no CheckType to compare");
 	    }
 
 	    boolean flag = false; 

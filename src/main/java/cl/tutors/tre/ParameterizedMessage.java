@@ -263,7 +263,7 @@ abstract class ParameterizedMessage implements Serializable
 		Logger.log("tre.run", "Processing callout : " + callout_spec);
 		
 		StringTokenizer st       = new StringTokenizer(callout_spec, " ");
-		String          c_name   = st.nextToken();  // first token is class name
+		String          c_name   = st.hasMoreTokens() ? st.nextToken() : "";  // first token is class name
 		Class           c        = null;
 		Method          m        = null;
 		String []       a        = null;

@@ -15,7 +15,7 @@ import java.util.List;
  * * name of goal node
 **/
 public class ResetGoalNodeTriggerAction implements TriggerActionable, Serializable {
-	private class TutorNodePair {
+	private class TutorNodePair implements Serializable {
 		public String tutor; // name of tutor
 		public String gn; // name of goal node
 		public TutorNodePair(String t, String g) {

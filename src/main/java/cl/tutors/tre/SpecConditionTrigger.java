@@ -50,6 +50,8 @@ public class SpecConditionTrigger extends Trigger {
         && conditions.length != 0) {
       int sl = conditions.length;
       for (int j = 0; j < sl; j++) {
+        // A slot left null by an unknown type is skipped.
+        if (conditions[j] == null) continue;
         // Stops at the first false subcondition, so later ones are not evaluated.
         boolean res = conditions[j].checkIt();
         Logger.log("tre.run", "In SpecConditionTrigger "+this+
@@ -80,7 +82,7 @@ public class SpecConditionTrigger extends Trigger {
         && conditions.length > 0) {
       int l = conditions.length;
       for (int k = 0; k < l; k++) {
-        conditions[k].delete();
+        if (conditions[k] != null) conditions[k].delete();
       }
     }
     conditions = null;

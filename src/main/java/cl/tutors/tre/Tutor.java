@@ -965,10 +965,10 @@ public class Tutor implements AddressableNode, TutorVerbRecipient, TutoredStep, 
 
 		// Layout after the start marker: a skill count, then for each skill its name, a goal-node
 		// count and that many goal-node names. For example: 1, "S", 2, "a", "b". Returns early
-		// when either marker is absent.
+		// when either marker is absent or the section is empty.
 		int compoundsStartsHere = data.indexOf(getProblemSkillsStart());
 		int compoundsEndsHere = data.indexOf(getProblemSkillsEnd());
-		if (compoundsStartsHere == -1 || compoundsEndsHere == -1 || compoundsStartsHere == compoundsEndsHere + 1) { 
+		if (compoundsStartsHere == -1 || compoundsEndsHere == -1 || compoundsStartsHere + 1 == compoundsEndsHere) { 
 			
 			Logger.log("No Compound Skills...");
 			return;

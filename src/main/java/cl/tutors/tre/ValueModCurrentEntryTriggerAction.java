@@ -176,6 +176,12 @@ public class ValueModCurrentEntryTriggerAction implements TriggerActionable, Ser
 		       "have an integer value " + toolVarValue);
       return;
     }
+    catch (ArithmeticException ae)
+    {
+	    // DIVIDE by an entry of 0 also leaves the variable unchanged.
+	    Logger.log("TRE Error ValModCurrentEntryTriggerAction: cannot divide " + toolVariable + " by 0");
+      return;
+    }
   }
 
 }

@@ -15,9 +15,10 @@ public class ValueMod_MD_TriggerAction implements TriggerActionable, Serializabl
   private String toolID;
   private String toolVariable;
   /**
-   * Stays 0 if the amount in the data vector cannot be parsed.
+   * Stays 1 if the amount in the data vector cannot be parsed, so the action then leaves the
+   * value as it is.
    */
-  private int delta;
+  private int delta = 1;
   private final String action;
   private Trigger trigger;
 
@@ -76,17 +77,18 @@ public class ValueMod_MD_TriggerAction implements TriggerActionable, Serializabl
     }
 
     // Try to extract the value
-    Integer varInt = Integer.valueOf(varObject.toString());
+    Integer varInt;
     // Example with value 12 and delta 5: MULTIPLY gives 60; otherwise the result is 12 / 5 = 2,
     // because int division truncates.
     int currentValue;
     try
     {
+      varInt = Integer.valueOf(varObject.toString());
       currentValue = varInt.intValue();
     }
     catch (NumberFormatException nfe)
     {
-      String msg = "ValueMod_MD_TriggerAction:  tool variable " + toolVariable + " doesn't appear to contain a numeric value : "+varInt;
+      String msg = "ValueMod_MD_TriggerAction:  tool variable " + toolVariable + " doesn't appear to contain a numeric value : "+varObject;
       Logger.log(msg);
       throw new NoSuchFieldException(msg);
     }

@@ -122,13 +122,11 @@ public class ScenarioTutor extends Tutor {
       /* get data from start label to end label */
       for( j = 0; j < listSize; j++ ) {
         String tmp =  ValueExtractor.getStrValue( data.elementAt( stPos ) );
-        anchor_value.append( tmp );
         stPos++;
-        String nextToken = ValueExtractor.getStrValue( data.elementAt( stPos ) );
-        if(nextToken.indexOf( "</A name=" + anchor_name ) != -1) {
-          stPos++;
+        if(tmp.indexOf( "</A name=" + anchor_name ) != -1) {
           break;
         }
+        anchor_value.append( tmp );
       }
 
       this.outputString( "Scenario : anchorValue = " + anchor_value );
@@ -142,11 +140,11 @@ public class ScenarioTutor extends Tutor {
    * and PROBLEMNAME properties.
    */
   protected StringMap getInitialToolProperties() {
-    // Only the first anchor becomes the problem statement. An empty scenario adds no values, so
-    // get(0) throws.
+    // Only the first anchor becomes the problem statement. An empty scenario adds no values, and
+    // its statement is empty.
     StringMap props = super.getInitialToolProperties();
     props.setProperty( "PROBLEMSTATEMENT",
-                       this._anchor_values.get(0) );
+                       this._anchor_values.isEmpty() ? "" : this._anchor_values.get(0) );
     props.setProperty( "PROBLEMNAME", getProperty( "PROBLEMNAME" ) );
     return props;
   }//end getInitialToolProperties

@@ -31,7 +31,7 @@ public class VirtualCell extends GoalNode
    */
   public VirtualCell(String row, String column, ColumnObject columnObj, RowObject rowObj, String name)
   {
-    super(name, columnObj.getTutor());
+    super(name, (columnObj == null) ? null : columnObj.getTutor());
     // Only row-1 (label) cells may set their initial properties at once. Other rows wait until the
     // column is matched.
     if (row.equals("1"))
