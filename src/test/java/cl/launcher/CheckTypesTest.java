@@ -37,9 +37,10 @@ public class CheckTypesTest {
 	public void textChecks() throws Exception {
 		String problem = file(tool("EQ1", "0", check(0, "distance"), check(2, "yes"), check(3, "x"),
 				node("c11", condition("0", 0, exact("yes"), bugs(lines(1, 11), "Not <*>."), hints("h"), "0", "0")),
-				check(16, "mile"), check(17, "rate")));
+				check(16, "mile"), check(17, "rate"), node("c0b", condition(lines(2, 0, "hour", 0, "four"), hints("h")))));
+		// 0b: "four" one letter off "hour", which allows none, is still found as the later "four"
 		String out = grade(problem, "", 0, "time", "distanse", 2, "no", "YES", 3, "12", "t", 11, "no", "yes", 16,
-				"feet", "3 miles", 17, "ratex", "the rate is");
+				"feet", "3 miles", 17, "ratex", "the rate is", "0b", "five", "the four");
 		// the spelling is corrected to the stored form; anything else gets the catch-all bug
 		assertTrue(out, out.contains("EQ1/c0 SetValue {Value=DISTANCE}"));
 		assertTrue(out, out.contains("EQ1/c11 ShowJITMessage {Messages=[Not no.], StartFrom=0}"));
@@ -65,8 +66,13 @@ public class CheckTypesTest {
 		grade(problem, "", 1, "2x+3", "6+2x", 4, "3t+5", "3t+2", 10, "3t=14", "3t+2=14", 13, "3q+5", "3q+2", 14, "y=2x",
 				"y=1+2x", 15, "2(x+3)", "2x+6", 18, "3t+1", "2t+1", 22, "2(x+3)", "2x+6", 23, "2x+5", "6+2x", 24,
 				"2x+5", "6+2x", 26, "x+6", "2x+6");
-		// a division by zero is flagged as any wrong entry is
-		grade(problem, "", 22, "1/0", "2x+6", 23, "1/0", "6+2x");
+		// a division by zero, or an equation without a variable, is flagged as any wrong entry is
+		grade(problem, "", 22, "1/0", "2x+6", 23, "1/0", "6+2x", 10, "14=14", "3t+2=14");
+		// an equation for 15's expression keeps the shared precision, so 10 still tells 14.4 from 14;
+		// 18 with its tag twice
+		grade(file(tool("EQ1", lines(1, "n", 2, "n"), check(15, 0, "#", "2x+6"), check(10, 2, "#.##", "3<v>+2=14"),
+				check(18, 2, "#.##", "2<n>+<n>^2"))), "", 15, "2x+6=0", "2x+6", 10, "3t+2=14.4", "3t+2=14", 18,
+				"2t+s^2", "2t+t^2");
 	}
 
 	@Test
@@ -85,6 +91,12 @@ public class CheckTypesTest {
 		// entries that do not compute (a letter, 1/0, one value) are flagged, and the session goes on
 		grade(problem, values, 12, "1", "1.2 2", 19, "1/0", "0.5", 21, "slope x", "slope 2.05", 25, "1/0 2", "1 2");
 		grade(problem, values, 12, "1,2", "1.2 2", 21, "slope 1/0", "slope 2.05");
+		// on a vertical line (x = 3) solve-it enters 3, by the other point's y (c19) or the partner's y (c19v)
+		String out = run(lines("EQ1/oy NoteValueSet 5", "EQ1 ActionRequest solveit"), "-tool", "EQ1,Generic,Equations",
+				file(tool("EQ1", "0", any("oy"), check(19, "3Y", "X", "py", 1, "ox", "oy"), any("py"),
+						node("c19v", condition(lines(1, 19, "3Y", "X", "py", 1, "ox", "oy"), hints("h"))), any("ox"))));
+		assertTrue(out, out.contains("EQ1/c19 SetValue {Value=3}\nEQ1/c19 Approve\n")
+				&& out.contains("EQ1/c19v SetValue {Value=3}\nEQ1/c19v Approve\n"));
 		// a Range of one value is a radius for the first coordinate
 		grade(file(tool("EQ1", "0", check(12, "1 2")), range.replace("0.5 0.5", "0.5")), "", 12, "2 2", "1.4 9");
 	}

@@ -86,6 +86,7 @@ public class AlgExactEqualType extends CheckType {
         catch (Exception e) {
             Logger.log("AlgEqualType.CheckInput caught Exception");
             Logger.log(e);
+            Tutor.sm.setCompareDecimalPlaces(oldCompareDecPlaces);
             return false;
         }
         Tutor.sm.setCompareDecimalPlaces(oldCompareDecPlaces);

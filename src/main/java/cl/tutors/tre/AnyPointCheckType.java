@@ -87,15 +87,15 @@ public class AnyPointCheckType extends CheckType
     for(int j=0; j<2*numPairs; j++)
       coords[j] = ValueExtractor.getStrValue(pv.nextElement());
 
-    // A Y in the line string marks a vertical line. The remainder, with "Y" removed, is computed
-    // as the constant x; for example "3Y" gives vertXCoord 3.0. On a parse error vertXCoord stays
-    // 0.0.
+    // A Y (or y) in the line string marks a vertical line. The remainder, with the Y removed, is
+    // computed as the constant x; for example "3Y" gives vertXCoord 3.0. On a parse error
+    // vertXCoord stays 0.0.
     if(lineCoord.toUpperCase().indexOf("Y") != -1) // eventually change to >= 0
     { // vertical
       isVertical = true;
       try
       {
-        vertXCoord = sm.compute(StringUtils.replaceSubstring(lineCoord, "Y", ""));
+        vertXCoord = sm.compute(StringUtils.replaceSubstring(StringUtils.replaceSubstring(lineCoord, "Y", ""), "y", ""));
       } 
       catch(BadExpressionError bee)
       {
@@ -393,7 +393,7 @@ public class AnyPointCheckType extends CheckType
 
   /**
    * Precedence: an explicit x2, then 0 for a horizontal line (where y carries no information about
-   * x), then solving the line for x from y2.
+   * x), then the line's x for a vertical line, then solving the line for x from y2.
    */
   private double getXval(String x2, String y2)
     throws BadExpressionError, ClassCastException
@@ -411,6 +411,8 @@ public class AnyPointCheckType extends CheckType
         Logger.log("tre.run", "APCT.getXval for horizontal line: defaulting to 0");
       xx = 0;  // anything will do -- what about just pure 0 (no "^5" or such?)
     }
+    else if(isVertical) // every point has the line's x
+      xx = vertXCoord;
     else
     {  // solve for x from y
       // evaluating the formula at 0 and 1 gives the intercept and the slope
@@ -558,11 +560,13 @@ public class AnyPointCheckType extends CheckType
           // are available below.
           if(unPcoords[0].equals("")) // but don't simplify this line below, since 0^1 # 0^N !
           {
-            unPcoords[0] = String.valueOf(getXval(null, unPcoords[1]));
+            unPcoords[0] = AlgEqualType.performFormatting(
+              String.valueOf(getXval(null, unPcoords[1])), false, maxDecPlaces, minDecPlaces, useCommas);
           } 
           else if(unPcoords[1].equals("")) // y is blank
           {
-            unPcoords[1] = String.valueOf(getYval(unPcoords[0], null));
+            unPcoords[1] = AlgEqualType.performFormatting(
+              String.valueOf(getYval(unPcoords[0], null)), false, maxDecPlaces, minDecPlaces, useCommas);
           } 
           if(coordType == X_COORD)
           {

@@ -204,8 +204,8 @@ public class CompareStrings implements Serializable{
 				bestSoFarDiffs = wordDiffs;
 				Logger.log("tre.run", bestMatchSoFar + " matches " + str1 + " with " + wordDiffs +  " differences");
 			}
-			// A count of 0 or 1 ends the scan, so later entries are not examined.
-			if (wordDiffs <= 1)
+			// An accepted count of 0 or 1 ends the scan, so later entries are not examined.
+			if (bestSoFarDiffs <= 1)
 				foundPerfectMatch = true;
 		}
 		return bestMatchSoFar;
@@ -382,7 +382,7 @@ public class CompareStrings implements Serializable{
                         totalDiffs += results[2];
 
                         if (testingSpelling) {
-                            if (pos1 < (str1Length - 1) && (pos2 < str2Length - 1))
+                            if (pos1 < (str1Length - 2) && (pos2 < str2Length - 2))
                                 addDebugInfo("realigned " + results[2] + " mismatches: aligned "
 
                                     + str1Buffer.charAt(pos1) + str1Buffer.charAt(pos1 + 1) + str1Buffer.charAt(pos1 + 2)

@@ -157,7 +157,7 @@ public class ConsiderExpressionType extends AlgEqualType {
             varSource = ValueExtractor.getStrValue(pv.nextElement());
             Logger.log("tre.construct", "ConsiderExpressionType :: varSource reference == [" + varSource + "]");
 
-            if (this.isExpressionTypeNode())
+            if (varSourceType != REFTYPE_CONSTANT)
                 varSourceNode = tutor.getGoalNodeByInterName(varSource);
             Logger.log("tre.construct", "ConsiderExpressionType :: varSource goalNode == [" + varSourceNode + "] for refType ["
                                             + varSource + "]");
@@ -177,7 +177,7 @@ public class ConsiderExpressionType extends AlgEqualType {
             varValue = ValueExtractor.getStrValue(pv.nextElement());
             Logger.log("tre.construct", "ConsiderExpressionType :: varValue reference == [" + varValue + "]");
 
-            if (this.isExpressionTypeNode())
+            if (varValueType != REFTYPE_CONSTANT)
                 varValueNode = tutor.getGoalNodeByInterName(varValue);
             Logger.log("tre.construct", "ConsiderExpressionType :: varValue goalNode == [" + varValueNode + "] for refType ["
                                             + varValue + "]");

@@ -27,8 +27,8 @@ EquationCheckType extends FormulaCheckType
   }
 
   /**
-   * Returns null on blank input (when the etalon is not blank), on no match, or on any parse,
-   * divide-by-zero or number-format error.
+   * Returns null on blank input (when the etalon is not blank), on input without a variable while
+   * none is set, on no match, or on any parse, divide-by-zero or number-format error.
    */
   public MatchResult
   findMatch(String userInput)
@@ -46,6 +46,9 @@ EquationCheckType extends FormulaCheckType
       try
       {
         Vector vars = Tutor.sm.equationVariablesUsed(userInput);
+        // an equation without a variable has none to put in for <v>
+        if (vars.size() == 0)
+          return null;
         varName = vars.elementAt(0).toString();
       }
       catch (BadExpressionError ee)

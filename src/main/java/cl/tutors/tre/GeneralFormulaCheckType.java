@@ -57,7 +57,7 @@ public class GeneralFormulaCheckType extends AlgEqualType
         int varIndex;
         // Each "<" starts a tag that ends at the next ">". For example "<slope>*x+<int>" gives a
         // -> slope and b -> int. A "<" with no ">" after it, or with another "<" before its ">",
-        // is skipped, so "<A<B>" yields only B.
+        // is skipped, so "<A<B>" yields only B; a tag seen before keeps its one letter.
         for(varIndex=etalon.indexOf("<",0); varIndex!=-1; varIndex=etalon.indexOf("<",varIndex+1)) {
             int closeIndex=etalon.indexOf(">",varIndex);
             int nextOpen=etalon.indexOf("<",varIndex+1);
@@ -66,8 +66,11 @@ public class GeneralFormulaCheckType extends AlgEqualType
                 continue;
             }
             String varTag=etalon.substring(varIndex+1, closeIndex);
-            // Only 24 dummy letters exist, so an etalon with more than 24 tags makes this throw
-            // ArrayIndexOutOfBoundsException.
+            if(dummyVarMap.containsValue(varTag)) {
+                continue;
+            }
+            // Only 24 dummy letters exist, so an etalon with more than 24 distinct tags makes this
+            // throw ArrayIndexOutOfBoundsException.
             dummyVarMap.put(vars[varCount], varTag);
             // Tags flagged as set at construction join setVars right away, so their values are
             // already unavailable to other tags.
