@@ -71,6 +71,21 @@ public class ScratchpadJobsTest {
 	}
 
 	@Test
+	public void thePadsShowTheRowsOfTheFactorChosenEachFactorAndTheFirstNumeratorsSign() throws Exception {
+		// the factor to distribute shows a row 1 node for each term it multiplies
+		String pad = "SCRATCHPAD.DISTRIBUTE_TOOL/";
+		String out = lesson("solve-linear-equation", "2(x+3)=10", steps("DISTRIBUTE left", pad + "di-expr NoteValueSet 2"), "TypeInMode=true");
+		assertTrue(out, out.contains(pad + "row1-1-term0 SetProperty {visible=true}\n" + pad + "row1-1-term1 SetProperty {visible=true}\n"));
+		// a product of three is shown with a sign between each two factors
+		out = lesson("solve-linear-equation", "x=2/3*x*3/4", steps("MT right"), "TypeInMode=true");
+		assertTrue(out, out.contains("INITIALEXPRESSION=[2/3] * [x/1] * [3/4],"));
+		// the numerators are named as they are summed, the first with its sign
+		pad = "SCRATCHPAD.COMBINE_LIKE_TERMS_RATIONAL/numerator";
+		out = lesson("solve-linear-equation", "x=-2/5+1/5", steps("CLT right", pad + " RequestHint"), "TypeInMode=true");
+		assertTrue(out, out.contains("numerators: <expression>-2</expression> plus <expression>1</expression>., The numerator is -1.]"));
+	}
+
+	@Test
 	public void theQuadraticFormulaGivesTheSolutionsAndACanceledPadNone() throws Exception {
 		String pad = "SCRATCHPAD.APPLY_QUADRATIC_FORMULA/";
 		String out = lesson("solve-quad-cubic-equation", "x^2+3x+1=0", steps("QFT left", pad + "num1-factor-node NoteValueSet -3",
@@ -78,6 +93,12 @@ public class ScratchpadJobsTest {
 			"EQ1 ActionRequest Scratchpad_finished"), "TypeInMode=true");
 		assertTrue(out, out.contains(pad + "num2-factor-node ShowHintMessage {Messages=[Under the square root is b^2 minus 4 times a times c."));
 		assertEquals("x^2+3x+1=0 | x=([-3] \u00b1 sqrt(5))/[2]", equations(out));
+		// without a linear term b is 0
+		out = lesson("solve-quad-cubic-equation", "x^2-5=0", steps("QFT left", pad + "b-factor-node NoteValueSet 0",
+			pad + "num1-factor-node NoteValueSet 0", pad + "num2-factor-node NoteValueSet 20", pad + "den1-factor-node NoteValueSet 2",
+			"EQ1 ActionRequest Scratchpad_finished"), "TypeInMode=true");
+		assertEquals("Approve Approve", verbs(out, pad + "b-factor-node") + " " + verbs(out, pad + "num2-factor-node"));
+		assertEquals("x^2-5=0 | x=([0] \u00b1 sqrt(20))/[2]", equations(out));
 		out = lesson("solve-linear-equation", "2x+3x=10", steps("CLT left", "EQ1 ActionRequest Scratchpad_canceled", "RequestHint"),
 			"TypeInMode=true");
 		assertTrue(out, out.contains("SCRATCHPAD.COMBINE_LIKE_TERMS Delete"));

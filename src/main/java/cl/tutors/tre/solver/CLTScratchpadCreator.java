@@ -39,6 +39,8 @@ class CLTScratchpadCreator extends Grouped2RowScratchpadCreator {
         // Terms whose non-coefficient part is the same share one list, so "2x+2x" gives one group.
         // Constants go to "constant terms".
         Map unsortedTypeToTerms = getTermTypes(data, symMan);
+        if (unsortedTypeToTerms == null)
+          return null;
         // The HashMap has no order, so the polynomial comparator fixes the order of the groups and
         // of their totals below.
         SortedMap termTypes = new TreeMap(getPolyComparator());
@@ -90,8 +92,7 @@ class CLTScratchpadCreator extends Grouped2RowScratchpadCreator {
     Queryable[] terms = null;
 
     try {
-      // On a parse or query failure this returns null, and putAll in startScratchpad then throws
-      // NullPointerException.
+      // On a parse or query failure this returns null, and startScratchpad makes no scratchpad.
       terms = symMan.runArrayScript( "terms", symMan.removeExtraParens(data) );
 
       Map termTypes = new HashMap();

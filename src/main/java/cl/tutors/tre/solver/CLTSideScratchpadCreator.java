@@ -21,6 +21,10 @@ class CLTSideScratchpadCreator extends ScratchpadCreator {
 
     // Section: get information from data
     CltSideData cltSideData = new CltSideData(pData.toString());
+    // A side that does not parse or is not a product of two factors gets no scratchpad.
+    if( cltSideData.multAnswer == null ) {
+      return null;
+    }
     if( Logger.LoggingOn ) {
       Logger.log( "tre.run", "ScratchpadCreator.startScratchpad: cltSideData: " + cltSideData);
     }
@@ -31,8 +35,6 @@ class CLTSideScratchpadCreator extends ScratchpadCreator {
 
     Tutor tutor = createEmptyScratchpadTutor(tutorName, pData.toString(), tutorManager);
 
-    // If the expression does not parse or does not have exactly two factors, the computed fields
-    // stay null and are filled into the template as null.
     tutor.createGoalNode
       (fillInAndSplitTemplate(tutorProps, "fagn",
                               new String[] {"[term]", cltSideData.combinedExpr,

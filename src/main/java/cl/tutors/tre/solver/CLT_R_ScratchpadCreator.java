@@ -113,7 +113,8 @@ class CLT_R_ScratchpadCreator extends ScratchpadCreator {
             phraseBuffer.append("???"+op+"???");
           }
           phraseBuffer.append("<expression>");
-          phraseBuffer.append(numerator);
+          // The first term's numerator is shown with its sign, as it is summed.
+          phraseBuffer.append(i == 0 ? signed_num : numerator);
           phraseBuffer.append("</expression>");
         }
         // For 2/3 - 1/3 this gives "<expression>2</expression> minus <expression>1</expression>".

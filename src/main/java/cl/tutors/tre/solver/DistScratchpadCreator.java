@@ -34,6 +34,9 @@ class DistScratchpadCreator extends ScratchpadCreator {
         //use SymbolManipulator's script-running methods to split the
         //distributable expression into two factors
         DistData dd = new DistData(distExpr.toString());
+        // A failed symbol script leaves the data without its distributed forms: no scratchpad.
+        if (dd.distributed == null)
+            return null;
         if (Logger.LoggingOn)
             Logger.log("tre.run", "DistScratchpadCreator.startScratchpad: distData: "
                                   + dd);
@@ -100,7 +103,9 @@ class DistScratchpadCreator extends ScratchpadCreator {
                                        new String[] {"[tutorname]", toolName,
                                                      "[distributeterm]", dd.factors[i].combined,
                                                      "[side]", (i == 0 ? "S:4:left" : "S:5:right")}));
-                for (int j = 0; j < dd.factors[1- i].terms.length; j++) {
+                // Entering the other factor shows the row 1 nodes made below for the terms of
+                // factor i, which exist only when the other factor is distributable.
+                for (int j = 0; dd.factors[1 - i].isDistributable && j < dd.factors[i].terms.length; j++) {
                     gnData.append(fillInTemplate(p, "makegoalnodevisibletrigger",
                                                  new String[] {"[tutorname]", toolName,
                                                                "[distributeterm]", dd.factors[1 - i].combined,

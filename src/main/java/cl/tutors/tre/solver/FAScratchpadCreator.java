@@ -34,6 +34,9 @@ class FAScratchpadCreator  extends ScratchpadCreator
         sm.setMaintainVarList(true);
 
         FactData data = new FactData(expr.toString(), sm);
+        // A failed symbol script leaves the data without its factorings: no scratchpad.
+        if (data.factorings == null)
+            return null;
         if (Logger.LoggingOn)
           Logger.log("tre.run", "FAScratchpadCreator.startScratchpad: factData: " + data);
 
@@ -281,6 +284,9 @@ class FAScratchpadCreator  extends ScratchpadCreator
         catch (BadExpressionError ex)
 	{
 	    Logger.log(ex);
+	    // the half-built tutor is dropped; it was never started, so its tool was never created
+	    tm.deleteTutor(tut, true, false);
+	    tut = null;
 	}
         return tut;
     }
@@ -444,7 +450,8 @@ class FAScratchpadCreator  extends ScratchpadCreator
 	    } 
             catch (BadExpressionError ex)
             {
-		// If an error is logged here, every field not yet assigned stays null.
+		// If an error is logged here, every field not yet assigned stays null (startScratchpad
+		// then makes no scratchpad).
 		Logger.log(ex);
 	    }
             catch (NoSuchFieldException ex)

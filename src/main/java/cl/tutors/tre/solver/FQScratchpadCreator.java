@@ -26,7 +26,7 @@ class FQScratchpadCreator extends ScratchpadCreator {
 	/**
 	 * Values derived once from the quadratic. A NoSuchFieldException or BadExpressionError not
 	 * caught inside the constructor is only logged, and every field after the failing step keeps
-	 * its initial value.
+	 * its initial value (bVal, the last, stays null).
 	 */
 	private static class FQData {
 
@@ -237,6 +237,9 @@ class FQScratchpadCreator extends ScratchpadCreator {
 		String tutorname = "SCRATCHPAD.FACTOR_QUADRATIC";
 
 		FQData fqData = new FQData(expr.toString());
+		// A failed symbol script stops the data before b, its last value: no scratchpad.
+		if (fqData.bVal == null)
+			return null;
 		if (Logger.LoggingOn)
 			Logger.log("tre.run", "TRESolverTutor.startFactorQuadScratchpad: fqData: " + fqData);
 

@@ -82,7 +82,7 @@ class LCDScratchpadCreator extends ScratchpadCreator {
 
 	/**
 	 * Errors are logged, not rethrown. Every field from the failing call onward stays null,
-	 * including fractions.
+	 * including fractions or its entries.
 	 */
 	public LCDData(String terms, SymbolManipulator exprSM) {
 	    try {
@@ -128,6 +128,9 @@ class LCDScratchpadCreator extends ScratchpadCreator {
 	exprSM.setMaintainVarList(true);
 
 	LCDData data = new LCDData(params.toString(),exprSM);
+	// A failed symbol script leaves fractions null or short of entries: no scratchpad.
+	if (data.fractions == null || Arrays.asList(data.fractions).contains(null))
+	    return null;
 	if (Logger.LoggingOn)
 	   Logger.log("tre.run",
 	       "LCDScratchpadCreator.startScratchpad: lcdData: " +

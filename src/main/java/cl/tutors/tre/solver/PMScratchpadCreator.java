@@ -60,7 +60,9 @@ class PMScratchpadCreator extends Grouped2RowScratchpadCreator {
 	// Sorting with the term comparator makes populateTutorFromMap visit the constant group first
 	// and "other factors" last.
 	TreeMap factorTypes = new TreeMap(getTermComparator());
-	factorTypes.putAll(getFactorTypes(params.toString(),exprSM));
+	Map typeMap = getFactorTypes(params.toString(),exprSM);
+	if (typeMap == null) return null;
+	factorTypes.putAll(typeMap);
 
 	if (Logger.LoggingOn)
 	   Logger.log("tre.run",

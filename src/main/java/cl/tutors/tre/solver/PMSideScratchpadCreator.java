@@ -19,14 +19,16 @@ class PMSideScratchpadCreator extends ScratchpadCreator {
 
 	/**
 	 * Builds the multiply-through scratchpad from the single template key "fagn". jtf is read only
-	 * through toString(), and every data field is substituted into the template even when it is
-	 * null.
+	 * through toString().
 	 */
 	static Tutor startScratchpad(Object jtf, TutorManager tm, boolean showGoalNodeCreation)
 	{
 		String tutorId = "SCRATCHPAD.PERFORM_MULTIPLICATION";
 		
 		PmSideData pmSideData = new PmSideData(jtf.toString());
+		// A side that does not parse or does not have two terms gets no scratchpad.
+		if (pmSideData.negativeAnswer == null)
+			return null;
 		
 		if (Logger.LoggingOn)
 			Logger.log("tre.run", "ScratchpadCreator.startScratchpad: pmSideData: " + pmSideData);

@@ -110,7 +110,11 @@ class PM_R_ScratchpadCreator extends ScratchpadCreator {
                     dpart.append("<expression>");
                     
                     // this builds the highlighted goal node that gets used as
-                    // part of the pm rational expression with goal node
+                    // part of the pm rational expression with goal node; every factor but the
+                    // first follows " * ", so the factors a/b, c/d and e/f give
+                    // "[a/b] * [c/d] * [e/f]".
+                    if (i > 0)
+                    	scratchpad_highlight_string.append(" * ");
                     scratchpad_highlight_string.append("[");
                     // A factor whose denominator is 1 is written as num/1, so that every bracketed
                     // factor reads as a ratio. For example, the factor x appears as "[x/1]".
@@ -133,10 +137,6 @@ class PM_R_ScratchpadCreator extends ScratchpadCreator {
                         // sets these variables for future use, if there is only ever one factor
                         num_a = num;
                         den_a = den;
-                        
-                        // Only the first factor is followed by " * ". For example, the factors a/b
-                        // and c/d give "[a/b] * [c/d]".
-                        scratchpad_highlight_string.append(" * ");
                     } else { // if there have been factors already
                         npart
                                 .append("</expression> times <expression>");

@@ -29,6 +29,9 @@ public class QFT_ScratchpadCreator extends ScratchpadCreator {
 		sm.setMaintainVarList(true);
 		
 		QFT_Data qft_data = new QFT_Data(jtf.toString(), sm);
+		// A failed symbol script leaves the data without its answers: no scratchpad.
+		if (qft_data.den == null)
+			return null;
 		
 		if (Logger.LoggingOn)
 			Logger.log("tre.run", "QFT_ScratchpadCreator.startScratchpad: " + qft_data);
@@ -109,11 +112,12 @@ public class QFT_ScratchpadCreator extends ScratchpadCreator {
     // this is the top-left numerator (-b)
     public static String QFNum1(String ac, String bc, String cc)
     {
-        // ac and cc are not read. b is appended without brackets, so b = 3 gives "-3".
+        // ac and cc are not read. b is appended in brackets, so b = -3 gives "-(-3)".
         StringBuffer nofils = new StringBuffer();
 
-        nofils.append("-");
+        nofils.append("-(");
         nofils.append(bc); // appends the b coefficient
+        nofils.append(")");
         
         
         String un = nofils.toString();
@@ -156,7 +160,7 @@ public class QFT_ScratchpadCreator extends ScratchpadCreator {
     // usual quadratic formula expression
     public static String fillInQuadraticFormula(String ac, String bc, String cc)
     {
-        // With a=1, b=3, c=2 the result is "(-3±sqrt( (3)^2 - (4*(1)*(2) ) ))/(2*1)".
+        // With a=1, b=3, c=2 the result is "(-(3)±sqrt( (3)^2 - (4*(1)*(2) ) ))/(2*1)".
         StringBuffer qfexpr = new StringBuffer();
         qfexpr.append("(");
         
@@ -197,12 +201,12 @@ public class QFT_ScratchpadCreator extends ScratchpadCreator {
             // side.
             original_expression = QFT_ScratchpadCreator.getNonzeroSide(expression_string);
 
-            // A throw here leaves every later field null. For example, a failing b_term leaves
-            // c_term, both coefficients, num1, num2 and den null.
+            // A throw here leaves every later field null (startScratchpad then makes no
+            // scratchpad). A missing linear or constant term is 0, as in x^2-5.
             try {
                 a_term = sm.runScript("term with degree 2", original_expression);
-                b_term = sm.runScript("term with degree 1", original_expression);
-                c_term = sm.runScript("term with degree 0", original_expression);
+                b_term = termWithDegree(1, sm);
+                c_term = termWithDegree(0, sm);
 
                 a_coef = sm.runScript("coefficient", a_term);
                 b_coef = sm.runScript("coefficient", b_term);
@@ -218,6 +222,16 @@ public class QFT_ScratchpadCreator extends ScratchpadCreator {
                 Logger.log(nsfe);
             }
 
+        }
+
+        /** The term of the degree, or 0 (0x for the linear term) when there is none. */
+        private String termWithDegree(int degree, SymbolManipulator sm) throws BadExpressionError, NoSuchFieldException
+        {
+            try {
+                return sm.runScript("term with degree " + degree, original_expression);
+            } catch (NoSuchFieldException none) {
+                return "0" + (degree == 0 ? "" : sm.runScript("item 1 of variables", original_expression));
+            }
         }
 
         @Override

@@ -184,7 +184,8 @@ class SFScratchpadCreator extends Grouped2RowScratchpadCreator {
       // flag if we mean to show more than just the final answer
       this.showIntermediate = this.fractionTypes.keySet().size() > 1;
       } catch (BadExpressionError e) {
-        // The constructor never rethrows. Callers receive a partly filled object.
+        // The constructor never rethrows. Callers receive a partly filled object; startScratchpad
+        // makes no scratchpad without the final answer.
         Logger.log("tre.run", "SFScratchpadCreator.getTermTypes: " + e);
       } catch (NoSuchFieldException e) {
         Logger.log(e);
@@ -388,6 +389,10 @@ class SFScratchpadCreator extends Grouped2RowScratchpadCreator {
 
     // initialization
     data = new SFData(params.toString());
+    // A failed symbol script leaves the data without its final answer: no scratchpad.
+    if (data.finalAnswer == null) {
+      return null;
+    }
     if (Logger.LoggingOn) {
       Logger.log("tre.run", "SFScratchpadCreator.startScratchpad: sfData: " + data);
     }

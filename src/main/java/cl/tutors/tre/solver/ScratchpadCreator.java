@@ -52,13 +52,11 @@ class ScratchpadCreator implements ScratchpadConstants {
   }
 
   public static Properties readPropertiesFromResource(String resourceName) {
-    InputStream is;
     Properties props = null;
 
     // The resource name resolves relative to this class's package. An IOException is logged and
-    // yields null.
-    try {
-      is = ScratchpadCreator.class.getResourceAsStream(resourceName);
+    // yields null. The stream is closed either way.
+    try (InputStream is = ScratchpadCreator.class.getResourceAsStream(resourceName)) {
       props = new Properties();
       props.load(is);
     } catch (IOException e) {
