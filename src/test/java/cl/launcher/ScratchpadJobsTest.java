@@ -17,6 +17,7 @@ public class ScratchpadJobsTest {
 		{"solve-linear-equation", "x=1/5+2/5", "CLT right", "", "COMBINE_LIKE_TERMS_RATIONAL", "3/5", "x=3/5"},
 		{"solve-linear-equation", "3(2x+4x)=36", "CLT left", "CltPmWholeSide=true", "COMBINE_LIKE_TERMS", "3(6x)", "3(6x)=36"},
 		{"solve-linear-equation", "2(x+3)=10", "DISTRIBUTE left", "", "DISTRIBUTE_TOOL", "2x+6", "2x+6=10"},
+		{"solve-linear-equation", "2(x+3)+4=10", "DISTRIBUTE left", "", "DISTRIBUTE_TOOL", "2x+6", "2x+6+4=10"},
 		{"solve-linear-equation", "6x/2=12", "RF left", "", "SIMPLIFY_FRACTIONS", "3x", "3x=12"},
 		{"solve-linear-equation", "x/2+x/3=5", "LCD left", "ShowRationalOps=true", "LEAST_COMMON_DENOMINATOR", "3x/6+2x/6", "3x/6+2x/6=5"},
 		{"solve-quad-cubic-equation", "x^2+2x=0", "FACT left", "", "FACTOR_TOOL", "x(x+2)", "x(x+2)=0"},

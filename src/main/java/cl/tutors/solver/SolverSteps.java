@@ -178,7 +178,7 @@ final class SolverSteps {
 		}
 	}
 
-	private static String query(String word, String expr) throws BadExpressionError, NoSuchFieldException {
+	static String query(String word, String expr) throws BadExpressionError, NoSuchFieldException {
 		return sm.runScript(word, expr);
 	}
 

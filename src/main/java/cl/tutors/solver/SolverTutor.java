@@ -242,6 +242,15 @@ public class SolverTutor implements AddressableNode, ActionRequestVerbRecipient,
 		String data = op == SolverOperation.QFT ? problem.toString()
 			: input != null && input.length() > 0 && problem.sideOf(input) != null ? input
 			: !problem.isEquation() ? problem.getLeft() : problem.getSide("right".equals(side) ? "right" : "left");
+		// the distribute pad works on one product: the first on the side that can be distributed
+		if (op == SolverOperation.DISTRIBUTE)
+			try {
+				String product = SolverSteps.query("item 1 of components with property canDistributeWhole", data);
+				if (data.indexOf(product) >= 0)
+					data = product;
+			} catch (Exception none) {
+				// the pad takes the data as it is
+			}
 		pending = new Step(op, match.getRule(), null);
 		getTutor().startScratchpad(op, data, false, "right".equals(side) ? 1 : 0);
 	}
