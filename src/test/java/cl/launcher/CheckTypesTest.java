@@ -49,10 +49,12 @@ public class CheckTypesTest {
 	public void rangesAndInequalities() throws Exception {
 		String problem = file(tool("EQ1", "0", check(5, 1, 10), check(6, 1, 2, "#.##", 5), check(7, 1, 2, "#.##", 5),
 				check(8, 1, 2, "#.##", 5), check(9, 1, 2, "#.##", 5), check(30, 0, 1, 1, 0, 5, 0),
-				node("c6n", condition(lines(1, 6, 0, 2, "#.##", 5), hints("h")))));
-		// 6 to 9 put the etalon on the left: 5 > input, 5 >= input, 5 < input, 5 <= input; 6n is 6 negated
+				node("c6n", condition(lines(1, 6, 0, 2, "#.##", 5), hints("h"))),
+				node("c30n", condition(lines(1, 30, 0, -5, 1, 0, 0, 1), hints("h")))));
+		// 6 to 9 put the etalon on the left: 5 > input, 5 >= input, 5 < input, 5 <= input; 6n is 6 negated;
+		// 30n is -5 to 0, which a text is not in
 		grade(problem, "", 5, "20", "2*3", 6, "7", "3", 7, "6", "5", 8, "3", "7", 9, "4", "5", 30, "7", "3", "6n",
-				"lots", "7");
+				"lots", "7", "30n", "abc", "-1");
 	}
 
 	@Test

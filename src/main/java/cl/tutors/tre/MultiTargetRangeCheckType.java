@@ -167,8 +167,8 @@ public class MultiTargetRangeCheckType extends CheckType {
             return false;
         }
 
-        // Non-numeric text parses to -1.0 and is compared as that number. For example, with
-        // inclusive bounds -5 and 0, the input "abc" is in range.
+        // Non-numeric text parses to NaN, which no bound check passes. For example, with
+        // inclusive bounds -5 and 0, the input "abc" is not in range.
         double userInputValue = extractConstantValue(userInput);
         this.minTargetValue = extractConstantValue(minTargetValues[0]);
         this.maxTargetValue = extractConstantValue(maxTargetValues[0]);
@@ -199,11 +199,11 @@ public class MultiTargetRangeCheckType extends CheckType {
 
 
     /**
-     * Parses the string as a double; returns -1.0 if it is not a number.
+     * Parses the string as a double; returns NaN if it is not a number.
      */
     protected double extractConstantValue (String valueString) {
-        // -1.0 is the result for text that is not a number; getRepresentativeEtalon checks for it.
-        double constant = -1.0;
+        // NaN is the result for text that is not a number; getRepresentativeEtalon checks for it.
+        double constant = Double.NaN;
 
         try {
             constant = Double.parseDouble(valueString);
@@ -214,7 +214,7 @@ public class MultiTargetRangeCheckType extends CheckType {
                     enfe.getMessage() + "]");
             Logger.log("MultiTargetRangeCheckType.extractConstantValue.valueString :: " + 
                         "****valueString [" + valueString + "]");
-            constant = -1.0;
+            constant = Double.NaN;
         }
 
         return constant;
@@ -364,7 +364,7 @@ public class MultiTargetRangeCheckType extends CheckType {
         double min = extractConstantValue(minTargetValues[0]);
         double max = extractConstantValue(maxTargetValues[0]);
         // A bound that is not a number gives no etalon.
-        if ((min == -1.0) || (max == -1.0)) {
+        if (Double.isNaN(min) || Double.isNaN(max)) {
             return "";
         }
 
