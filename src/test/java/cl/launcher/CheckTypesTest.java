@@ -67,8 +67,8 @@ public class CheckTypesTest {
 		grade(problem, "", 1, "2x+3", "6+2x", 4, "3t+5", "3t+2", 10, "3t=14", "3t+2=14", 13, "3q+5", "3q+2", 14, "y=2x",
 				"y=1+2x", 15, "2(x+3)", "2x+6", 18, "3t+1", "2t+1", 22, "2(x+3)", "2x+6", 23, "2x+5", "6+2x", 24,
 				"2x+5", "6+2x", 26, "x+6", "2x+6");
-		// a division by zero is flagged as any wrong entry is
-		grade(problem, "", 22, "1/0", "2x+6", 23, "1/0", "6+2x");
+		// a division by zero, or a formula without a letter, is flagged as any wrong entry is
+		grade(problem, "", 22, "1/0", "2x+6", 23, "1/0", "6+2x", 14, "3", "y=1+2x");
 	}
 
 	@Test

@@ -131,10 +131,11 @@ public class MultipleFormulaCheckType extends AlgEqualType
        		//Give this one more chance by switching the local 
        		//variables around in case the problem is more specifically defined on 
        		//the generals, and this one is the algebraic equivalent of it...
-			else
+			else if (localVars.size() > 1)
 			{
 				// The retry starts again from the raw etalon with the first two names exchanged.
-				// With names [a, b], "<v1>+2<v2>" becomes "b+2a".
+				// With names [a, b], "<v1>+2<v2>" becomes "b+2a". A formula without a letter has
+				// no names to exchange, so it stays no match.
 				tempEtalon = StringUtils.replaceSubstring(etalon, "<v2>", (String)localVars.elementAt(0));
 				tempEtalon = StringUtils.replaceSubstring(tempEtalon, "<v1>", (String)localVars.elementAt(1));
 
