@@ -98,6 +98,11 @@ public class CheckTypesTest {
 				check(27, 0, "2*x", 1, 0, "x", 0, 3, 2, 6), check(28, 0, "2*x", 0, 10, 0, "x", 0, 2, 5),
 				check(29, "3*x+2", 1, "x", "EQ1", "letter", "letterSet", 2, "#.##")));
 		grade(problem, "", 27, "7", "6", 28, "4", "5", 29, "3t+5", "3t+2");
+		// no letter set yet: each entry's letter is taken anew (a, then b), then set; r, not listed, is a constant
+		String unset = lines("EQ1", "letter", "letterSet", 2, "#.##");
+		grade(file(tool("EQ1", lines(1, "letter", 2, "t"), check(29, "3*x+2", 1, "x", unset),
+				node("c29r", condition(lines(1, 29, lines("3*x+2*r", 1, "x", unset)), hints("h"))))), "", 29, "3a+5",
+				"3b+2", "29r", "3b+r", "3b+2r");
 	}
 
 	@Test

@@ -180,8 +180,9 @@ public class VariableSetCheckType extends CheckType {
 
       return null; // some kind of error or an unset variable, etc...can't do anything.
     }
-    // if the actual number of variables is greater than what we are being told to set...
-    if (nbrOfVars<varsInEtalon.size()) {
+    // if the actual number of variables is greater than what we are being told to set, and the
+    // constants are not in varRefs yet from an earlier call...
+    if (varRefs.length<varsInEtalon.size()) {
       String [] varList = getConstantsList(varsInEtalon);
       if ((varList==null)||(varList.length==0)) {
         if (Logger.isLoggingOn()) 
@@ -299,6 +300,8 @@ public class VariableSetCheckType extends CheckType {
   // variable reference to the value resolved from its reference.
   public void resolveSetVariableMappings() {
     for (int i=0; i<varRefs.length; i++) {
+      // a mapping made for an earlier input is dropped, so step 4 maps this input anew
+      varRefs[i].setMapName(null);
       if (varRefs[i].isTutorSet()) {
         // variables like radius (that are constants) should not be resolved from any tutor, so those AR
         // are usually saved in an AR with index == 0;  all others are values of index 1
@@ -450,10 +453,10 @@ public class VariableSetCheckType extends CheckType {
       // the flag they already carry.
       if (varRefs[i].getTutorSetReference()!=null) {
         // there is a 'setCheck' section within the DFF; its target is what we care about here
-        String[] valueList = varRefs[i].getTutorSetReference().resolveReference(goalNode); // will throw IndexOutOfBounds if valueList is empty
+        String[] valueList = varRefs[i].getTutorSetReference().resolveReference(goalNode); // one element, null when the variable is not set
         // Only "true" counts, compared ignoring case, so "TRUE" or "True" also mark the variable
-        // as tutor-set. A null list or any other value marks it as not set.
-        if ((valueList!=null)&&(valueList[0].equalsIgnoreCase(VariableSetCheckType.TUTOR_SET_TRUE))) {
+        // as tutor-set. A null list, a variable not set yet or any other value marks it as not set.
+        if ((valueList!=null)&&(VariableSetCheckType.TUTOR_SET_TRUE.equalsIgnoreCase(valueList[0]))) {
           varRefs[i].setIsTutorSet(true);
         } else {
           varRefs[i].setIsTutorSet(false);
