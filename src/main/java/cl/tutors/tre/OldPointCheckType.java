@@ -54,6 +54,7 @@ public class OldPointCheckType extends CheckType {
 	      if (null == rangeAsObj)
 	      {
 	    	  if (Logger.LoggingOn) Logger.log("tre.run", "??? RANGE PROPERTY for a point goalnode is NULL! " + goalNode.toString());
+	    	  return false;
 	      }
 	      // Only the first two entries of "Range" are used (one is a radius). They are joined with a
 	      // space and parsed like a point, so each may be a number or a fraction such as "1/2".

@@ -191,7 +191,7 @@ public class SubstituteSimplfyType extends CheckType {
             if (Logger.LoggingOn) Logger.log("tre.run", "SubstituteSimplfyType.processExpressionIteration :: source_exp [" + sourceExp + "]...going in to evaluate the variables...");
 
             // Variables are substituted before standardizing; a null result means a variable could
-            // not be resolved.
+            // not be resolved or substituted.
             source_exp = this.updateVariableUsage(expression, this.varBindingList);
             if (source_exp != null) {
                 // Both sides pass through standardize and then fractionToDecimal, so they are
@@ -269,7 +269,7 @@ public class SubstituteSimplfyType extends CheckType {
      *
      * @param expression the expression to substitute the variables into.
      * @param varBindingList list of alternating variable source and variable value references.
-     * @return String the substituted expression, or null if a variable could not be resolved
+     * @return String the substituted expression, or null if a variable could not be resolved or substituted
      */
     protected String updateVariableUsage(final String expression, final List varBindingList) {
         // Pairs are applied in list order, and each later substitution runs on text that already
@@ -317,6 +317,7 @@ public class SubstituteSimplfyType extends CheckType {
                                          + "****Exception caught [" + bee.getClass().getName() + "] message [" + bee.getMessage() + "]");
                 Logger.log("SubstituteSimplfyType.updateVariableUsage :: "
                                          + "****expResult [" + expResult.toUpperCase() + "] varSourceResult[0] [" + varSourceResult[0].toUpperCase() + "] varValueResult[0] [" + varValueResult[0].toUpperCase() +"]");
+                return null;
             }
         }
 
