@@ -50,10 +50,12 @@ public class CheckTypesTest {
 	public void rangesAndInequalities() throws Exception {
 		String problem = file(tool("EQ1", "0", check(5, 1, 10), check(6, 1, 2, "#.##", 5), check(7, 1, 2, "#.##", 5),
 				check(8, 1, 2, "#.##", 5), check(9, 1, 2, "#.##", 5), check(30, 0, 1, 1, 0, 5, 0),
-				node("c6n", condition(lines(1, 6, 0, 2, "#.##", 5), hints("h")))));
-		// 6 to 9 put the etalon on the left: 5 > input, 5 >= input, 5 < input, 5 <= input; 6n is 6 negated
+				node("c6n", condition(lines(1, 6, 0, 2, "#.##", 5), hints("h"))),
+				node("c30n", condition(lines(1, 30, 0, -5, 1, 0, 0, 1), hints("h")))));
+		// 6 to 9 put the etalon on the left: 5 > input, 5 >= input, 5 < input, 5 <= input; 6n is 6 negated;
+		// 30n is -5 to 0, which a text is not in
 		grade(problem, "", 5, "20", "2*3", 6, "7", "3", 7, "6", "5", 8, "3", "7", 9, "4", "5", 30, "7", "3", "6n",
-				"lots", "7");
+				"lots", "7", "30n", "abc", "-1");
 	}
 
 	@Test
@@ -66,8 +68,9 @@ public class CheckTypesTest {
 		grade(problem, "", 1, "2x+3", "6+2x", 4, "3t+5", "3t+2", 10, "3t=14", "3t+2=14", 13, "3q+5", "3q+2", 14, "y=2x",
 				"y=1+2x", 15, "2(x+3)", "2x+6", 18, "3t+1", "2t+1", 22, "2(x+3)", "2x+6", 23, "2x+5", "6+2x", 24,
 				"2x+5", "6+2x", 26, "x+6", "2x+6");
-		// a division by zero, or an equation without a variable, is flagged as any wrong entry is
-		grade(problem, "", 22, "1/0", "2x+6", 23, "1/0", "6+2x", 10, "14=14", "3t+2=14");
+		// a division by zero, an equation without a variable, or a formula without a letter, is flagged
+		// as any wrong entry is
+		grade(problem, "", 22, "1/0", "2x+6", 23, "1/0", "6+2x", 10, "14=14", "3t+2=14", 14, "3", "y=1+2x");
 		// an equation for 15's expression keeps the shared precision, so 10 still tells 14.4 from 14;
 		// 18 with its tag twice
 		grade(file(tool("EQ1", lines(1, "n", 2, "n"), check(15, 0, "#", "2x+6"), check(10, 2, "#.##", "3<v>+2=14"),
@@ -108,6 +111,11 @@ public class CheckTypesTest {
 				check(27, 0, "2*x", 1, 0, "x", 0, 3, 2, 6), check(28, 0, "2*x", 0, 10, 0, "x", 0, 2, 5),
 				check(29, "3*x+2", 1, "x", "EQ1", "letter", "letterSet", 2, "#.##")));
 		grade(problem, "", 27, "7", "6", 28, "4", "5", 29, "3t+5", "3t+2");
+		// no letter set yet: each entry's letter is taken anew (a, then b), then set; r, not listed, is a constant
+		String unset = lines("EQ1", "letter", "letterSet", 2, "#.##");
+		grade(file(tool("EQ1", lines(1, "letter", 2, "t"), check(29, "3*x+2", 1, "x", unset),
+				node("c29r", condition(lines(1, 29, lines("3*x+2*r", 1, "x", unset)), hints("h"))))), "", 29, "3a+5",
+				"3b+2", "29r", "3b+r", "3b+2r");
 	}
 
 	@Test
