@@ -42,7 +42,7 @@ public final class LogExpSolvingRules implements RuleDefinerConstants
 
 	private final static RuleSet defineRules()
 	{
-		// Capacity must be at least the number of rules added below, which is ten; a sixteenth
+		// Capacity must be at least the number of rules added below, which is eleven; a sixteenth
 		// rule would throw ArrayIndexOutOfBoundsException.
 		Rule[] rules = new Rule[15];
 		// Counts the rules added so far; RuleSet receives it so that only filled slots are used.
@@ -57,9 +57,9 @@ public final class LogExpSolvingRules implements RuleDefinerConstants
 							 new BooleanTest("containsFunApp"),
 							 new OrTest(new Test[]
 										{
-										 new IdentityTest("log-power", 1,
+										 new IdentityTest("log-power", IdentityTest.ID_FORWARD_DIR,
 															   "self"),
-										 new IdentityTest("log10-power", 1,
+										 new IdentityTest("log10-power", IdentityTest.ID_FORWARD_DIR,
 															   "self"),
 										}),
 							 new AnyTest("components with property isFunApp"
@@ -89,7 +89,7 @@ public final class LogExpSolvingRules implements RuleDefinerConstants
 							new Test[]
 							{
 							 new BooleanTest("containsFunApp"),
-							 new IdentityTest("ln-power", 1, "self"),
+							 new IdentityTest("ln-power", IdentityTest.ID_FORWARD_DIR, "self"),
 							 new AnyTest("components with property isFunApp",
 										 new AndTest(new Test[]
 													 {
@@ -118,10 +118,10 @@ public final class LogExpSolvingRules implements RuleDefinerConstants
 							 new BooleanTest("containsFunApp"),
 							 new OrTest(new Test[]
 										{
-										 new IdentityTest("log-exp", 1, "self"),
-										 new IdentityTest("log10-exp", 1,
+										 new IdentityTest("log-exp", IdentityTest.ID_FORWARD_DIR, "self"),
+										 new IdentityTest("log10-exp", IdentityTest.ID_FORWARD_DIR,
 															   "self"),
-										 new IdentityTest("ln-exp", 1, "self")
+										 new IdentityTest("ln-exp", IdentityTest.ID_FORWARD_DIR, "self")
 										})
 							},
 							SolverOperation.LOGEXP,
