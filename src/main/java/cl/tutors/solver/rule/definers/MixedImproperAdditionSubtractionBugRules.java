@@ -40,11 +40,10 @@ public class MixedImproperAdditionSubtractionBugRules implements RuleDefinerCons
  **************************************************/
 	private static final BugRuleSet defineRules() {
 
-		// count is the number of filled slots and is passed to BugRuleSet with the array. Thirteen
-		// rules are defined here, so more than seven further rules would overflow the array of 20.
+		// count is the number of filled slots and is passed to BugRuleSet with the array. Fourteen
+		// rules are defined here, so more than six further rules would overflow the array of 20.
 		int count = 0;
-		int len = 20;
-		BugRule[] rules = new BugRule[len];
+		BugRule[] rules = new BugRule[20];
 
 		// Same tests as the next rule, plus canReduceFractions false; this one is tied to RF, the
 		// next to no operation.

@@ -41,8 +41,7 @@ public class MixedImproperMultiplyDivideBugRules implements RuleDefinerConstants
 
 		// Eight rules are defined here, so the array of 20 has twelve free slots.
 		int count = 0;
-		int len = 20;
-		BugRule[] rules = new BugRule[len];
+		BugRule[] rules = new BugRule[20];
 
 		// A mixed-number count of "0" must match exactly, so any mixed number sends the student to
 		// the rewrite rules below.

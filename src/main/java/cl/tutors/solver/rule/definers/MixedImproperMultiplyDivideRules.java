@@ -32,10 +32,9 @@ public class MixedImproperMultiplyDivideRules implements RuleDefinerConstants {
 
 	private static final RuleSet defineRules() {
 
-		// Nine rules fill this array of 10, so adding more than one rule overflows it.
+		// Ten rules fill this array of 10, so adding any rule overflows it.
 		int count = 0;
-		int len = 10;
-		Rule[] rules = new Rule[len];
+		Rule[] rules = new Rule[10];
 
 		// Mixed numbers are converted first. Applies to two or more factors, or to a single ratio;
 		// the MT and IVM rules require zero mixed numbers.
@@ -169,7 +168,7 @@ public class MixedImproperMultiplyDivideRules implements RuleDefinerConstants {
 
 		// One AndTest instance is shared by both done rules below, which differ only in operation
 		// and message. Examples that match: 3/4 and 5; 7/4 does not match.
-		AndTest test = new AndTest(new Test[] {
+		AndTest fullySimplifiedTest = new AndTest(new Test[] {
 								isExprTest,
 								new StringTest("length of factors",  "1"),
 								new BooleanTest("canReduceFractions", false),
@@ -185,7 +184,7 @@ public class MixedImproperMultiplyDivideRules implements RuleDefinerConstants {
 										new BooleanTest("isFraction", false) }) }) });
 
 		rules[count++] = new Rule("Fully simplified, done",
-							test,
+							fullySimplifiedTest,
 							SolverOperation.DONE,
 							null,
 							new String[] {
@@ -193,7 +192,7 @@ public class MixedImproperMultiplyDivideRules implements RuleDefinerConstants {
 								"Select the 'Done' button." });
 
 		rules[count++] = new Rule("Fully simplified, done no menu",
-							test,
+							fullySimplifiedTest,
 							SolverOperation.DONE_NO_MENU,
 							null,
 							new String[] {

@@ -42,8 +42,7 @@ public final class QuadCubicEquationSolvingRules implements RuleDefinerConstants
 
 		// Five rules are defined, leaving five free slots in the array.
 		int count = 0;
-		int len = 10;
-		Rule[] rules = new Rule[len];
+		Rule[] rules = new Rule[10];
 
 		// Both sides must be fully simplified first. A variable side that is negative, such as
 		// -x^2 = 4, is excluded.
