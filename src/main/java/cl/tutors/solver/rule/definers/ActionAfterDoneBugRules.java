@@ -61,10 +61,10 @@ public final class ActionAfterDoneBugRules implements RuleDefinerConstants {
    */
   public static final RuleSet getRationalActionAfterDoneRuleSet()
   {
-    BugRuleSet braads = new BugRuleSet();
+    BugRuleSet rules = new BugRuleSet();
     // Only fires when doneExprTest passes and canRewriteLCDNoDenomWhole is false. A fresh set is
     // built on every call and is not cached.
-    BugRule br = new BugRule("action after done expr", 
+    BugRule rule = new BugRule("action after done expr", 
       new AndTest(new Test[]{doneExprTest, 
         new BooleanTest("canRewriteLCDNoDenomWhole",false)
       } 
@@ -72,8 +72,8 @@ public final class ActionAfterDoneBugRules implements RuleDefinerConstants {
       null,
       "You already simplified the expression."); 
     // Added with addInclusiveRule, the same way as the general set below.
-    braads.addInclusiveRule(br);
-    return braads;
+    rules.addInclusiveRule(rule);
+    return rules;
   }
     
     
@@ -84,12 +84,12 @@ public final class ActionAfterDoneBugRules implements RuleDefinerConstants {
     public static final RuleSet getGeneralActionAfterDoneRuleSet()
     {
         // Same message as the rational version, but gated on doneExprTest alone.
-        BugRuleSet braads = new BugRuleSet();
-        BugRule br = new BugRule("action after done expr", doneExprTest, null,
+        BugRuleSet rules = new BugRuleSet();
+        BugRule rule = new BugRule("action after done expr", doneExprTest, null,
                 null,
                 "You already simplified the expression.");
-        braads.addInclusiveRule(br);
-        return braads;
+        rules.addInclusiveRule(rule);
+        return rules;
     }
 
 }

@@ -145,15 +145,14 @@ public final class BasicExprSimpBugRules implements RuleDefinerConstants {
             new AnyTest("components with property canMultiplyThroughWhole",
                     new BooleanTest("canRemove1xCoeffs", false))
         }, null, "Put the {*problem*} in its simplest form by performing multiplication{*side*}.");
-        // Built here for use in "reduce one not both". test1 is the same check for the right side.
-        // It passes when a reducible numerator differs from its variable factor or holds no
-        // variables.
-        AnyTest test = new AnyTest(new String[]{"components with property canReduceFractionsNoMultWhole", "left side"},
+        // Built here for use in "reduce one not both", one for each side. Each passes when a
+        // reducible numerator on its side differs from its variable factor or holds no variables.
+        AnyTest reducibleLeft = new AnyTest(new String[]{"components with property canReduceFractionsNoMultWhole", "left side"},
                 new OrTest(new Test[] {
             new NotTest(new DblStringTest("numerator", new String[]{"variable factor", "numerator"})),
                     new LessThanTest(new String[]{"length", "variables", "numerator"}, 1.0)
         }));
-        AnyTest test1 = new AnyTest(new String[]{"components with property canReduceFractionsNoMultWhole", "right side"},
+        AnyTest reducibleRight = new AnyTest(new String[]{"components with property canReduceFractionsNoMultWhole", "right side"},
                 new OrTest(new Test[] {
             new NotTest(new DblStringTest("numerator", new String[]{"variable factor", "numerator"})),
                     new LessThanTest(new String[]{"length", "variables", "numerator"}, 1.0)
@@ -189,9 +188,9 @@ public final class BasicExprSimpBugRules implements RuleDefinerConstants {
         // The side named in the hint is the one that passes canReduceFractionsNoMult.
         rules[i++] = new BugRule("reduce one not both", new OrTest(new Test[]{
             new AndTest(new Test[] {
-                new BooleanTest(new String[]{"canReduceFractionsNoMult", "left side"}), test
+                new BooleanTest(new String[]{"canReduceFractionsNoMult", "left side"}), reducibleLeft
             }), new AndTest(new Test[] {
-                new BooleanTest(new String[]{"canReduceFractionsNoMult", "right side"}), test1
+                new BooleanTest(new String[]{"canReduceFractionsNoMult", "right side"}), reducibleRight
             })
         }, true), SolverOperation.RF, "both", "You can simplify fractions on the {side having property canReduceFractionsNoMult} side only.");
         // Identical test to the right variant; only the side passed differs.
@@ -212,9 +211,9 @@ public final class BasicExprSimpBugRules implements RuleDefinerConstants {
         //
         // Rules for just ORDER OF OPERATIONS selection
         //
-        String s = "Follow the order of operations to select a more efficient step. Operations inside parentheses should be performed first when possible.";
+        String orderOfOperationsHint = "Follow the order of operations to select a more efficient step. Operations inside parentheses should be performed first when possible.";
         // A narrower form of "distribute var over literals, left": it also needs like terms that
-        // can be combined, and it gives the order-of-operations hint s.
+        // can be combined, and it gives the order-of-operations hint.
         rules[i++] = new BugRule("distribute var over numbers, left", new Test[]{
             new OrTest(new Test[] {
                 new BooleanTest(new String[]{"canDistributeMultiplication", "left side"}),
@@ -222,7 +221,7 @@ public final class BasicExprSimpBugRules implements RuleDefinerConstants {
             }),
             distIncrVarTermsLeft,
             new BooleanTest(new String[]{"canCombineLikeTerms", "left side"})
-        }, SolverOperation.DISTRIBUTE, "left", s);
+        }, SolverOperation.DISTRIBUTE, "left", orderOfOperationsHint);
         rules[i++] = new BugRule("distribute var over numbers, right", new Test[]{
             new OrTest(new Test[] {
                 new BooleanTest(new String[]{"canDistributeMultiplication", "right side"}),
@@ -230,7 +229,7 @@ public final class BasicExprSimpBugRules implements RuleDefinerConstants {
             }),
             distIncrVarTermsRight,
             new BooleanTest(new String[]{"canCombineLikeTerms", "right side"})
-        }, SolverOperation.DISTRIBUTE, "right", s);
+        }, SolverOperation.DISTRIBUTE, "right", orderOfOperationsHint);
         // Both sides must be distributable. At least one side must add variable terms when
         // distributed, and at least one side must have combinable like terms.
         rules[i++] = new BugRule("distribute var over numbers, both", new Test[]{
@@ -247,24 +246,24 @@ public final class BasicExprSimpBugRules implements RuleDefinerConstants {
                 new BooleanTest(new String[]{"canCombineLikeTerms", "left side"}),
                 new BooleanTest(new String[]{"canCombineLikeTerms", "right side"})
             })
-        }, SolverOperation.DISTRIBUTE, "both", s);
+        }, SolverOperation.DISTRIBUTE, "both", orderOfOperationsHint);
         // Shared by the three "over literals" rules below. These lack the like-terms check, so
         // they cover the wider case.
-        String s1 = "Your goal is to isolate {target variable} on one side.  Determine what is in the way of {target variable} being isolated.";
+        String isolateHint = "Your goal is to isolate {target variable} on one side.  Determine what is in the way of {target variable} being isolated.";
         rules[i++] = new BugRule("distribute var over literals, left", new Test[]{
             new OrTest(new Test[] {
                 new BooleanTest(new String[]{"canDistributeMultiplication", "left side"}),
                 new BooleanTest(new String[]{"canDistribute", "left side"})
             }),
             distIncrVarTermsLeft
-        }, SolverOperation.DISTRIBUTE, "left", s1);
+        }, SolverOperation.DISTRIBUTE, "left", isolateHint);
         rules[i++] = new BugRule("distribute var over literals, right", new Test[]{
             new OrTest(new Test[] {
                 new BooleanTest(new String[]{"canDistributeMultiplication", "right side"}),
                 new BooleanTest(new String[]{"canDistribute", "right side"})
             }),
             distIncrVarTermsRight
-        }, SolverOperation.DISTRIBUTE, "right", s1);
+        }, SolverOperation.DISTRIBUTE, "right", isolateHint);
         rules[i++] = new BugRule("distribute var over literals, both", new Test[]{
             new OrTest(new Test[] {
                 new BooleanTest(new String[]{"canDistributeMultiplication", "left side"}),
@@ -275,7 +274,7 @@ public final class BasicExprSimpBugRules implements RuleDefinerConstants {
                 new BooleanTest(new String[]{"canDistribute", "right side"})
             }),
             new OrTest(new Test[]{distIncrVarTermsLeft, distIncrVarTermsRight})
-        }, SolverOperation.DISTRIBUTE, "both", s1);
+        }, SolverOperation.DISTRIBUTE, "both", isolateHint);
         // CLT chosen on the side opposite the one holding the variable.
         rules[i++] = new BugRule("orderOpsBug, left", new Test[] {
             new AndTest(simpleOrderOpsTest),

@@ -89,9 +89,9 @@ public final class MiscEvaluationRules
 						   );
 
 		// true when the first function application has a numeric or constant argument
-		Test test;
+		Test constantArgTest;
 		// This single test object is reused in two rules below, once negated.
-		test =
+		constantArgTest =
 			  new OrTest(new Test[]
 						 {
 						  new BooleanTest(new String[]
@@ -120,16 +120,16 @@ public final class MiscEvaluationRules
 										 new AndTest(new Test[]
 													 {
 													  new AllTest("left side",
-														   test),
+														   constantArgTest),
 													  new AllTest("right side",
-														   new NotTest(test))
+														   new NotTest(constantArgTest))
 													 }),
 										 new AndTest(new Test[]
 													 {
 													  new AllTest("left side",
-														   new NotTest(test)),
+														   new NotTest(constantArgTest)),
 													  new AllTest("right side",
-														   test)
+														   constantArgTest)
 													 })
 										})
 
@@ -148,7 +148,7 @@ public final class MiscEvaluationRules
 							new Test[]
 							{
 							 new BooleanTest("canEvalFuncs"),
-							 test,
+							 constantArgTest,
 							 new NotTest(allTrigIds),
 							},
 							SolverOperation.EVAL,

@@ -95,7 +95,7 @@ public final class MiscSingletonRules implements RuleDefinerConstants
 
         // The same path is used as the rule's argument and inside the hint text, so changing it
         // changes both the operation's operand and what the student reads.
-        String deviLink = "{constant factor of denominator of item 1 of variable terms of variable side expression}";
+        String divisorLink = "{constant factor of denominator of item 1 of variable terms of variable side expression}";
 
         // The tests require all of these: the variable is on one side only; there is exactly one
         // variable term and no constant term there; that term is more than its bare variable
@@ -120,13 +120,13 @@ public final class MiscSingletonRules implements RuleDefinerConstants
                         }
                 )),
             },
-            SolverOperation.MULTIPLY, deviLink,
+            SolverOperation.MULTIPLY, divisorLink,
             new String[] {
                 "What can you do to both sides to get the {target variable} by itself?",
                 "In {variable side expression}," +
-                    " {numerator of item 1 of variable terms of variable side expression} is divided by " + deviLink +
+                    " {numerator of item 1 of variable terms of variable side expression} is divided by " + divisorLink +
                     ". How do you undo division?",
-                "Multiply both sides by " + deviLink + "."
+                "Multiply both sides by " + divisorLink + "."
             }));
 
         return rs;

@@ -156,7 +156,7 @@ public class MixedImproperAddSubtractRules implements RuleDefinerConstants
             "Select the Rewrite as Mixed Number item from the Simplification menu."});
 
         // Below is the expected result for this mixed addition subtraction type.
-        AndTest test = new AndTest( new Test[] {
+        AndTest fullySimplifiedTest = new AndTest( new Test[] {
             isExprTest,
             new StringTest("length of terms", "1"),
             new BooleanTest("canReduceFractions", false),
@@ -182,12 +182,12 @@ public class MixedImproperAddSubtractRules implements RuleDefinerConstants
         ;
 
         rules[i++] = new Rule("Fully simplified, done",
-            test, SolverOperation.DONE, null, new String[] {
+            fullySimplifiedTest, SolverOperation.DONE, null, new String[] {
             "You have simplified the expression. <BR>Select the <B>Done</B> button to continue."
         });
 
         rules[i++] = new Rule("Fully simplified, done no menu",
-            test, SolverOperation.DONE_NO_MENU, null, new String[] {
+            fullySimplifiedTest, SolverOperation.DONE_NO_MENU, null, new String[] {
             "You have simplified the expression. <BR>Select the <B>Done</B> button to continue."
         });
        
