@@ -239,7 +239,7 @@ public class RuleSet
             rmi = rule.canFire(input, action, goalpath);
             // A non-null match info whose boolean is false counts as not firing. It is discarded
             // so that only a firing result is ever returned.
-            if (rmi != null && (rmi.getBoolean()))
+            if (rmi != null && rmi.getBoolean())
             {
                 foundrule = true;
                 // The rule is attached so the caller knows which rule produced the match.
@@ -256,7 +256,7 @@ public class RuleSet
     {
         // A null action is accepted even when acts is null; any other action needs a non-null
         // acts.
-        if ((a) == null)
+        if (a == null)
             return true;
         else
         {

@@ -103,7 +103,7 @@ class TypeinSkillRuleDefiner implements RuleDefinerConstants
         // With the entries above unchanged, this logs 49, the count of rules before the BtA block.
         if (Logger.LoggingOn)
         {
-            Logger.log("solverdebug", "TypeinSkillRuleDefiner.defineRules. :: index before BtA typein skills [" + (i) + "]");
+            Logger.log("solverdebug", "TypeinSkillRuleDefiner.defineRules. :: index before BtA typein skills [" + i + "]");
         }
         // BtA typein skills:
 

@@ -61,12 +61,12 @@ public abstract class Test implements Serializable {
      */
     public boolean passes(Queryable q, boolean useC){
         if (useCache && useC) {
-            cl.utilities.Key k;
+            Key k;
             // Expressions and equations are keyed by their debug form, so distinct objects with
             // the same form share one result. Other queryables are keyed by hashCode.
-            if (q instanceof Expression) k = new cl.utilities.Key(this.toString() + ((cl.utilities.sm.Expression)q).debugForm());
-            else if (q instanceof cl.utilities.sm.Equation) k = new cl.utilities.Key(this.toString() + ((cl.utilities.sm.Equation)q).debugForm());
-            else k = new cl.utilities.Key(this.toString() + q.hashCode());
+            if (q instanceof Expression) k = new Key(this.toString() + ((Expression)q).debugForm());
+            else if (q instanceof Equation) k = new Key(this.toString() + ((Equation)q).debugForm());
+            else k = new Key(this.toString() + q.hashCode());
             List v = (List)testCache.get(k);
             Key key = null;
             if (v != null)
