@@ -546,7 +546,7 @@ public class SymbolManipulator {
 		return v;
 	}
 
-	// ---- transformations (part 2, in Transformer)
+	// ---- transformations (in Transformer)
 
 	public String removeExtraParens(String expr) throws BadExpressionError {
 		return Transformer.removeExtraParens(this, expr);
@@ -656,7 +656,7 @@ public class SymbolManipulator {
 		return Transformer.canApplyIdentity(this, expr, identity, reverse);
 	}
 
-	// ---- queries (part 3, in QueryEngine)
+	// ---- queries (in QueryEngine)
 
 	public String runScript(String script, String expr) throws NoSuchFieldException, BadExpressionError {
 		return QueryEngine.runScript(this, script, expr);

@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The step-by-step transformations (math library part 2). Each does one step of the kind a
+ * The step-by-step transformations. Each does one step of the kind a
  * student does and keeps the rest of what was written. SymbolManipulator hands each call on with
  * itself as the first argument, so its parser and print settings apply; the text versions work on
  * an expression or on both sides of a relation. The tree versions (Expression to Expression) apply
@@ -199,7 +199,7 @@ public class Transformer {
 		return applyIdentity(r.left, identity, reverse) != null || applyIdentity(r.right, identity, reverse) != null;
 	}
 
-	// ---- tree versions that part 3 calls
+	// ---- tree versions that the query language calls
 
 	/** Whether the step changes the expression. */
 	public static boolean changes(Expression e, Expression.Rewrite step) {

@@ -17,7 +17,7 @@ import java.util.Map;
  * is a/b as written; the other operators transform their one argument (both sides of a relation).
  */
 final class Operators {
-	/** Part 2's steps by name: everywhere, and (where part 2 has it) as a whole. */
+	/** Transformer's steps by name: everywhere, and (where Transformer has it) as a whole. */
 	private static final Map STEPS = new HashMap(), WHOLE = new HashMap();
 
 	static {
@@ -84,7 +84,7 @@ final class Operators {
 		return node == null ? null : e -> e.map(node);
 	}
 
-	/** Part 2's transformation of the name applied to an expression as a whole, or null. */
+	/** Transformer's transformation of the name applied to an expression as a whole, or null. */
 	static Expression.Rewrite wholeStep(String op) {
 		return (Expression.Rewrite) WHOLE.get(op);
 	}
@@ -98,7 +98,7 @@ final class Operators {
 				Expression r = Transformer.applyIdentity(e, names[i % names.length], i >= names.length);
 				if (r != null) return r;
 			} catch (BadExpressionError unknown) {
-				// not an identity of part 2
+				// not an identity Transformer knows
 			}
 		}
 		return e;

@@ -26,7 +26,7 @@ import java.util.Set;
  * The boolean words, answered "true" or "false". Kind words (isNumber, isFraction, ...) look at the
  * expression's written form. A word canX answers whether the transformation x changes something
  * in the expression; canXWhole whether it changes the expression as a whole (its top node, also
- * through a sign in front), not only parts of it: part 2's whole step where it has one. Also the
+ * through a sign in front), not only parts of it: Transformer's whole step where it has one. Also the
  * named scripts.
  */
 final class Properties {

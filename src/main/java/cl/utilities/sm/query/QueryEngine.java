@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * The query language (math library part 3). A query "W1 of W2 of ... of Wn" is read from the
+ * The query language. A query "W1 of W2 of ... of Wn" is read from the
  * right: Wn is asked of the queryable, W(n-1) of the answer, and so on. Each word is asked of the
  * current queryable through its getProperty, so a queryable can answer words of its own and hand
  * the rest back here. A segment "[op] [arg] [arg]" applies a bracket operator to its arguments,

@@ -275,7 +275,7 @@ final class Words {
 		return Expression.number(a.isDecimal() || b.isDecimal() ? g.asDecimal() : g);
 	}
 
-	/** The least common denominator of the terms' denominators (part 2's lcd). */
+	/** The least common denominator of the terms' denominators (Transformer.lcd). */
 	private static Expression lcd(Expression e) throws NoSuchFieldException {
 		Expression[] t = Expression.termsOf(e.unwrap());
 		Expression[] d = new Expression[t.length];
