@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** The transformations part 1 needs for noOp and simplify: what each changes and what it leaves. */
+/** The transformations SymbolManipulator needs for noOp and simplify: what each changes and what it leaves. */
 public class SimplifyStepsTest {
 	private final SymbolManipulator sm = new SymbolManipulator();
 

@@ -11,7 +11,7 @@ import java.util.TreeSet;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The step-by-step transformations of part 2: what each changes, what it leaves, when its can... is false. */
+/** The step-by-step transformations of Transformer: what each changes, what it leaves, when its can... is false. */
 public class TransformerTest {
 	private final SymbolManipulator sm = new SymbolManipulator();
 

@@ -4,7 +4,7 @@ import static cl.utilities.sm.query.Queries.*;
 
 import org.junit.Test;
 
-/** The words over part 2's factoring and integer factors (sm.factor, sm.factorQuadratic, sm.integerFactors). */
+/** The words over Transformer's factoring and integer factors (sm.factor, sm.factorQuadratic, sm.integerFactors). */
 public class FactoringWordsTest {
 	@Test
 	public void factoringWords() throws Exception {
