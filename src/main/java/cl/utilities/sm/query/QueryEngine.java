@@ -46,7 +46,7 @@ public class QueryEngine {
 	}
 
 	private static Queryable parse(SymbolManipulator sm, String expr) throws BadExpressionError {
-		return SymbolManipulator.isRelation(expr) ? (Queryable) new Equation(sm.parseRelation(expr)) : sm.parse(expr);
+		return SymbolManipulator.isRelation(expr) ? new Equation(sm.parseRelation(expr)) : sm.parse(expr);
 	}
 
 	/** The text of a result: expressions and relations in sm's print settings, arrays as "a, b". */

@@ -116,7 +116,7 @@ final class Steps {
 			BigInteger[] qr = m.getNumerator().value().numerator().divideAndRemainder(d);
 			if (qr[0].signum() == 0) return x;
 			BigInteger w = m.getWhole().value().numerator().add(qr[0]);
-			return qr[1].signum() == 0 ? (Expression) num(w) : new Mixed(num(w), num(qr[1]), m.getDenominator());
+			return qr[1].signum() == 0 ? num(w) : new Mixed(num(w), num(qr[1]), m.getDenominator());
 		}
 		if (!(x instanceof Sum)) return x;
 		Expression[] t = ((Sum) x).getTerms();

@@ -44,7 +44,7 @@ final class Words {
 		if (word.equals("coefficient") || word.equals("constant factor")) return coefficientAndRest(e)[0];
 		if (word.equals("exceptCoefficient")) {
 			Expression[] rest = Term.of(e).rest;
-			return rest.length == 0 ? (Queryable) new StringQuery("") : Expression.productOf(Arrays.asList(rest));
+			return rest.length == 0 ? new StringQuery("") : Expression.productOf(Arrays.asList(rest));
 		}
 		if (word.equals("variable factor")) return coefficientAndRest(e)[1];
 		if (word.equals("negative")) return negative(e);
