@@ -113,24 +113,24 @@ public class DenominatorInputCheckType extends CheckType {
 	 * Returns false when the input is neither a mixed number nor a fractional form, or when any
 	 * exception is thrown. A negated check therefore matches such input.
 	 */
-	protected boolean evaluateTargetDenom(String et) {
+	protected boolean evaluateTargetDenom(String expr) {
 		boolean result = false;
 		try {
 			// For "3/4" or "2 3/4", the denominator script's output is compared algebraically with
 			// an etalon such as "4", not textually.
-			if (Tutor.sm.isMixedNumberForm(et) || Tutor.sm.isFractionalFormExpression(et)) {
-				// et contains a fraction or mixed number; retrieve its denominator 
+			if (Tutor.sm.isMixedNumberForm(expr) || Tutor.sm.isFractionalFormExpression(expr)) {
+				// expr contains a fraction or mixed number; retrieve its denominator 
 				// and then check it against target denominator
-				String denom = Tutor.sm.runScript("denominator", et);
+				String denom = Tutor.sm.runScript("denominator", expr);
 				
-				if (Logger.LoggingOn) Logger.log("tre.run","DenominatorInputCheckType.evaluateTargetDenom.expr :: denominator retrieved ["+denom+"] from expression input ["+et+"]");
+				if (Logger.LoggingOn) Logger.log("tre.run","DenominatorInputCheckType.evaluateTargetDenom.expr :: denominator retrieved ["+denom+"] from expression input ["+expr+"]");
 				
 				// Perform algebraic equivalence test
 				result = Tutor.sm.algebraicEqual(targetDenom, denom);
 				
 				if (Logger.LoggingOn) Logger.log("tre.run","DenominatorInputCheckType.evaluateTargetDenom.expr :: algEqual retured ["+result+"]; etalon==input : ["+targetDenom+"]==["+denom+"]");
 								
-			} else if (Logger.LoggingOn) Logger.log("tre.run","DenominatorInputCheckType.evaluateTargetDenom.expr :: User input does not contain a denominator; ["+et+"]");
+			} else if (Logger.LoggingOn) Logger.log("tre.run","DenominatorInputCheckType.evaluateTargetDenom.expr :: User input does not contain a denominator; ["+expr+"]");
 		} catch (BadExpressionError bex) {
 			// Both exception branches only log, so the result stays false.
 			Logger.log("DenominatorInputCheckType.evaluateTargetDenom.expr :: ****Exception caught ["+bex.getClass().getName()+"] message ["+bex.getMessage()+"]");
@@ -150,16 +150,16 @@ public class DenominatorInputCheckType extends CheckType {
 			// Create GoalNode:
 			Tutor tut = new Tutor();
 			GoalNode gn = new GoalNode(tut);
-			DenominatorInputCheckType ndpt = new DenominatorInputCheckType(gn);
+			DenominatorInputCheckType checkType = new DenominatorInputCheckType(gn);
 			
 			// Construct PositionedVector for DenominatorInputCheckType
 			Vector vec = new Vector();
 			vec.add(args[0]);
 			vec.add(args[1]);
-			ndpt.construct(new PositionedVector(vec));
+			checkType.construct(new PositionedVector(vec));
 			
 			// Run findMatch on target/user input list
-			MatchResult res = ndpt.findMatch(args[2]);
+			MatchResult res = checkType.findMatch(args[2]);
 			
 			if (res==null) System.out.println("Result :: [false] returned as 'null'...");
 			else System.out.println("Result :: ["+res.matches+"]");

@@ -3,6 +3,7 @@ package cl.tutors.tre.checktype;
 import cl.tutors.tre.CheckType;
 import cl.tutors.tre.GoalNode;
 import cl.tutors.tre.MatchResult;
+import cl.tutors.tre.TREConstants;
 import cl.tutors.tre.Tutor;
 import cl.tutors.tre.ValueExtractor;
 import cl.utilities.Logging.Logger;
@@ -88,38 +89,38 @@ public class ExpressionFormCheckType extends CheckType{
 	/**
 	 * Returns false for an unknown form code or when the ScriptManager check throws.
 	 */
-	protected boolean evaluateFormType(String et) {
+	protected boolean evaluateFormType(String expr) {
 		boolean result = false;
 		try {
 			// These codes must stay in step with the list that main prints.
 			switch(formType){
-				case 200 /* FORM_FRACTION_EXPR */          : result = Tutor.sm.isFractionalFormExpression(et);
+				case TREConstants.FORM_FRACTION_EXPR          : result = Tutor.sm.isFractionalFormExpression(expr);
 																break;
-				case 201 /* FORM_NUMERIC_FRACTION */       : result = Tutor.sm.isNumericFractionForm(et);
+				case TREConstants.FORM_NUMERIC_FRACTION       : result = Tutor.sm.isNumericFractionForm(expr);
 																break;													
-				case 202 /* FORM_PROPER_FRACTION */        : result = Tutor.sm.isProperFractionForm(et);
+				case TREConstants.FORM_PROPER_FRACTION        : result = Tutor.sm.isProperFractionForm(expr);
 																break;
-				case 203 /* FORM_IMPROPER_FRACTION */      : result = Tutor.sm.isImproperFractionForm(et);
+				case TREConstants.FORM_IMPROPER_FRACTION      : result = Tutor.sm.isImproperFractionForm(expr);
 																break;
-				case 204 /* FORM_NON_NUMERIC_FRACTION */   : result = Tutor.sm.isNonNumericFractionForm(et);
+				case TREConstants.FORM_NON_NUMERIC_FRACTION   : result = Tutor.sm.isNonNumericFractionForm(expr);
 																break;
-				case 205 /* FORM_RATIO_EXPR */             : result = Tutor.sm.isRatioFormExpression(et);
+				case TREConstants.FORM_RATIO_EXPR             : result = Tutor.sm.isRatioFormExpression(expr);
 																break;
-				case 206 /* FORM_NUMERIC_RATIO */          : result = Tutor.sm.isNumericRatioForm(et);
+				case TREConstants.FORM_NUMERIC_RATIO          : result = Tutor.sm.isNumericRatioForm(expr);
 																break;
-				case 207 /* FORM_NON_NUMERIC_RATIO */      : result = Tutor.sm.isNonNumericRatioForm(et);
+				case TREConstants.FORM_NON_NUMERIC_RATIO      : result = Tutor.sm.isNonNumericRatioForm(expr);
 																break;
-				case 208 /* FORM_MIXED_NUMBER */           : result = Tutor.sm.isMixedNumberForm(et);
+				case TREConstants.FORM_MIXED_NUMBER           : result = Tutor.sm.isMixedNumberForm(expr);
 																break;
-				case 209 /* FORM_DECIMAL */                : result = Tutor.sm.isDecimalForm(et);
+				case TREConstants.FORM_DECIMAL                : result = Tutor.sm.isDecimalForm(expr);
 																break;																
-				case 210 /* FORM_SIMPLIFIED */             : result = Tutor.sm.isSimplifiedFormExpression(et);
+				case TREConstants.FORM_SIMPLIFIED             : result = Tutor.sm.isSimplifiedFormExpression(expr);
 																break;
-				case 211 /* FORM_PATHOLOGICAL */           : result = Tutor.sm.isPathologicalForm(et);
+				case TREConstants.FORM_PATHOLOGICAL           : result = Tutor.sm.isPathologicalForm(expr);
 																break;
-				case 212 /* FORM_TERM_POLY_EXPR */         : result = Tutor.sm.isTermOrPolyFormExpression(et);
+				case TREConstants.FORM_TERM_POLY_EXPR         : result = Tutor.sm.isTermOrPolyFormExpression(expr);
 																break;							
-				case 213 /* FORM_INTEGER */                : result = Tutor.sm.isIntegerForm(et);
+				case TREConstants.FORM_INTEGER                : result = Tutor.sm.isIntegerForm(expr);
 																break;							
 			}
 		} catch (BadExpressionError bex) {
@@ -128,7 +129,7 @@ public class ExpressionFormCheckType extends CheckType{
 			Logger.log("ExpressionFormCheckType.evaluateFormType.expr :: ****Exception caught ["+exc.getClass().getName()+"] message ["+exc.getMessage()+"]");
 		}
 		
-		if (Logger.LoggingOn) Logger.log("tre.run","ExpressionFormCheckType.evaluateFormType.expr :: returning boolean ["+result+"] for formType ["+formType+"] expression ["+et+"]");
+		if (Logger.LoggingOn) Logger.log("tre.run","ExpressionFormCheckType.evaluateFormType.expr :: returning boolean ["+result+"] for formType ["+formType+"] expression ["+expr+"]");
 		
 		return result;
 	}
@@ -142,16 +143,16 @@ public class ExpressionFormCheckType extends CheckType{
 			// Create GoalNode:
 			Tutor tut = new Tutor();
 			GoalNode gn = new GoalNode(tut);
-			ExpressionFormCheckType ndpt = new ExpressionFormCheckType(gn);
+			ExpressionFormCheckType checkType = new ExpressionFormCheckType(gn);
 			
 			// Construct PositionedVector for ExpressionFormCheckType
 			Vector vec = new Vector();
 			vec.add(args[0]);
 			vec.add(args[1]);
-			ndpt.construct(new PositionedVector(vec));
+			checkType.construct(new PositionedVector(vec));
 			
 			// Run findMatch on target/user input list
-			MatchResult res = ndpt.findMatch(args[2]);
+			MatchResult res = checkType.findMatch(args[2]);
 			
 			if (res==null) System.out.println("Result :: [false] returned as 'null'...");
 			else System.out.println("Result :: ["+res.matches+"]");
