@@ -84,13 +84,13 @@ public class VariableSetCheckType extends CheckType {
         Logger.log("tre.construct", "VariableSetCheckType :: name [" + i + "] == [" + ref.getName() + "]");
 
       // the reference to the user input item
-      ref.setAbstractReference(AbstractReference.create(1));
+      ref.setAbstractReference(AbstractReference.create(TREConstants.REFTYPE_TUTOR_VAR));
       ref.getAbstractReference().construct(pv);
       if (Logger.LoggingOn)
         Logger.log("tre.construct", "VariableSetCheckType :: Ref [" + i + "] == [" + ref.getAbstractReference() + "]");
 
       // the setCheck reference lives on the same tutor as the user input reference
-      ref.setTutorSetReference(AbstractReference.create(1));
+      ref.setTutorSetReference(AbstractReference.create(TREConstants.REFTYPE_TUTOR_VAR));
       // This must follow the construct call above, because the tutor name is copied from the
       // user-input reference once it has been parsed.
       ref.getTutorSetReference().setTutorName(ref.getAbstractReference().getTutorName());
@@ -232,9 +232,8 @@ public class VariableSetCheckType extends CheckType {
     
     // Step 5
     // So the internalMatch MUST return the string result, or null (on error)
-    String compareString = null;
     // replace every variable at its stored sub-expression ids with its mapped value
-    compareString = replaceAllMappedVars();
+    String compareString = replaceAllMappedVars();
 
     // Step 6
     // Now, determine how to compare the mapped etalon to the input string (which will be the original input string)
@@ -244,7 +243,7 @@ public class VariableSetCheckType extends CheckType {
     // before this choice, and before step 4, whose getMappedVariableValue also reads it. It is set
     // inside the per-reference loop, so with no variable references it keeps whatever value it had
     // before.
-    bContinue = (this.getEtalonRelation()!=null) ? compareRelations(compareString.toString(), userInput) : compareExpressions(compareString.toString(), userInput);
+    bContinue = (this.getEtalonRelation()!=null) ? compareRelations(compareString, userInput) : compareExpressions(compareString, userInput);
     if (bContinue) {
       // if all desired variables have not be set (via the VariableReferences), we'll have to store them...
       if (!allListedVarsSet())
@@ -335,7 +334,7 @@ public class VariableSetCheckType extends CheckType {
   private String replaceAllMappedVars() {
     String subst = new String(super.etalon);
     
-    boolean isEtalonRelation = (getEtalonRelation()!=null) ? true : false;
+    boolean isEtalonRelation = (getEtalonRelation()!=null);
     
     for (int i=0; i<varRefs.length; i++) {
       if ((varRefs[i].getMapName()!=null)&&(!varRefs[i].getMapName().equals(""))) {
@@ -481,7 +480,7 @@ public class VariableSetCheckType extends CheckType {
           tutor.setIncludedObject(varRefs[i].getAbstractReference().getTargetMember(), varRefs[i].getMapName());
           // Writing "true" to the setCheck target makes initTutorSetBooleans treat this variable
           // as tutor-set the next time the check runs.
-          tutor.setIncludedObject(varRefs[i].getTutorSetReference().getTargetMember(), "true");
+          tutor.setIncludedObject(varRefs[i].getTutorSetReference().getTargetMember(), TUTOR_SET_TRUE);
           if (Logger.isLoggingOn()) Logger.log("tre.run", "VariableSetCheckType.storeUnsetVariables :: [" + 
                                                varRefs[i].getName() + "] mapped as [" + 
                                                tutor.getIncludedObject(varRefs[i].getAbstractReference().getTargetMember()) + 
@@ -704,7 +703,7 @@ public class VariableSetCheckType extends CheckType {
       item.setName(additionalVars[i]);
       // A constant gets an index-0 reference that targets its own name. It is marked not
       // tutor-set, so step 4 looks for its mapping in the input.
-      item.setAbstractReference(AbstractReference.create(0));
+      item.setAbstractReference(AbstractReference.create(TREConstants.REFTYPE_CONSTANT));
       item.getAbstractReference().setTargetMember(additionalVars[i]);
       item.setIsTutorSet(false);
       if (Logger.isLoggingOn()) Logger.log("tre.run", "VariableSetCheckType.addConstantsToVarRefs :: New constant created :: [" + item + "]");
