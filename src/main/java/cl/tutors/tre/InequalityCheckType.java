@@ -10,13 +10,13 @@ import cl.utilities.basic.PositionedVector;
  */
 public class InequalityCheckType extends CheckType {
 
-	static int GREATER = 0;
+	static final int GREATER = 0;
 
-	static int GREATER_OR_EQUAL = 1;
+	static final int GREATER_OR_EQUAL = 1;
 
-	static int LESS = 2;
+	static final int LESS = 2;
 
-	static int LESS_OR_EQUAL = 3;
+	static final int LESS_OR_EQUAL = 3;
 
 	private int theType = GREATER;
 
@@ -76,20 +76,19 @@ public class InequalityCheckType extends CheckType {
 			val = StringUtils.stripCommas(val);
 			double etalon_value = Double.valueOf(etalon).doubleValue();
 			double input_value = Double.valueOf(val).doubleValue();
-			// The etalon is on the left. With GREATER, etalon 5 and input 3 gives true. The case
-			// labels are literals matching the constants 0 to 3. Any other type leaves the result
-			// false.
+			// The etalon is on the left. With GREATER, etalon 5 and input 3 gives true. Any other
+			// type leaves the result false.
 			switch (theType) {
-			case 0:
+			case GREATER:
 				result = (etalon_value > input_value);
 				break;
-			case 1:
+			case GREATER_OR_EQUAL:
 				result = (etalon_value >= input_value);
 				break;
-			case 2:
+			case LESS:
 				result = (etalon_value < input_value);
 				break;
-			case 3:
+			case LESS_OR_EQUAL:
 				result = (etalon_value <= input_value);
 				break;
 			}
