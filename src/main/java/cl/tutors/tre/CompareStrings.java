@@ -220,9 +220,7 @@ public class CompareStrings implements Serializable{
          str2 = prepForCompare(str2);
 
          // Counts are exact up to 100. Past that, wordMatch only reports some value over 100.
-         int diffs =  wordMatch(str1, str2, 100);
-
-         return diffs;
+         return wordMatch(str1, str2, 100);
      }
 
 
@@ -291,18 +289,11 @@ public class CompareStrings implements Serializable{
         /** returns the "diffs" between the two strings.  The diffs are substitutions, or transpositions */
         private static int wordMatch(String str1, String str2, final int maxDiffs) {
 
-          // for diagnostics
-          String match1 = null;
-          String match2 = null;
-
-
           // The result is an exact count only when it is <= maxDiffs. Past the cap the walk stops
           // and a larger value is returned without the leftovers.
           int totalDiffs = 0;  // this is a count of the total number of "diffs" between the two strings
 
           boolean stop = false;
-
-          int end = -1;
 
           // the strings have spaces appended to them for convenience
           StringBuffer str1Buffer = new StringBuffer(str1);
@@ -407,8 +398,6 @@ public class CompareStrings implements Serializable{
 			if (pos1 < str1.trim().length()) totalDiffs += str1Buffer.length() - pos1;	// don't compensate for the inserted space at the end
 			if (pos2 < str2.trim().length()) totalDiffs += str2Buffer.length() - pos2;
 		}
-        match1 = null;
-        match2 = null;
 	    return totalDiffs;
     }
 
@@ -416,10 +405,6 @@ public class CompareStrings implements Serializable{
 	/** returns the offset into str1 and str2 and how many differences are in between the last match
 	and the current position */
 	private static int[] realign(String str1, int pos1, String str2, int pos2) {
-		int matchCount, translateCount, substituteCount;
-		matchCount = 0; translateCount = 0; substituteCount = 0;
-		int str1Len = str1.length();	// lengths of the strings that we are trying to reposition
-		int str2Len = str2.length();
 		// The result array holds {advance in str1, advance in str2, diffs}.
 		return internalAlign(str1, pos1, str2, pos2);
     }
