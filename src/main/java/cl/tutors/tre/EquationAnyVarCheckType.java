@@ -41,8 +41,6 @@ EquationAnyVarCheckType extends FormulaCheckType
     if ((userInput.equals("")) && !(etalon.equals("")))
       return false;
 
-    int varcount = 0;
-    String resultStr = null, varName = null;
     try
     {
       Vector vars;

@@ -70,7 +70,7 @@ EquationCheckType extends FormulaCheckType
         return null;
       }
     } else {
-        varName = ((GoalNode)goalNode).getVariableUsed();
+        varName = goalNode.getVariableUsed();
     }
 
     String match = StringUtils.replaceSubstring(etalon, "<v>", varName);

@@ -49,19 +49,15 @@ public class FormulaCheckType extends AlgEqualType
         // standardize is also rejected, and only then are Expression, StudentValue and possibly
         // the variable written to the goal node.
         String replacementText=internalMatch(val);
-        String userPretty="";
         if(replacementText==null) {
             return false;
         }
-
-
-        userPretty=replacementText;
 
         if(realSearch)
             {
                 String standardized;
                 try {
-                standardized = Tutor.sm.standardize(userPretty);
+                standardized = Tutor.sm.standardize(replacementText);
                 } catch (BadExpressionError e) {Logger.log("FormulaCheckType.checkInput.userInput, realSearch :: caught BadExpressionError on input ["+val+"]");Logger.log("FormulaCheckType.checkInput.userInput, realSearch :: message ["+e.getMessage()+"]");return false;
                             } catch (DivideByZeroException e) {Logger.log("FormulaCheckType.checkInput.userInput, realSearch :: caught DivideByZeroException on input ["+val+"]");Logger.log("FormulaCheckType.checkInput.userInput, realSearch :: message ["+e.getMessage()+"]");return false;
                             } catch (NumberFormatException e) {Logger.log("FormulaCheckType.checkInput.userInput, realSearch :: caught NumberFormatException on input ["+val+"]");Logger.log("FormulaCheckType.checkInput.userInput, realSearch :: message ["+e.getMessage()+"]");return false;}
@@ -100,9 +96,8 @@ public class FormulaCheckType extends AlgEqualType
             {Logger.log("FormulaCheckType.internalMatch caught BadExpressionError; returning NULL");return null;}
         }
 
-        String substEtalon=null;
         //put the variable being used into the etalon
-        substEtalon= StringUtils.replaceSubstring(etalon,"<v>",varUsed);
+        String substEtalon= StringUtils.replaceSubstring(etalon,"<v>",varUsed);
 
 
         // The shared sm decimal settings are swapped in for this comparison only. The finally

@@ -33,7 +33,6 @@ public class MatchAnyCheckType extends CheckType {
     @Override
     public MatchResult findMatch(String input) {
         // Every input matches, including null or empty; this never returns null.
-        MatchResult result = new MatchResult(true, this, input);
-        return result;
+        return new MatchResult(true, this, input);
     }
 }

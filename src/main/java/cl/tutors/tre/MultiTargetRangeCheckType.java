@@ -126,8 +126,7 @@ public class MultiTargetRangeCheckType extends CheckType {
             return null;
         }
 
-        MatchResult mr = new MatchResult(true, this, userInput);
-        return mr;
+        return new MatchResult(true, this, userInput);
     }
 
 

@@ -205,7 +205,6 @@ public class MultipleFormulaCheckType extends AlgEqualType
         * This answer may make use of internal variables; if none are known yet,
         * try to parse local vars out of the student's input.
         */
-        int randSetCount = 0;
         Vector localVars = tutor.getVariablesUsed();
         String tempEtalon = etalon;
 

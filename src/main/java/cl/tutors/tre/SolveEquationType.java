@@ -286,7 +286,7 @@ public class SolveEquationType extends SubstituteSimplfyType {
     catch (BadExpressionError bee) {
       Logger.log("SolveEquationType.processEquationIteration :: caught BadExpressionError");
       Logger.log("SolveEquationType.processEquationIteration.leftExpString, rightExpString, targetVarString, userInput :: ****Exception caught ["
-                 + ((Object) bee).getClass().getName()
+                 + bee.getClass().getName()
                  + "] message ["
                  + bee.getMessage()
                  + "]");

@@ -185,10 +185,9 @@ public class SubstituteSimplfyType extends CheckType {
             return null;
         }
 
-        String sourceExp = expression;
         String source_exp = null;
         try {
-            if (Logger.LoggingOn) Logger.log("tre.run", "SubstituteSimplfyType.processExpressionIteration :: source_exp [" + sourceExp + "]...going in to evaluate the variables...");
+            if (Logger.LoggingOn) Logger.log("tre.run", "SubstituteSimplfyType.processExpressionIteration :: source_exp [" + expression + "]...going in to evaluate the variables...");
 
             // Variables are substituted before standardizing; a null result means a variable could
             // not be resolved or substituted.
@@ -335,8 +334,7 @@ public class SubstituteSimplfyType extends CheckType {
      * @return MatchResult The result of the finding the match.
      */
     public MatchResult findMatch(String text) {
-        String result = null;
-        result = this.internalMatch(text);
+        String result = this.internalMatch(text);
         if (result == null) {
             if (Logger.LoggingOn) Logger.log("tre.run", "SubstituteSimplfyType.findMatch :: this checkType failed to find a result...");
             return null;
