@@ -64,9 +64,9 @@ public class AnyPointCheckType extends CheckType
     String lineCoord =
       ValueExtractor.getStrValue(pv.nextElement()); // #1
 
-    String typeOfrs = ValueExtractor.getStrValue(pv.nextElement());
+    String coordTypeFlag = ValueExtractor.getStrValue(pv.nextElement());
     // the coord type flag, #2
-    if(typeOfrs.equalsIgnoreCase("X"))
+    if(coordTypeFlag.equalsIgnoreCase("X"))
       coordType = X_COORD;
     else
       coordType = Y_COORD;
@@ -172,11 +172,11 @@ public class AnyPointCheckType extends CheckType
     }
   
     String[] otherCoords = getOtherPointCoords();
-    String xx = otherCoords[0];
-    String yy = otherCoords[1];
+    String otherX = otherCoords[0];
+    String otherY = otherCoords[1];
 
     if(Logger.LoggingOn)
-      Logger.log("tre.run", "APCT.fM: other point: ("+xx+","+yy+")");
+      Logger.log("tre.run", "APCT.fM: other point: ("+otherX+","+otherY+")");
 
     // if x value is entered, check it against the partner's y; if y, against the partner's x
     if(coordType == X_COORD)
@@ -197,7 +197,7 @@ public class AnyPointCheckType extends CheckType
 
         // Rejects a point equal to the given other point, because two distinct points are
         // required. A vertical line skips this, since every point on it shares the same x.
-        if(!isVertical && isSamePointX(val, xx, yy))
+        if(!isVertical && isSamePointX(val, otherX, otherY))
         {
           if(Logger.LoggingOn)
             Logger.log("tre.run", "APCT.fM: point is identical to other point: fail");
@@ -264,7 +264,7 @@ public class AnyPointCheckType extends CheckType
           Logger.log("tre.run", "APCT.fM: point is on the line");
 
         // A horizontal line skips the identity test, since every point on it shares the same y.
-        if(!isHorizontal && isSamePointY(val, xx, yy))
+        if(!isHorizontal && isSamePointY(val, otherX, otherY))
         {
           if(Logger.LoggingOn)
             Logger.log("tre.run", "APCT.fM: point is identical to other point: fail");
@@ -535,8 +535,8 @@ public class AnyPointCheckType extends CheckType
       String parCoord = getOtherCoord(); // could be empty if IsAnswered is false
       if(parCoord.equals("")) // examine the other coords, if any
       {
-        String[] unPcoords = getOtherPointCoords(); // get both strings, default if no response
-        if(unPcoords[0].equals("") && unPcoords[1].equals("")) // nothing was answered!
+        String[] otherCoords = getOtherPointCoords(); // get both strings, default if no response
+        if(otherCoords[0].equals("") && otherCoords[1].equals("")) // nothing was answered!
         {
           // go with default
           if(coordType == X_COORD)
@@ -558,21 +558,21 @@ public class AnyPointCheckType extends CheckType
         {  // if x is empty and y is not, we can figure out xx
           // Fills whichever coordinate of the other point is blank by solving the line, so both
           // are available below.
-          if(unPcoords[0].equals("")) // but don't simplify this line below, since 0^1 # 0^N !
+          if(otherCoords[0].equals("")) // but don't simplify this line below, since 0^1 # 0^N !
           {
-            unPcoords[0] = AlgEqualType.performFormatting(
-              String.valueOf(getXval(null, unPcoords[1])), false, maxDecPlaces, minDecPlaces, useCommas);
+            otherCoords[0] = AlgEqualType.performFormatting(
+              String.valueOf(getXval(null, otherCoords[1])), false, maxDecPlaces, minDecPlaces, useCommas);
           } 
-          else if(unPcoords[1].equals("")) // y is blank
+          else if(otherCoords[1].equals("")) // y is blank
           {
-            unPcoords[1] = AlgEqualType.performFormatting(
-              String.valueOf(getYval(unPcoords[0], null)), false, maxDecPlaces, minDecPlaces, useCommas);
+            otherCoords[1] = AlgEqualType.performFormatting(
+              String.valueOf(getYval(otherCoords[0], null)), false, maxDecPlaces, minDecPlaces, useCommas);
           } 
           if(coordType == X_COORD)
           {
             if(isVertical)
               ret = String.valueOf(vertXCoord);
-            else if(unPcoords[0].equals("0"))
+            else if(otherCoords[0].equals("0"))
               ret = "1"; // can still get here?
             else
               ret = "0";
@@ -581,7 +581,7 @@ public class AnyPointCheckType extends CheckType
           {
             if(isHorizontal)
               ret = String.valueOf(formula.eval(0));
-            else if(unPcoords[1].equals("0"))
+            else if(otherCoords[1].equals("0"))
               ret = "1";
             else
               ret = "0";
