@@ -435,7 +435,7 @@ public class ConsiderExpressionType extends AlgEqualType {
 
 
         // ReSet the Tutor.sm's compare decimal places to this checkType's
-        int compareDecimalPlaces = Tutor.sm.getCompareDecimalPlaces();
+        int savedCompareDecPlaces = Tutor.sm.getCompareDecimalPlaces();
         // Tutor.sm is static and shared by all check types, so the previous setting is saved and
         // put back right after the comparison.
         Tutor.sm.setCompareDecimalPlaces(compareDecPlaces);
@@ -452,7 +452,7 @@ public class ConsiderExpressionType extends AlgEqualType {
         }
 
         // ReSet the Tutor.sm's compare decimal places back to what it was...
-        Tutor.sm.setCompareDecimalPlaces(compareDecimalPlaces);
+        Tutor.sm.setCompareDecimalPlaces(savedCompareDecPlaces);
 
         if (!found) {
             if (Logger.LoggingOn) Logger.log("ConsiderExpressionType.processExpressionIteration :: A match wasn't found...returning 'null'");

@@ -98,7 +98,7 @@ public class SolveEquationType extends SubstituteSimplfyType {
    * example, 2 left, 3 right and 1 target string give up to 6 solve attempts. Null or empty input
    * returns null before any reference is resolved.
    */
-  private String internalMatch(String arg) {
+  private String internalMatch(String userInput) {
     if (Logger.LoggingOn) {
       Logger.log("tre.run",
                  "SolveEquationType.internalMatch :: processing with values:\n\tleftSideReftype: ["
@@ -108,11 +108,11 @@ public class SolveEquationType extends SubstituteSimplfyType {
                  + "]\n\ttargetVarReftype: ["
                  + targetVarRef
                  + "] userInput: ["
-                 + arg
+                 + userInput
                  + "]");
     }
-    if (arg == null
-        || "".equals(arg)) {
+    if (userInput == null
+        || "".equals(userInput)) {
       if (Logger.LoggingOn) {
         Logger.log("tre.run", "SolveEquationType.internalMatch: userInput is 'null' or empty, returning 'null' to caller...");
       }
@@ -135,7 +135,7 @@ public class SolveEquationType extends SubstituteSimplfyType {
       while (possibleFound == null
              && i < countI) {
         possibleFound = processRightSideIteration(stringListOfLeftSideExps[i],
-                                                  arg);
+                                                  userInput);
         i++;
       }
       return possibleFound;

@@ -216,12 +216,12 @@ public class SubstituteSimplfyType extends CheckType {
             return null;
         }
 
-        String userInput = null;
+        String simplifiedInput = null;
         try {
             // These are the same two steps the expression went through, in the same order.
-            userInput = Tutor.sm.standardize(originalUserInput);
-            userInput = Tutor.sm.fractionToDecimal(userInput);
-            if (Logger.LoggingOn) Logger.log("tre.run", "SubstituteSimplfyType.processExpressionIteration :: simplifiedInput == [" + userInput + "] returned from Tutor.sm.");
+            simplifiedInput = Tutor.sm.standardize(originalUserInput);
+            simplifiedInput = Tutor.sm.fractionToDecimal(simplifiedInput);
+            if (Logger.LoggingOn) Logger.log("tre.run", "SubstituteSimplfyType.processExpressionIteration :: simplifiedInput == [" + simplifiedInput + "] returned from Tutor.sm.");
         } catch (Exception e) {
             Logger.log("SubstituteSimplfyType.processExpressionIteration.exprString, userInput :: "
                                      + "****Exception caught [" + e.getClass().getName() + "] message [" + e.getMessage() + "]");
@@ -230,8 +230,8 @@ public class SubstituteSimplfyType extends CheckType {
             return null;
         }
 
-        if (userInput != null) {
-            if (Logger.LoggingOn) Logger.log("tre.run", "SubstituteSimplfyType.processExpressionIteration :: standardizedExp == [" + source_exp + "]   simplifiedInput == [" + userInput + "]");
+        if (simplifiedInput != null) {
+            if (Logger.LoggingOn) Logger.log("tre.run", "SubstituteSimplfyType.processExpressionIteration :: standardizedExp == [" + source_exp + "]   simplifiedInput == [" + simplifiedInput + "]");
 
             // Tutor.sm is shared, so its comparison precision is changed only around this
             // comparison and is put back afterwards for other callers.
@@ -239,8 +239,8 @@ public class SubstituteSimplfyType extends CheckType {
             Tutor.sm.setCompareDecimalPlaces(this.decimalsToCompare);
             boolean found = false;
             try {
-                found = Tutor.sm.algebraicEqual(userInput, source_exp);
-                if (Logger.LoggingOn) Logger.log("tre.run", "SubstituteSimplfyType.processExpressionIteration: checking [" + userInput + "] =?= [" + source_exp + "] :: found == [" + found + "]");
+                found = Tutor.sm.algebraicEqual(simplifiedInput, source_exp);
+                if (Logger.LoggingOn) Logger.log("tre.run", "SubstituteSimplfyType.processExpressionIteration: checking [" + simplifiedInput + "] =?= [" + source_exp + "] :: found == [" + found + "]");
             } catch (BadExpressionError bee) {
                 Logger.log("SubstituteSimplfyType.processExpressionIteration caught BadExpressionError");
                 Logger.log("SubstituteSimplfyType.processExpressionIteration.exprString, userInput :: "
