@@ -88,8 +88,8 @@ public class GeneralFormulaCheckType extends AlgEqualType
     {
         String rep=new String(etalon);
         for(Iterator i=dummyVarMap.values().iterator(); i.hasNext(); ) {
-            String obj=i.next().toString();
-            rep=StringUtils.replaceSubstring(rep, "<"+obj+">", getVTV(obj));
+            String tag=i.next().toString();
+            rep=StringUtils.replaceSubstring(rep, "<"+tag+">", getVTV(tag));
         }
         return rep;
     }
@@ -106,8 +106,8 @@ public class GeneralFormulaCheckType extends AlgEqualType
         Set ret=new HashSet();
         // change to dummy values...
         for(Iterator i=setVars.iterator(); i.hasNext(); ) {
-            String obj=i.next().toString();
-            ret.add(getVTV(obj));
+            String tag=i.next().toString();
+            ret.add(getVTV(tag));
         }
         return ret;
     }
@@ -121,11 +121,11 @@ public class GeneralFormulaCheckType extends AlgEqualType
      * missing flag means unset.
      */
     private boolean getIsSet(String tag) {
-        Object bO=tutor.getIncludedObject(tag+BOOLEAN_SUFFIX);
-        if(bO==null) {
+        Object enteredFlag=tutor.getIncludedObject(tag+BOOLEAN_SUFFIX);
+        if(enteredFlag==null) {
             return false;
         }
-        return Boolean.valueOf(bO.toString()).booleanValue();
+        return Boolean.valueOf(enteredFlag.toString()).booleanValue();
     }
 
     /**
@@ -315,8 +315,8 @@ public class GeneralFormulaCheckType extends AlgEqualType
     @Override
     public void delete() {
         for(Iterator i=dummyVarMap.values().iterator(); i.hasNext(); ) {
-            String obj=i.next().toString();
-            setVars.remove(obj);
+            String tag=i.next().toString();
+            setVars.remove(tag);
         }
         if(Logger.LoggingOn) Logger.log("tre.run","GFCT.delete: setVars: "+setVars);
         super.delete();

@@ -42,7 +42,7 @@ public class RangeCheckType extends CheckType {
     /** Returns true iff 'userInput' is within the min..max range; on success the
      *  etalon is reset to 'userInput'.
      */
-    public boolean checkInput(String userInput, boolean debug) {
+    public boolean checkInput(String userInput, boolean update) {
 
         if (Logger.LoggingOn)
                      Logger.log("tre.run",

@@ -25,9 +25,9 @@ public class SubstringCheckType extends CheckType {
      * Does the given user's input text contain the reference value.
      *
      * @param text String to be compared to the check type.
-     * @param endsWith boolean unused.
+     * @param update boolean unused.
      */
-    public boolean checkInput(String text, boolean endsWith) {
+    public boolean checkInput(String text, boolean update) {
         // Both sides are lowercased, so "Half" contains "HALF". A null text throws
         // NullPointerException.
         return (text.toLowerCase().indexOf(etalon.toLowerCase()) != -1);
