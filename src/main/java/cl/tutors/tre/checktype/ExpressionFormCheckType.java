@@ -14,7 +14,7 @@ import java.util.Vector;
 
 /**
  * Constructs a CheckType for a rule/hypothesis for determining the form of an
- * expression/string using the 'isFormXXX' ScriptManager methods.
+ * expression/string using the 'isFormXXX' SymbolManipulator methods.
  *
  * <P>This CheckType simply determines if a user input string conforms to the 
  * expression form rule; e.g., determines whether a given expression is in an 
@@ -87,7 +87,7 @@ public class ExpressionFormCheckType extends CheckType{
 	}
 	
 	/**
-	 * Returns false for an unknown form code or when the ScriptManager check throws.
+	 * Returns false for an unknown form code or when the SymbolManipulator check throws.
 	 */
 	protected boolean evaluateFormType(String expr) {
 		boolean result = false;
