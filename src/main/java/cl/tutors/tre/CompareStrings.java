@@ -191,12 +191,12 @@ public class CompareStrings implements Serializable{
 
 		int vectorSize = strVector.size();
 		String str1Prepped = prepForCompare(str1);
-		String prepped1;
+		String candidatePrepped;
 		// Elements must be Strings. An empty vector returns null.
 		for (int i = 0; i < vectorSize && !foundPerfectMatch; ++i) {
-			prepped1 = prepForCompare((String) strVector.elementAt(i));
-			maxErrors = getMaxErrorsPrepped(str1Prepped, prepped1);	// just to set some limit on it
-			wordDiffs = wordMatch(str1Prepped, prepped1, maxErrors + 1);
+			candidatePrepped = prepForCompare((String) strVector.elementAt(i));
+			maxErrors = getMaxErrorsPrepped(str1Prepped, candidatePrepped);	// just to set some limit on it
+			wordDiffs = wordMatch(str1Prepped, candidatePrepped, maxErrors + 1);
 			// The strict < keeps the earliest of equally good candidates. The element is returned
 			// as stored, not in its prepped form.
 			if (wordDiffs <= maxErrors && wordDiffs < bestSoFarDiffs) {
