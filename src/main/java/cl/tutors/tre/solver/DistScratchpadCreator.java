@@ -29,7 +29,7 @@ class DistScratchpadCreator extends ScratchpadCreator {
      * expression goal node, row 1 nodes, row 2 nodes, then the FinalAnswer node that groups the
      * row 2 conditions.
      */
-    static Tutor startScratchpad (Object distExpr, TutorManager tm, boolean teach) {
+    static Tutor startScratchpad (Object distExpr, TutorManager tm, boolean inline) {
         String toolName = "SCRATCHPAD.DISTRIBUTE_TOOL";
         //use SymbolManipulator's script-running methods to split the
         //distributable expression into two factors

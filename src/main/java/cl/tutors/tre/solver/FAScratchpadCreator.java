@@ -26,7 +26,7 @@ class FAScratchpadCreator  extends ScratchpadCreator
         these are read in and have their references to dynamically computed values swapped in by the
         fillIn functions (fillInTemplate and fillInAndSplitTemplate).
     */
-    static Tutor startScratchpad(Object expr, TutorManager tm, boolean useComments)
+    static Tutor startScratchpad(Object expr, TutorManager tm, boolean inline)
     {
         String tutorName = "SCRATCHPAD.FACTOR_TOOL";
         

@@ -233,7 +233,7 @@ class FQScratchpadCreator extends ScratchpadCreator {
 	 * Expects fqData.answers to be non-empty, because the hints and the final-answer node read
 	 * answers[0].
 	 */
-	static Tutor startScratchpad(Object expr, TutorManager tm, boolean beginner) {
+	static Tutor startScratchpad(Object expr, TutorManager tm, boolean inline) {
 		String tutorname = "SCRATCHPAD.FACTOR_QUADRATIC";
 
 		FQData fqData = new FQData(expr.toString());

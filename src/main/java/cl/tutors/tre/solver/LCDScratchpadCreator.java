@@ -121,7 +121,7 @@ class LCDScratchpadCreator extends ScratchpadCreator {
      * a list of fractions.
      */
     static Tutor startScratchpad(Object params, TutorManager tm,
-	boolean simpleStudentEntryMode) {
+	boolean inline) {
 
 	String scratchpadTutorName = "SCRATCHPAD." + "LEAST_COMMON_DENOMINATOR";
 	SymbolManipulator exprSM = new SymbolManipulator();

@@ -51,7 +51,7 @@ class PMScratchpadCreator extends Grouped2RowScratchpadCreator {
      * @param params the product expression.
      */
     static Tutor startScratchpad(Object params, TutorManager tm,
-	boolean simpleStudentEntryMode) {
+	boolean inline) {
 
 	String scratchpadTutorName = "SCRATCHPAD." + "PERFORM_MULTIPLICATION";
 	SymbolManipulator exprSM = new SymbolManipulator();
@@ -99,7 +99,7 @@ class PMScratchpadCreator extends Grouped2RowScratchpadCreator {
 	    if (!multipleGroups) {
 		t.setToolProperty(
 		    "SimpleScratchpadMode",Boolean.TRUE);
-		if (simpleStudentEntryMode) {
+		if (inline) {
 		    t.setToolProperty(
 		     "InlineScratchpadMode",Boolean.TRUE);
 		}

@@ -18,14 +18,14 @@ import java.util.Properties;
 class PMSideScratchpadCreator extends ScratchpadCreator {
 
 	/**
-	 * Builds the multiply-through scratchpad from the single template key "fagn". jtf is read only
+	 * Builds the multiply-through scratchpad from the single template key "fagn". pData is read only
 	 * through toString().
 	 */
-	static Tutor startScratchpad(Object jtf, TutorManager tm, boolean showGoalNodeCreation)
+	static Tutor startScratchpad(Object pData, TutorManager tm, boolean inline)
 	{
 		String tutorId = "SCRATCHPAD.PERFORM_MULTIPLICATION";
 		
-		PmSideData pmSideData = new PmSideData(jtf.toString());
+		PmSideData pmSideData = new PmSideData(pData.toString());
 		// A side that does not parse or does not have two terms gets no scratchpad.
 		if (pmSideData.negativeAnswer == null)
 			return null;
@@ -36,7 +36,7 @@ class PMSideScratchpadCreator extends ScratchpadCreator {
 		Properties templateProperties = readPropertiesFromResource("pm-side-sp-tmpl.tre.properties");
 		
 		// create the tutor:
-		Tutor scratchpadTutor = createEmptyScratchpadTutor(tutorId, jtf.toString(), tm);
+		Tutor scratchpadTutor = createEmptyScratchpadTutor(tutorId, pData.toString(), tm);
 		
 		String[] input = {
 				"[factor]",

@@ -21,9 +21,9 @@ class PM_R_ScratchpadCreator extends ScratchpadCreator {
 
 	/**
 	 * Builds three goal nodes in this order: the combined numerator, the combined denominator,
-	 * then the final single ratio. jtf is read only through toString().
+	 * then the final single ratio. pData is read only through toString().
 	 */
-	static Tutor startScratchpad(Object jtf, TutorManager tm, boolean showGoalNodeCreation)
+	static Tutor startScratchpad(Object pData, TutorManager tm, boolean inline)
 	{
 		String tutorId = "SCRATCHPAD.PERFORM_MULTIPLICATION_RATIONAL";
 		
@@ -34,7 +34,7 @@ class PM_R_ScratchpadCreator extends ScratchpadCreator {
 		
 		// If the factor scripts throw, the data fields stay null. That includes
 		// formatted_expression, which is handed to the tutor as its problem string.
-		PM_R_DATA pmR_Data = new PM_R_DATA(jtf.toString(), sm);
+		PM_R_DATA pmR_Data = new PM_R_DATA(pData.toString(), sm);
 		
 		if (Logger.LoggingOn)
 			Logger.log("tre.run", "PM_R_ScratchpadCreator.startScratchpad: " + pmR_Data);

@@ -19,7 +19,7 @@ public class QFT_ScratchpadCreator extends ScratchpadCreator {
 	 * Builds six goal nodes in this order: a, b, c, the -b part, the part under the root, and the
 	 * 2a denominator. Each is filled from a "QFT..." template key.
 	 */
-	static Tutor startScratchpad(Object jtf, TutorManager tm, boolean showGoalNodeCreation)
+	static Tutor startScratchpad(Object pData, TutorManager tm, boolean inline)
 	{
 		String tutorId = "SCRATCHPAD.APPLY_QUADRATIC_FORMULA";
 		
@@ -28,7 +28,7 @@ public class QFT_ScratchpadCreator extends ScratchpadCreator {
 		// make sure array script results are valid queryables.
 		sm.setMaintainVarList(true);
 		
-		QFT_Data qft_data = new QFT_Data(jtf.toString(), sm);
+		QFT_Data qft_data = new QFT_Data(pData.toString(), sm);
 		// A failed symbol script leaves the data without its answers: no scratchpad.
 		if (qft_data.den == null)
 			return null;
@@ -77,7 +77,7 @@ public class QFT_ScratchpadCreator extends ScratchpadCreator {
 		
 		// Keeps the raw input object, including its "=0" side, not the stripped expression used
 		// for the goal nodes.
-		scratchpadTutor.setToolProperty("InitQFTEq", jtf);
+		scratchpadTutor.setToolProperty("InitQFTEq", pData);
 		
 		return scratchpadTutor;
 	}
