@@ -58,21 +58,22 @@ class SFScratchpadCreator extends Grouped2RowScratchpadCreator {
 
         // get the factors
         qt = sm.runArrayScript("factors of numerator", this.origExpr);
-        ArrayList ts = new ArrayList();
+        ArrayList numeratorFactors = new ArrayList();
         for (int i = 0; i < qt.length; i++) {
-          ts.add(qt[i]);
+          numeratorFactors.add(qt[i]);
         }
         qt = sm.runArrayScript("factors of denominator", this.origExpr);
-        ArrayList rs = new ArrayList();
+        ArrayList denominatorFactors = new ArrayList();
         for (int i = 0; i < qt.length; i++) {
-          rs.add(qt[i]);
+          denominatorFactors.add(qt[i]);
         }
 
-        // The outer loop walks over both lists, but matched factors are removed from ts and rs as
-        // they are grouped. A later factor whose type was already handled therefore finds nothing,
-        // and the check further down skips it. As a result each base gets exactly one map entry.
-        allTerms.addAll(ts);
-        allTerms.addAll(rs);
+        // The outer loop walks over both lists, but matched factors are removed from
+        // numeratorFactors and denominatorFactors as they are grouped. A later factor whose type
+        // was already handled therefore finds nothing, and the check further down skips it. As a
+        // result each base gets exactly one map entry.
+        allTerms.addAll(numeratorFactors);
+        allTerms.addAll(denominatorFactors);
 
         // reduce the factors so that we get a map of the different "type"
         // of factors present
@@ -97,9 +98,9 @@ class SFScratchpadCreator extends Grouped2RowScratchpadCreator {
           }
 
           // now get all of the terms that have the exact same form (using the above)
-          List ms = new ArrayList();
+          List numeratorMatches = new ArrayList();
           Iterator qs;
-          for (qs = ts.iterator(); qs.hasNext();) {
+          for (qs = numeratorFactors.iterator(); qs.hasNext();) {
             Queryable qns = (Queryable)qs.next();
             addTerm = false;
             if (isNum) {
@@ -109,7 +110,7 @@ class SFScratchpadCreator extends Grouped2RowScratchpadCreator {
               addTerm = baseVal.equalsIgnoreCase(qns.evalQuery("base").getStringValue());
             }
             if (addTerm) {
-              ms.add(qns.getStringValue());
+              numeratorMatches.add(qns.getStringValue());
               if (totalCoeffNumerator == null) {
                 totalCoeffNumerator = qns.getStringValue();
               } else {
@@ -121,8 +122,8 @@ class SFScratchpadCreator extends Grouped2RowScratchpadCreator {
             }
           }
           // and again in the denominator
-          List ps = new ArrayList();
-          for (qs = rs.iterator(); qs.hasNext();) {
+          List denominatorMatches = new ArrayList();
+          for (qs = denominatorFactors.iterator(); qs.hasNext();) {
             Queryable qns = (Queryable)qs.next();
             addTerm = false;
             if (isNum) {
@@ -131,7 +132,7 @@ class SFScratchpadCreator extends Grouped2RowScratchpadCreator {
               addTerm = baseVal.equalsIgnoreCase(qns.evalQuery("base").getStringValue());
             }
             if (addTerm) {
-              ps.add(qns.getStringValue());
+              denominatorMatches.add(qns.getStringValue());
               if (totalCoeffDenominator == null) {
                 totalCoeffDenominator = qns.getStringValue();
               } else {
@@ -141,10 +142,10 @@ class SFScratchpadCreator extends Grouped2RowScratchpadCreator {
             }
           }
 
-          if (ms.size() > 0 || ps.size() > 0) {
+          if (numeratorMatches.size() > 0 || denominatorMatches.size() > 0) {
             // combine the factors of this type into a fraction with its
             // common factor and simplified form
-            fraction = new FractionData(ms, ps);
+            fraction = new FractionData(numeratorMatches, denominatorMatches);
             // A zero common factor switches the scratchpad to final-answer-only mode.
             if (fraction.commonFactor.equals("0")) {
               this.showOnlyFA = true;
@@ -252,7 +253,7 @@ class SFScratchpadCreator extends Grouped2RowScratchpadCreator {
         // The exponents are summed so the common power can be taken later. A non-integer exponent
         // resets the running sum to 0, so the common exponent falls back to 0.
         try {
-          numExp = Long.parseLong((String)sm.runScript("exponent", this.numerator));
+          numExp = Long.parseLong(sm.runScript("exponent", this.numerator));
         } catch (NumberFormatException e) {
           numExp = 0;
         }
@@ -260,7 +261,7 @@ class SFScratchpadCreator extends Grouped2RowScratchpadCreator {
           result = it.next().toString();
           this.numerator = sm.multiply(this.numerator, result);
           try {
-            numExp += Long.parseLong((String)sm.runScript("exponent", result));
+            numExp += Long.parseLong(sm.runScript("exponent", result));
           } catch (NumberFormatException e) {
             numExp = 0;
           }
@@ -277,15 +278,15 @@ class SFScratchpadCreator extends Grouped2RowScratchpadCreator {
         Iterator it = denFactors.iterator();
         this.denominator = it.next().toString();
         try {
-          denExp = Long.parseLong((String)sm.runScript("exponent", this.denominator));
+          denExp = Long.parseLong(sm.runScript("exponent", this.denominator));
         } catch (NumberFormatException e) {
           denExp = 0;
         }
         while(it.hasNext()) {
-          result = (String)(it.next()).toString();
+          result = it.next().toString();
           this.denominator = sm.multiply(this.denominator, result);
           try {
-            denExp += Long.parseLong((String)sm.runScript("exponent", result));
+            denExp += Long.parseLong(sm.runScript("exponent", result));
           } catch (NumberFormatException e) {
             denExp = 0;
           }
@@ -298,14 +299,14 @@ class SFScratchpadCreator extends Grouped2RowScratchpadCreator {
       // determine the common factor: the gcf for numbers, otherwise the
       // base raised to the smaller of the two exponents
       if (this.commonFactor == null) {
-        if (Boolean.valueOf((String)sm.runScript("isNumber of item 1 of factors", this.numerator)).booleanValue() && 
-          Boolean.valueOf((String)sm.runScript("isNumber of item 1 of factors", this.denominator)).booleanValue()) {
+        if (Boolean.valueOf(sm.runScript("isNumber of item 1 of factors", this.numerator)).booleanValue() && 
+          Boolean.valueOf(sm.runScript("isNumber of item 1 of factors", this.denominator)).booleanValue()) {
           // test for decimals
-          containsDecimal = !Boolean.valueOf((String)sm.runScript("isInteger of item 1 of factors", this.numerator)).booleanValue() ||
-            !Boolean.valueOf((String)sm.runScript("isInteger of item 1 of factors", this.denominator)).booleanValue();
+          containsDecimal = !Boolean.valueOf(sm.runScript("isInteger of item 1 of factors", this.numerator)).booleanValue() ||
+            !Boolean.valueOf(sm.runScript("isInteger of item 1 of factors", this.denominator)).booleanValue();
           // calculate gcf for cancellation purposes
-          this.commonFactor = (String)sm.runScript("gcf", sm.simplify(this.numerator) + "/" + sm.simplify(this.denominator));
-          if (Boolean.valueOf((String)sm.runScript("isNegative", this.denominator)).booleanValue()) {
+          this.commonFactor = sm.runScript("gcf", sm.simplify(this.numerator) + "/" + sm.simplify(this.denominator));
+          if (Boolean.valueOf(sm.runScript("isNegative", this.denominator)).booleanValue()) {
             this.commonFactor = sm.negate(this.commonFactor);
           }
         } else {
@@ -313,7 +314,7 @@ class SFScratchpadCreator extends Grouped2RowScratchpadCreator {
           // For example, x^5/x^2 cancels x^2, leaving x^3 over 1. Both sides are non-empty here,
           // because an empty side already set the factor to "1".
           exp = Math.min(numExp, denExp);
-          this.commonFactor = sm.power((String)sm.runScript("base", numFactors.get(0).toString()), String.valueOf(exp));
+          this.commonFactor = sm.power(sm.runScript("base", numFactors.get(0).toString()), String.valueOf(exp));
         }
       }
 
@@ -380,7 +381,7 @@ class SFScratchpadCreator extends Grouped2RowScratchpadCreator {
     int termLevel;
     FractionData frac;
     String defHint;
-    String tn;
+    String templateName;
     String nameToken;
     Vector gn;
     String answerNum;
@@ -505,19 +506,19 @@ class SFScratchpadCreator extends Grouped2RowScratchpadCreator {
           }
 
           // row 2 nodes
-          tn = "row2goalnode";
+          templateName = "row2goalnode";
           nameToken = "[row2name]";
           if (termType.equals(OTHER_FACTOR_LABEL)) {
-            tn = "row2othergoalnode";
+            templateName = "row2othergoalnode";
             nameToken = "[row2othername]";
           } else if (termType.equals(CONSTANT_FACTOR_LABEL)) {
-            tn = "row2coeffgoalnode";
+            templateName = "row2coeffgoalnode";
             nameToken = "[row2coeffname]";
           }
           // make sure to use the right template for factors that cancel out completely
           if (frac.numerator.equalsIgnoreCase(frac.denominator)) {
             nameToken = "[row2duplicatename]";
-            tn = "row2duplicategoalnode";
+            templateName = "row2duplicategoalnode";
           }
           // A side equal to "1" gets the enter-1 hint instead of the drag hint.
           if (frac.numerator.equals("1")) {
@@ -531,7 +532,7 @@ class SFScratchpadCreator extends Grouped2RowScratchpadCreator {
             answerDen = fillInTemplate(sfProps, "draghintden", new String[]{"[row1answerden]", frac.denominator, "[termgroup]", termGroup});
           }
           gn = fillInAndSplitTemplate(
-            sfProps, tn,
+            sfProps, templateName,
             new String[]{
               nameToken, 
               "row2" + termType, 
@@ -561,10 +562,10 @@ class SFScratchpadCreator extends Grouped2RowScratchpadCreator {
           superiorAnswers.append(fillInTemplate(sfProps, "incompleteabovecond", new String[]{"[tutorname]", sfTutorName, "[row1-node]", "row2" + termType, "[answer]", data.finalAnswer, "[negativeanswer]", sm.negate(data.finalAnswer)}));
 
           // row 3 nodes (numerator)
-          tn = "row3goalnode";
+          templateName = "row3goalnode";
           gn = fillInAndSplitTemplate(
             sfProps, 
-            tn,
+            templateName,
             new String[]{
               "[row3name]", 
               "row3-N-" + termType, 
@@ -597,10 +598,10 @@ class SFScratchpadCreator extends Grouped2RowScratchpadCreator {
 
 
           // row 3 nodes (denominator)
-          tn = "row3goalnode";
+          templateName = "row3goalnode";
           gn = fillInAndSplitTemplate(
             sfProps, 
-            tn,
+            templateName,
             new String[]{
               "[row3name]", 
               "row3-D-" + termType, 
