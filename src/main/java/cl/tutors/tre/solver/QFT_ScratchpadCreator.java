@@ -43,33 +43,33 @@ public class QFT_ScratchpadCreator extends ScratchpadCreator {
 		Tutor scratchpadTutor = createEmptyScratchpadTutor(tutorId, qft_data.original_expression, tm);
 		
 		// create six goal nodes
-		java.util.Vector goalNode1 = fillInAndSplitTemplate(templateProperties, "QFT" + "a" + "factor", 
+		java.util.Vector goalNode1 = fillInAndSplitTemplate(templateProperties, QFT_A_FACTOR_KEY, 
 			new String[] {"[answer]", qft_data.a_coef,"[a term]", qft_data.a_term, "[originalexpression]", qft_data.original_expression});
 		
 		scratchpadTutor.createGoalNode(goalNode1);
 
-		java.util.Vector goalNode2 = fillInAndSplitTemplate(templateProperties, "QFT" + "b" + "factor", 
+		java.util.Vector goalNode2 = fillInAndSplitTemplate(templateProperties, QFT_B_FACTOR_KEY, 
 				new String[] {"[answer]", qft_data.b_coef, "[b term]", qft_data.b_term, "[originalexpression]", qft_data.original_expression});
 		
 		scratchpadTutor.createGoalNode(goalNode2);
 		
 		// c has no coefficient step; the degree-0 term itself is the answer.
-		java.util.Vector goalNode3 = fillInAndSplitTemplate(templateProperties, "QFT" + "c" + "factor", 
+		java.util.Vector goalNode3 = fillInAndSplitTemplate(templateProperties, QFT_C_FACTOR_KEY, 
 				new String[] {"[answer]", qft_data.c_term, "[originalexpression]", qft_data.original_expression});
 		
 		scratchpadTutor.createGoalNode(goalNode3);
 		
-		java.util.Vector goalNode4 = fillInAndSplitTemplate(templateProperties, "QFT" + "num1", 
+		java.util.Vector goalNode4 = fillInAndSplitTemplate(templateProperties, QFT_NUM1_KEY, 
 				new String[] {"[answer]", qft_data.num1, "[tutorname]", tutorId});
 	
 		scratchpadTutor.createGoalNode(goalNode4);
 		
-		java.util.Vector goalNode5 = fillInAndSplitTemplate(templateProperties, "QFT" + "num2", 
+		java.util.Vector goalNode5 = fillInAndSplitTemplate(templateProperties, QFT_NUM2_KEY, 
 				new String[] {"[answer]", qft_data.num2, "[tutorname]", tutorId});
 	
 		scratchpadTutor.createGoalNode(goalNode5);
 		
-		java.util.Vector goalNode6 = fillInAndSplitTemplate(templateProperties, "QFT" + "den1", 
+		java.util.Vector goalNode6 = fillInAndSplitTemplate(templateProperties, QFT_DEN_KEY, 
 				new String[] {"[answer]", qft_data.den, "[tutorname]", tutorId});
 	
 		scratchpadTutor.createGoalNode(goalNode6);
@@ -113,15 +113,14 @@ public class QFT_ScratchpadCreator extends ScratchpadCreator {
     public static String QFNum1(String ac, String bc, String cc)
     {
         // ac and cc are not read. b is appended in brackets, so b = -3 gives "-(-3)".
-        StringBuffer nofils = new StringBuffer();
+        StringBuffer num1 = new StringBuffer();
 
-        nofils.append("-(");
-        nofils.append(bc); // appends the b coefficient
-        nofils.append(")");
+        num1.append("-(");
+        num1.append(bc); // appends the b coefficient
+        num1.append(")");
         
         
-        String un = nofils.toString();
-        return un;
+        return num1.toString();
     }
     
     // handles the far more complicated of the numerators
@@ -129,31 +128,29 @@ public class QFT_ScratchpadCreator extends ScratchpadCreator {
     {
         // 15 is only the initial capacity; the buffer grows as needed. With a=1, b=3, c=2 the
         // result is "( (3)^2 - (4*(1)*(2) ) )".
-        StringBuffer fils = new StringBuffer(15); // the parts required to be filled out
+        StringBuffer num2 = new StringBuffer(15); // the parts required to be filled out
 
-        fils.append("( (");
-        fils.append(bc); // b^2...
-        fils.append(")^2 - (4*(");
-        fils.append(ac);
-        fils.append(")*(");
-        fils.append(cc); 
-        fils.append(") ) )"); // closes the remaining parentheses
+        num2.append("( (");
+        num2.append(bc); // b^2...
+        num2.append(")^2 - (4*(");
+        num2.append(ac);
+        num2.append(")*(");
+        num2.append(cc); 
+        num2.append(") ) )"); // closes the remaining parentheses
         
-        String num2 = fils.toString();
-        return num2;
+        return num2.toString();
     }
 
     // builds the denominator (2*a)
     public static String QFDen(String ac, String bc, String cc)
     {
         // With a=1 the result is "(2*1)".
-        StringBuffer any = new StringBuffer();
-        any.append("(2*");
-        any.append(ac);
-        any.append(")");
+        StringBuffer den = new StringBuffer();
+        den.append("(2*");
+        den.append(ac);
+        den.append(")");
         
-        String den = any.toString();
-        return den;
+        return den.toString();
     }
     
     // sets up the parentheses to be more or less the same as the
@@ -171,9 +168,7 @@ public class QFT_ScratchpadCreator extends ScratchpadCreator {
         qfexpr.append(")/");
         qfexpr.append(QFDen(ac, bc, cc));
 
-        String thefullexpr = qfexpr.toString();
-
-        return thefullexpr;
+        return qfexpr.toString();
     }
 	
 	
