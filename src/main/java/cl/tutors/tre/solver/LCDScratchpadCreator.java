@@ -123,7 +123,7 @@ class LCDScratchpadCreator extends ScratchpadCreator {
     static Tutor startScratchpad(Object params, TutorManager tm,
 	boolean inline) {
 
-	String scratchpadTutorName = "SCRATCHPAD." + "LEAST_COMMON_DENOMINATOR";
+	String scratchpadTutorName = "SCRATCHPAD.LEAST_COMMON_DENOMINATOR";
 	SymbolManipulator exprSM = new SymbolManipulator();
 	exprSM.setMaintainVarList(true);
 

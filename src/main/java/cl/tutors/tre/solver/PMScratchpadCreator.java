@@ -53,7 +53,7 @@ class PMScratchpadCreator extends Grouped2RowScratchpadCreator {
     static Tutor startScratchpad(Object params, TutorManager tm,
 	boolean inline) {
 
-	String scratchpadTutorName = "SCRATCHPAD." + "PERFORM_MULTIPLICATION";
+	String scratchpadTutorName = "SCRATCHPAD.PERFORM_MULTIPLICATION";
 	SymbolManipulator exprSM = new SymbolManipulator();
 	exprSM.setMaintainVarList(true);
 
