@@ -934,25 +934,25 @@ public class TRESolverTutor	extends Tutor implements SolverConstants, SkillListe
 		}
 		else if( operation == SolverOperation.DISTRIBUTE ) {
 			try {
-				boolean needScratchpad = false;
-				String ivm_str = opData.toString();
+				boolean onlyParensOrSigns = false;
+				String dist_str = opData.toString();
 
-				// When needScratchpad is true, no scratchpad is opened. The solver step is
+				// When onlyParensOrSigns is true, no scratchpad is opened. The solver step is
 				// finished at once with the expression after extra parens and double signs are
 				// removed.
-				if( sm.canRemoveExtraParens( ivm_str ) || sm.canRemoveDoubleSigns( sm.removeExtraParens( ivm_str ) ) ){ 
-					needScratchpad=true;
+				if( sm.canRemoveExtraParens( dist_str ) || sm.canRemoveDoubleSigns( sm.removeExtraParens( dist_str ) ) ){ 
+					onlyParensOrSigns=true;
 				}
 				
-				String simpDist = sm.removeDoubleSigns(sm.removeExtraParens( ivm_str ) );
+				String simpDist = sm.removeDoubleSigns(sm.removeExtraParens( dist_str ) );
 				
 				if(Logger.LoggingOn) Logger.log("TRESolverTutor.startScratchpad: simpDist: " + simpDist);
 				
 				
-				if( needScratchpad ) {
+				if( onlyParensOrSigns ) {
 					// scratchpad stays null on this path, so the "unable to create tutor" line at
 					// the end is logged here as well.
-					solverTutor.finishScratchpad( operation, ivm_str, simpDist,simpDist );
+					solverTutor.finishScratchpad( operation, dist_str, simpDist,simpDist );
 				} else {
 					scratchpad  = DistScratchpadCreator.startScratchpad( opData, getTopTutor(), side_by_side );
 				}
@@ -972,7 +972,7 @@ public class TRESolverTutor	extends Tutor implements SolverConstants, SkillListe
 		}
 		else if( operation == SolverOperation.QFT ) {
 			scratchpad = QFT_ScratchpadCreator.startScratchpad( opData, getTopTutor(), side_by_side );
-			// This runs after the scratchpad has started on the full data. From here on the stored
+			// This runs after the scratchpad has been built on the full data. From here on the stored
 			// data, the skill key and the data passed back to finishScratchpad are the nonzero
 			// side only.
 			opData = QFT_ScratchpadCreator.getNonzeroSide(opData.toString());
@@ -1190,7 +1190,7 @@ public class TRESolverTutor	extends Tutor implements SolverConstants, SkillListe
 			return super.sendNextHint();
 		
 		// there is an active scratchpad -- send a message to it informing it that it is done
-		Message hint = new Message( "You have completed this scratchpad. Press the 'OK' button to return to the solver." );
+		Message hint = new Message( ScratchpadConstants.SCRATCHPAD_COMPLETE_HINT );
 		if( Logger.LoggingOn ) Logger.log("tre.run","TRESolverTutor.sendNextHint: active scratchpad; sending message: " + hint);		
 		SendMessage.sendShowHintMessage( scratchpadTutor.getMessagingAddress(), hint.getTutorMessagesAsArray(), 0 );
 		
