@@ -10,7 +10,8 @@ import cl.utilities.sm.query.Queryable;
 import java.util.Properties;
 
 /**
- * An example concrete subclass of ScratchpadCreator.
+ * Builds a scratchpad for multiplying through one side written as a sum of two terms, such as
+ * 5*2x+3.
  * 
  * @see	  ScratchpadCreator
  *
