@@ -254,8 +254,8 @@ class FQScratchpadCreator extends ScratchpadCreator {
 			List factors = letter == 'a' ? fqData.aFactors : fqData.cFactors;
 			String allFactors = letter == 'a' ? fqData.allAFactors : fqData.allCFactors;
 			Number val = letter == 'a' ? fqData.aVal : fqData.cVal;
-			String valStr = letter == 'a' ? "a coefficient" : "c";
-			String valStr2 = letter == 'a' ? "a coefficient" : "c term";
+			String coefficientName = letter == 'a' ? "a coefficient" : "c";
+			String coefficientName2 = letter == 'a' ? "a coefficient" : "c term";
 
 			// 2 times to do each 1 and 2
 			for (int num = 1; num <= 2; num++) {
@@ -294,9 +294,9 @@ class FQScratchpadCreator extends ScratchpadCreator {
 								"[coefficientval]",
 								val.toString(),
 								"[coefficientname]",
-								valStr,
+								coefficientName,
 								"[coefficientname2]",
-								valStr2,
+								coefficientName2,
 								"[numfactorgns]",
 								fqData.numFactors }));
 					defaultCondBuf.append(
@@ -335,7 +335,7 @@ class FQScratchpadCreator extends ScratchpadCreator {
 							"[setorpair]",
 							fqData.hasACoeff ? "set of four" : "pair",
 							"[coefficientname2]",
-							valStr2,
+							coefficientName2,
 							"[coefficientval]",
 							val.toString(),
 							"[allfactors]",

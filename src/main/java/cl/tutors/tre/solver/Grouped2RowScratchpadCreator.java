@@ -140,7 +140,7 @@ class Grouped2RowScratchpadCreator extends ScratchpadCreator {
 	SymbolManipulator sm = new SymbolManipulator();
 	sm.setMaintainVarList(true);
 
-	Iterator t = gMap.keySet().iterator();
+	Iterator groupIt = gMap.keySet().iterator();
 	// gtCount ends as the number of groups. The final answer declares gtCount + 1 conditions: one
 	// row-two incomplete per group plus the default.
 	int gtCount = 0;
@@ -154,10 +154,10 @@ class Grouped2RowScratchpadCreator extends ScratchpadCreator {
 
 	StringBuffer studentValueAnswerList = new StringBuffer();
 
-	while (t.hasNext()) {
+	while (groupIt.hasNext()) {
 	    gtCount += 1;
 
-	    String gt = t.next().toString();
+	    String gt = groupIt.next().toString();
 	    List glist = (List) gMap.get(gt);
 	    sizeMap.put(gt,new Integer(glist.size()));
 	    String gType = gt;
@@ -286,7 +286,7 @@ class Grouped2RowScratchpadCreator extends ScratchpadCreator {
 	    }
 
 	    // Groups are joined only between groups, the same way items are joined inside a group.
-	    if (t.hasNext()) {
+	    if (groupIt.hasNext()) {
 		rowAnswerList.append(delimitingOperationName);
 		/* "*", "+" */
 		studentValueAnswerList.append(delimitingOperationName);
@@ -330,8 +330,8 @@ class Grouped2RowScratchpadCreator extends ScratchpadCreator {
 		    preRowGPV.insertElementAt("FinalAnswer",0);
 		}
 
-		GoalNode t2n = new GoalNode(tutor);
-		t2n.setAllConditionsNodeData(preRowGPV,0);
+		GoalNode row2Node = new GoalNode(tutor);
+		row2Node.setAllConditionsNodeData(preRowGPV,0);
 		
 		/* create complete */
 		String answerList;
@@ -460,9 +460,9 @@ class Grouped2RowScratchpadCreator extends ScratchpadCreator {
 		}
 
 		// make the goal node
-		t2n.setNodeConditionData(
+		row2Node.setNodeConditionData(
 		    splitStringByLines(rowIncompleteStringCond),0);
-		tutor.addGoalNode(t2n);
+		tutor.addGoalNode(row2Node);
 	    }
 
 	    rowIncompleteStringCondBuf.append(

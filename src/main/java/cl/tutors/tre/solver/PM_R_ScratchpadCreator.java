@@ -97,13 +97,13 @@ class PM_R_ScratchpadCreator extends ScratchpadCreator {
 
             try {
                 // gets the factors of the expression
-            	Queryable[] fqueries = sm.runArrayScript("factors",
+            	Queryable[] factors = sm.runArrayScript("factors",
                         original_expression);
 
-                for (int i = 0; i < fqueries.length; i++) { // loops through factors
-                    Queryable fl = fqueries[i]; // selects a factor
-                    String num = fl.getProperty("numerator").getStringValue(); // finds numerator of factor
-                    String den = fl.getProperty("denominator").getStringValue(); // finds denominator of factor
+                for (int i = 0; i < factors.length; i++) { // loops through factors
+                    Queryable factor = factors[i]; // selects a factor
+                    String num = factor.getProperty("numerator").getStringValue(); // finds numerator of factor
+                    String den = factor.getProperty("denominator").getStringValue(); // finds denominator of factor
 
                     // the following builds bits and pieces to assemble later
                     npart.append("<expression>");
@@ -123,7 +123,7 @@ class PM_R_ScratchpadCreator extends ScratchpadCreator {
                     	scratchpad_highlight_string.append("/");
                     	scratchpad_highlight_string.append("1");
                     } else
-                    	scratchpad_highlight_string.append(fl);
+                    	scratchpad_highlight_string.append(factor);
                     scratchpad_highlight_string.append("]");
                     
                     // The first factor seeds num_a and den_a, and later factors are multiplied
