@@ -31,7 +31,7 @@ class CLTSideScratchpadCreator extends ScratchpadCreator {
 
     // Get template tutor
     // read in the template properties
-    Properties tutorProps = readPropertiesFromResource( "clt-side-sp-tmpl.tre.properties" );
+    Properties tutorProps = readPropertiesFromResource( CLT_SIDE_SCRATCHPAD_TEMPLATES );
 
     Tutor tutor = createEmptyScratchpadTutor(tutorName, pData.toString(), tutorManager);
 

@@ -35,7 +35,7 @@ class CLT_R_ScratchpadCreator extends ScratchpadCreator {
 
     // Get template tutor
     // read in the template properties
-    Properties tutorProps = readPropertiesFromResource( "clt-r-sp-tmpl.tre.properties" );
+    Properties tutorProps = readPropertiesFromResource( CLT_R_SCRATCHPAD_TEMPLATES );
 
     Tutor tutor = createEmptyScratchpadTutor(tutorName, pData.toString(), tutorManager);
 

@@ -42,7 +42,7 @@ class DistScratchpadCreator extends ScratchpadCreator {
                                   + dd);
         //split up the template properties into chunks to create
         //various goal nodes conditions
-        Properties p = readPropertiesFromResource("di-sp-tmpl.tre.properties");
+        Properties p = readPropertiesFromResource(DIST_SCRATCHPAD_TEMPLATES);
         //Create the initial tutor state for the main pane
         Tutor ret = createEmptyScratchpadTutor(toolName, dd.distExpr, tm);
         // Used only for negating answers in the templates below.

@@ -40,7 +40,7 @@ class FAScratchpadCreator  extends ScratchpadCreator
         if (Logger.LoggingOn)
           Logger.log("tre.run", "FAScratchpadCreator.startScratchpad: factData: " + data);
 
-        Properties templates = readPropertiesFromResource("fa-sp-tmpl.tre.properties");
+        Properties templates = readPropertiesFromResource(FACT_SCRATCHPAD_TEMPLATES);
 
         Tutor tut = ScratchpadCreator.createEmptyScratchpadTutor(tutorName, expr.toString(), tm);
 

@@ -243,7 +243,7 @@ class FQScratchpadCreator extends ScratchpadCreator {
 		if (Logger.LoggingOn)
 			Logger.log("tre.run", "TRESolverTutor.startFactorQuadScratchpad: fqData: " + fqData);
 
-		Properties props = readPropertiesFromResource("fq-sp-tmpl.tre.properties");
+		Properties props = readPropertiesFromResource(FQ_SCRATCHPAD_TEMPLATES);
 
 		Tutor t = createEmptyScratchpadTutor(tutorname, expr.toString(), tm);
 

@@ -54,7 +54,7 @@ class Grouped2RowScratchpadCreator extends ScratchpadCreator {
 	return 
 	    getComparator(sm.getTermComparator(),
 		true, // true- put constant before others
-		"constant factors","other factors");
+		CONSTANT_FACTOR_LABEL,OTHER_FACTOR_LABEL);
     }
     
     /**
@@ -68,7 +68,7 @@ class Grouped2RowScratchpadCreator extends ScratchpadCreator {
 	return
 	    getComparator(sm.getPolyComparator(),
 		false, // false- put constant after others
-		"constant terms","other terms");
+		CONSTANT_TERM_LABEL,OTHER_TERM_LABEL);
     }
 
     /**

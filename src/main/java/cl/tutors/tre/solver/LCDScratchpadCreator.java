@@ -139,7 +139,7 @@ class LCDScratchpadCreator extends ScratchpadCreator {
 
 	/* setup */
 	Properties scratchpadTemplate = readPropertiesFromResource(
-	    "lcd-sp-tmpl.tre.properties");
+	    LCD_SCRATCHPAD_TEMPLATES);
 	Tutor t = createEmptyScratchpadTutor(scratchpadTutorName, 
 	    params.toString(), tm);
 

@@ -34,7 +34,7 @@ class PMSideScratchpadCreator extends ScratchpadCreator {
 		if (Logger.LoggingOn)
 			Logger.log("tre.run", "ScratchpadCreator.startScratchpad: pmSideData: " + pmSideData);
 		
-		Properties templateProperties = readPropertiesFromResource("pm-side-sp-tmpl.tre.properties");
+		Properties templateProperties = readPropertiesFromResource(PM_SIDE_SCRATCHPAD_TEMPLATES);
 		
 		// create the tutor:
 		Tutor scratchpadTutor = createEmptyScratchpadTutor(tutorId, pData.toString(), tm);

@@ -39,7 +39,7 @@ class PM_R_ScratchpadCreator extends ScratchpadCreator {
 		if (Logger.LoggingOn)
 			Logger.log("tre.run", "PM_R_ScratchpadCreator.startScratchpad: " + pmR_Data);
 		
-		Properties templateProperties = readPropertiesFromResource("pm-r-sp-tmpl.tre.properties");
+		Properties templateProperties = readPropertiesFromResource(PM_R_SCRATCHPAD_TEMPLATES);
 		
 		// create the tutor:
 		Tutor scratchpadTutor = createEmptyScratchpadTutor(tutorId, pmR_Data.formatted_expression, tm);

@@ -36,7 +36,7 @@ public class QFT_ScratchpadCreator extends ScratchpadCreator {
 		if (Logger.LoggingOn)
 			Logger.log("tre.run", "QFT_ScratchpadCreator.startScratchpad: " + qft_data);
 		
-		Properties templateProperties = readPropertiesFromResource("qft-sp-tmpl.tre.properties");
+		Properties templateProperties = readPropertiesFromResource(QFT_SCRATCHPAD_TEMPLATES);
 		
 		
 		// create the tutor:

@@ -398,7 +398,7 @@ class SFScratchpadCreator extends Grouped2RowScratchpadCreator {
       Logger.log("tre.run", "SFScratchpadCreator.startScratchpad: sfData: " + data);
     }
     // load the SF props from the resources
-    sfProps = readPropertiesFromResource("sf-sp-tmpl.tre.properties");
+    sfProps = readPropertiesFromResource(SF_SCRATCHPAD_TEMPLATES);
 
     // create the tutor with the original expression
     tutor = createEmptyScratchpadTutor(sfTutorName, data.origExpr, tutorManager);

@@ -1,8 +1,8 @@
 package cl.tutors.tre.solver;
 
 /**
- * Each value is a bare file name with no directory, so it resolves wherever the loader looks. The
- * pm and clt families each have a base file plus "-r-" and "-side-" variants.
+ * Each value is a bare file name with no directory, so it resolves in ScratchpadCreator's
+ * package. The pm and clt families each have a base file plus "-r-" and "-side-" variants.
  */
 interface ScratchpadTemplateRsrcConstants {
 	static final String PM_SCRATCHPAD_TEMPLATES = "pm-sp-tmpl.tre.properties";
