@@ -51,24 +51,24 @@ class CLTScratchpadCreator extends Grouped2RowScratchpadCreator {
 
       // Get template tutor
         // read in the template properties
-        Properties tutorProps = readPropertiesFromResource( "clt-sp-tmpl.tre.properties" );
+        Properties tutorProps = readPropertiesFromResource( CLT_SCRATCHPAD_TEMPLATES );
 
       Tutor tutor = createEmptyScratchpadTutor(tutorName, data, tutorManager);
       // Only one kind of term, as in "4 + 3" or "2x+2x", gives the simple scratchpad; "x+x+3x+2"
       // has two groups.
-      boolean multipleTerms = termTypes.keySet().size() > 1;
-      Map runningTotals =
+      boolean multipleGroups = termTypes.keySet().size() > 1;
+      Map groupSizes =
           populateTutorFromMap( tutor, tutorName, termTypes, tutorProps, "coefficient", "+",
-                                multipleTerms, false,
+                                multipleGroups, false,
                                 "[factor]", "[factortype]", "[complexfactor]",
-                                "constant terms", "other terms",
+                                CONSTANT_TERM_LABEL, OTHER_TERM_LABEL,
                                 "[andedtermlist]", "[andedcoefflist]", null );
 
-      SortedMap sortedRunningTotals = new TreeMap(getPolyComparator());
-      sortedRunningTotals.putAll(runningTotals);
-      setGroupProperties(sortedRunningTotals, tutor);
+      SortedMap sortedGroupSizes = new TreeMap(getPolyComparator());
+      sortedGroupSizes.putAll(groupSizes);
+      setGroupProperties(sortedGroupSizes, tutor);
 
-      if(!multipleTerms) {
+      if(!multipleGroups) {
         tutor.setToolProperty("SimpleScratchpadMode", Boolean.TRUE);
         // Inline mode is set only together with simple mode.
         if(inline)
@@ -100,7 +100,7 @@ class CLTScratchpadCreator extends Grouped2RowScratchpadCreator {
         String termType;
 
         if( terms[i].evalQuery("isNumber").getBooleanValue() || terms[i].evalQuery("isNumber of negative").getBooleanValue() ) {
-          termType = "constant terms";
+          termType = CONSTANT_TERM_LABEL;
         }
 
         else {

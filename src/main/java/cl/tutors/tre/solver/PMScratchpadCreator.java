@@ -68,7 +68,7 @@ class PMScratchpadCreator extends Grouped2RowScratchpadCreator {
 	   Logger.log("tre.run",
 	       "TREST.sPmSp: factor types: " + factorTypes);
 	Properties scratchpadTemplate = readPropertiesFromResource(
-	    "pm-sp-tmpl.tre.properties");
+	    PM_SCRATCHPAD_TEMPLATES);
 
 	// exprNoParens was set by the getFactorTypes call above.
 	Tutor t = createEmptyScratchpadTutor(
@@ -83,7 +83,7 @@ class PMScratchpadCreator extends Grouped2RowScratchpadCreator {
 		factorTypes, scratchpadTemplate, "exponent", "*",
 		multipleGroups,true,
 		"[factor]", "[factortype]", "[complexfactor]",
-		"constant factors", "other factors",
+		CONSTANT_FACTOR_LABEL, OTHER_FACTOR_LABEL,
 		"[andedtermlist]","[andedcoefflist]","[multipliedexponents]"
 		);
 
@@ -125,24 +125,24 @@ class PMScratchpadCreator extends Grouped2RowScratchpadCreator {
 	try {
 	    PMScratchpadCreator.exprNoParens = exprSM.removeExtraParens(origExpr);
 
-	    Queryable[] terms = exprSM.runArrayScript("factors", 
+	    Queryable[] factors = exprSM.runArrayScript("factors", 
 		PMScratchpadCreator.exprNoParens);
 
 	    Map typeMap = new HashMap();
 
-	    for (int j = 0; j < terms.length; j++) {
+	    for (int j = 0; j < factors.length; j++) {
 		boolean isNumber = 
-		    terms[j].evalQuery("isNumber").getBooleanValue();
+		    factors[j].evalQuery("isNumber").getBooleanValue();
 		// isNegative is checked only for non-numbers, so negative numbers stay whole among the
 		// constants.
 		boolean isNegative = (!isNumber) &&
-		    terms[j].evalQuery("isNegative").getBooleanValue();
+		    factors[j].evalQuery("isNegative").getBooleanValue();
 
 		String typeLabel = null;
-		if (isNumber) typeLabel = "constant factors";
-		else if (isNegative) typeLabel = terms[j].evalQuery("base of negative").getStringValue();
+		if (isNumber) typeLabel = CONSTANT_FACTOR_LABEL;
+		else if (isNegative) typeLabel = factors[j].evalQuery("base of negative").getStringValue();
 		else {
-		    typeLabel = terms[j].evalQuery("base").getStringValue();
+		    typeLabel = factors[j].evalQuery("base").getStringValue();
 		}
 
 		List v = (List) typeMap.get(typeLabel);
@@ -153,15 +153,15 @@ class PMScratchpadCreator extends Grouped2RowScratchpadCreator {
 
 		// Each negative factor adds its own "-1", so two negative factors add two.
 		if (isNegative) {
-		    v.add(terms[j].evalQuery("negative").toString());
-		    List cv = (List) typeMap.get("constant factors");
+		    v.add(factors[j].evalQuery("negative").toString());
+		    List cv = (List) typeMap.get(CONSTANT_FACTOR_LABEL);
 		    if (cv == null) {
 			cv = new ArrayList();
-			typeMap.put("constant factors",cv);
+			typeMap.put(CONSTANT_FACTOR_LABEL,cv);
 		    }
 		    cv.add("-1");
 		} else {
-		    v.add(terms[j].toString());
+		    v.add(factors[j].toString());
 		}
 	    }
 
