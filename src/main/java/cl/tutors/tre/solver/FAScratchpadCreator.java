@@ -274,11 +274,11 @@ class FAScratchpadCreator  extends ScratchpadCreator
             tut.createGoalNode(ScratchpadCreator.splitStringByLines(buf2.toString()));
 
             // Pass the common factors to the tool as its factorable variable list.
-            List l = new ArrayList();
+            List commonFactors = new ArrayList();
             for (int i = 0; i < data.factorings.length; i++)
-		l.add(data.factorings[i].commonFactor);
+		commonFactors.add(data.factorings[i].commonFactor);
             // The list order follows the factor set order.
-            tut.setToolProperty("FACTORABLE_VARIABLE_LIST", l);
+            tut.setToolProperty("FACTORABLE_VARIABLE_LIST", commonFactors);
 	    
 	} 
         catch (BadExpressionError ex)

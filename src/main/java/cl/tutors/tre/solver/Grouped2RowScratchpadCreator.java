@@ -350,16 +350,16 @@ class Grouped2RowScratchpadCreator extends ScratchpadCreator {
 		// productString joins the raw items. finalProductString joins each item after the itemName
 		// script has run on it, for example its exponent when itemName is "exponent".
 		try {
-		    Queryable[] glargs = new Queryable[glist.size()];
-		    Queryable[] masterglargs = new Queryable[glargs.length];
+		    Queryable[] itemQueries = new Queryable[glist.size()];
+		    Queryable[] itemAnswerQueries = new Queryable[itemQueries.length];
 			
-		    for (int it = 0; it < glargs.length; ++it) {
+		    for (int it = 0; it < itemQueries.length; ++it) {
 			String itString = glist.get(it).toString();
-			glargs[it] = new StringQuery(itString);
+			itemQueries[it] = new StringQuery(itString);
 			    
 			String itAnswer = sm.runScript(itemName,itString);
 			    
-			masterglargs[it] = new StringQuery(itAnswer);
+			itemAnswerQueries[it] = new StringQuery(itAnswer);
 			    
 			if (addRowsIncompletes) {
 			    if (it != 0) {
@@ -369,12 +369,12 @@ class Grouped2RowScratchpadCreator extends ScratchpadCreator {
 			}
 		    }
 			
-		    ArrayQuery gla = new ArrayQuery(glargs);
-		    productString = gla.getProperty(
+		    ArrayQuery itemArray = new ArrayQuery(itemQueries);
+		    productString = itemArray.getProperty(
 			"exprconjunct").getStringValue();
 			
-		    ArrayQuery amgla = new ArrayQuery(masterglargs);
-		    finalProductString = amgla.getProperty(
+		    ArrayQuery itemAnswerArray = new ArrayQuery(itemAnswerQueries);
+		    finalProductString = itemAnswerArray.getProperty(
 			"exprconjunct").getStringValue();
 			
 		} catch (NoSuchFieldException nsfe) {
