@@ -26,7 +26,7 @@ class FAScratchpadCreator  extends ScratchpadCreator
         these are read in and have their references to dynamically computed values swapped in by the
         fillIn functions (fillInTemplate and fillInAndSplitTemplate).
     */
-    static Tutor startScratchpad(Object expr, TutorManager tm, boolean useComments)
+    static Tutor startScratchpad(Object expr, TutorManager tm, boolean inline)
     {
         String tutorName = "SCRATCHPAD.FACTOR_TOOL";
         
@@ -40,7 +40,7 @@ class FAScratchpadCreator  extends ScratchpadCreator
         if (Logger.LoggingOn)
           Logger.log("tre.run", "FAScratchpadCreator.startScratchpad: factData: " + data);
 
-        Properties templates = readPropertiesFromResource("fa-sp-tmpl.tre.properties");
+        Properties templates = readPropertiesFromResource(FACT_SCRATCHPAD_TEMPLATES);
 
         Tutor tut = ScratchpadCreator.createEmptyScratchpadTutor(tutorName, expr.toString(), tm);
 
@@ -274,11 +274,11 @@ class FAScratchpadCreator  extends ScratchpadCreator
             tut.createGoalNode(ScratchpadCreator.splitStringByLines(buf2.toString()));
 
             // Pass the common factors to the tool as its factorable variable list.
-            List l = new ArrayList();
+            List commonFactors = new ArrayList();
             for (int i = 0; i < data.factorings.length; i++)
-		l.add(data.factorings[i].commonFactor);
+		commonFactors.add(data.factorings[i].commonFactor);
             // The list order follows the factor set order.
-            tut.setToolProperty("FACTORABLE_VARIABLE_LIST", l);
+            tut.setToolProperty("FACTORABLE_VARIABLE_LIST", commonFactors);
 	    
 	} 
         catch (BadExpressionError ex)

@@ -54,7 +54,7 @@ class Grouped2RowScratchpadCreator extends ScratchpadCreator {
 	return 
 	    getComparator(sm.getTermComparator(),
 		true, // true- put constant before others
-		"constant factors","other factors");
+		CONSTANT_FACTOR_LABEL,OTHER_FACTOR_LABEL);
     }
     
     /**
@@ -68,7 +68,7 @@ class Grouped2RowScratchpadCreator extends ScratchpadCreator {
 	return
 	    getComparator(sm.getPolyComparator(),
 		false, // false- put constant after others
-		"constant terms","other terms");
+		CONSTANT_TERM_LABEL,OTHER_TERM_LABEL);
     }
 
     /**
@@ -140,7 +140,7 @@ class Grouped2RowScratchpadCreator extends ScratchpadCreator {
 	SymbolManipulator sm = new SymbolManipulator();
 	sm.setMaintainVarList(true);
 
-	Iterator t = gMap.keySet().iterator();
+	Iterator groupIt = gMap.keySet().iterator();
 	// gtCount ends as the number of groups. The final answer declares gtCount + 1 conditions: one
 	// row-two incomplete per group plus the default.
 	int gtCount = 0;
@@ -154,10 +154,10 @@ class Grouped2RowScratchpadCreator extends ScratchpadCreator {
 
 	StringBuffer studentValueAnswerList = new StringBuffer();
 
-	while (t.hasNext()) {
+	while (groupIt.hasNext()) {
 	    gtCount += 1;
 
-	    String gt = t.next().toString();
+	    String gt = groupIt.next().toString();
 	    List glist = (List) gMap.get(gt);
 	    sizeMap.put(gt,new Integer(glist.size()));
 	    String gType = gt;
@@ -286,7 +286,7 @@ class Grouped2RowScratchpadCreator extends ScratchpadCreator {
 	    }
 
 	    // Groups are joined only between groups, the same way items are joined inside a group.
-	    if (t.hasNext()) {
+	    if (groupIt.hasNext()) {
 		rowAnswerList.append(delimitingOperationName);
 		/* "*", "+" */
 		studentValueAnswerList.append(delimitingOperationName);
@@ -330,8 +330,8 @@ class Grouped2RowScratchpadCreator extends ScratchpadCreator {
 		    preRowGPV.insertElementAt("FinalAnswer",0);
 		}
 
-		GoalNode t2n = new GoalNode(tutor);
-		t2n.setAllConditionsNodeData(preRowGPV,0);
+		GoalNode row2Node = new GoalNode(tutor);
+		row2Node.setAllConditionsNodeData(preRowGPV,0);
 		
 		/* create complete */
 		String answerList;
@@ -350,16 +350,16 @@ class Grouped2RowScratchpadCreator extends ScratchpadCreator {
 		// productString joins the raw items. finalProductString joins each item after the itemName
 		// script has run on it, for example its exponent when itemName is "exponent".
 		try {
-		    Queryable[] glargs = new Queryable[glist.size()];
-		    Queryable[] masterglargs = new Queryable[glargs.length];
+		    Queryable[] itemQueries = new Queryable[glist.size()];
+		    Queryable[] itemAnswerQueries = new Queryable[itemQueries.length];
 			
-		    for (int it = 0; it < glargs.length; ++it) {
+		    for (int it = 0; it < itemQueries.length; ++it) {
 			String itString = glist.get(it).toString();
-			glargs[it] = new StringQuery(itString);
+			itemQueries[it] = new StringQuery(itString);
 			    
 			String itAnswer = sm.runScript(itemName,itString);
 			    
-			masterglargs[it] = new StringQuery(itAnswer);
+			itemAnswerQueries[it] = new StringQuery(itAnswer);
 			    
 			if (addRowsIncompletes) {
 			    if (it != 0) {
@@ -369,12 +369,12 @@ class Grouped2RowScratchpadCreator extends ScratchpadCreator {
 			}
 		    }
 			
-		    ArrayQuery gla = new ArrayQuery(glargs);
-		    productString = gla.getProperty(
+		    ArrayQuery itemArray = new ArrayQuery(itemQueries);
+		    productString = itemArray.getProperty(
 			"exprconjunct").getStringValue();
 			
-		    ArrayQuery amgla = new ArrayQuery(masterglargs);
-		    finalProductString = amgla.getProperty(
+		    ArrayQuery itemAnswerArray = new ArrayQuery(itemAnswerQueries);
+		    finalProductString = itemAnswerArray.getProperty(
 			"exprconjunct").getStringValue();
 			
 		} catch (NoSuchFieldException nsfe) {
@@ -460,9 +460,9 @@ class Grouped2RowScratchpadCreator extends ScratchpadCreator {
 		}
 
 		// make the goal node
-		t2n.setNodeConditionData(
+		row2Node.setNodeConditionData(
 		    splitStringByLines(rowIncompleteStringCond),0);
-		tutor.addGoalNode(t2n);
+		tutor.addGoalNode(row2Node);
 	    }
 
 	    rowIncompleteStringCondBuf.append(

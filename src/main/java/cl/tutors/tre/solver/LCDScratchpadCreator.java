@@ -121,9 +121,9 @@ class LCDScratchpadCreator extends ScratchpadCreator {
      * a list of fractions.
      */
     static Tutor startScratchpad(Object params, TutorManager tm,
-	boolean simpleStudentEntryMode) {
+	boolean inline) {
 
-	String scratchpadTutorName = "SCRATCHPAD." + "LEAST_COMMON_DENOMINATOR";
+	String scratchpadTutorName = "SCRATCHPAD.LEAST_COMMON_DENOMINATOR";
 	SymbolManipulator exprSM = new SymbolManipulator();
 	exprSM.setMaintainVarList(true);
 
@@ -139,7 +139,7 @@ class LCDScratchpadCreator extends ScratchpadCreator {
 
 	/* setup */
 	Properties scratchpadTemplate = readPropertiesFromResource(
-	    "lcd-sp-tmpl.tre.properties");
+	    LCD_SCRATCHPAD_TEMPLATES);
 	Tutor t = createEmptyScratchpadTutor(scratchpadTutorName, 
 	    params.toString(), tm);
 

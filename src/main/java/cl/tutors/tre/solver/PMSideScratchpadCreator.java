@@ -10,7 +10,8 @@ import cl.utilities.sm.query.Queryable;
 import java.util.Properties;
 
 /**
- * An example concrete subclass of ScratchpadCreator.
+ * Builds a scratchpad for multiplying through one side written as a sum of two terms, such as
+ * 5*2x+3.
  * 
  * @see	  ScratchpadCreator
  *
@@ -18,14 +19,14 @@ import java.util.Properties;
 class PMSideScratchpadCreator extends ScratchpadCreator {
 
 	/**
-	 * Builds the multiply-through scratchpad from the single template key "fagn". jtf is read only
+	 * Builds the multiply-through scratchpad from the single template key "fagn". pData is read only
 	 * through toString().
 	 */
-	static Tutor startScratchpad(Object jtf, TutorManager tm, boolean showGoalNodeCreation)
+	static Tutor startScratchpad(Object pData, TutorManager tm, boolean inline)
 	{
 		String tutorId = "SCRATCHPAD.PERFORM_MULTIPLICATION";
 		
-		PmSideData pmSideData = new PmSideData(jtf.toString());
+		PmSideData pmSideData = new PmSideData(pData.toString());
 		// A side that does not parse or does not have two terms gets no scratchpad.
 		if (pmSideData.negativeAnswer == null)
 			return null;
@@ -33,10 +34,10 @@ class PMSideScratchpadCreator extends ScratchpadCreator {
 		if (Logger.LoggingOn)
 			Logger.log("tre.run", "ScratchpadCreator.startScratchpad: pmSideData: " + pmSideData);
 		
-		Properties templateProperties = readPropertiesFromResource("pm-side-sp-tmpl.tre.properties");
+		Properties templateProperties = readPropertiesFromResource(PM_SIDE_SCRATCHPAD_TEMPLATES);
 		
 		// create the tutor:
-		Tutor scratchpadTutor = createEmptyScratchpadTutor(tutorId, jtf.toString(), tm);
+		Tutor scratchpadTutor = createEmptyScratchpadTutor(tutorId, pData.toString(), tm);
 		
 		String[] input = {
 				"[factor]",

@@ -21,9 +21,9 @@ class PM_R_ScratchpadCreator extends ScratchpadCreator {
 
 	/**
 	 * Builds three goal nodes in this order: the combined numerator, the combined denominator,
-	 * then the final single ratio. jtf is read only through toString().
+	 * then the final single ratio. pData is read only through toString().
 	 */
-	static Tutor startScratchpad(Object jtf, TutorManager tm, boolean showGoalNodeCreation)
+	static Tutor startScratchpad(Object pData, TutorManager tm, boolean inline)
 	{
 		String tutorId = "SCRATCHPAD.PERFORM_MULTIPLICATION_RATIONAL";
 		
@@ -34,12 +34,12 @@ class PM_R_ScratchpadCreator extends ScratchpadCreator {
 		
 		// If the factor scripts throw, the data fields stay null. That includes
 		// formatted_expression, which is handed to the tutor as its problem string.
-		PM_R_DATA pmR_Data = new PM_R_DATA(jtf.toString(), sm);
+		PM_R_DATA pmR_Data = new PM_R_DATA(pData.toString(), sm);
 		
 		if (Logger.LoggingOn)
 			Logger.log("tre.run", "PM_R_ScratchpadCreator.startScratchpad: " + pmR_Data);
 		
-		Properties templateProperties = readPropertiesFromResource("pm-r-sp-tmpl.tre.properties");
+		Properties templateProperties = readPropertiesFromResource(PM_R_SCRATCHPAD_TEMPLATES);
 		
 		// create the tutor:
 		Tutor scratchpadTutor = createEmptyScratchpadTutor(tutorId, pmR_Data.formatted_expression, tm);
@@ -97,13 +97,13 @@ class PM_R_ScratchpadCreator extends ScratchpadCreator {
 
             try {
                 // gets the factors of the expression
-            	Queryable[] fqueries = sm.runArrayScript("factors",
+            	Queryable[] factors = sm.runArrayScript("factors",
                         original_expression);
 
-                for (int i = 0; i < fqueries.length; i++) { // loops through factors
-                    Queryable fl = fqueries[i]; // selects a factor
-                    String num = fl.getProperty("numerator").getStringValue(); // finds numerator of factor
-                    String den = fl.getProperty("denominator").getStringValue(); // finds denominator of factor
+                for (int i = 0; i < factors.length; i++) { // loops through factors
+                    Queryable factor = factors[i]; // selects a factor
+                    String num = factor.getProperty("numerator").getStringValue(); // finds numerator of factor
+                    String den = factor.getProperty("denominator").getStringValue(); // finds denominator of factor
 
                     // the following builds bits and pieces to assemble later
                     npart.append("<expression>");
@@ -123,7 +123,7 @@ class PM_R_ScratchpadCreator extends ScratchpadCreator {
                     	scratchpad_highlight_string.append("/");
                     	scratchpad_highlight_string.append("1");
                     } else
-                    	scratchpad_highlight_string.append(fl);
+                    	scratchpad_highlight_string.append(factor);
                     scratchpad_highlight_string.append("]");
                     
                     // The first factor seeds num_a and den_a, and later factors are multiplied
