@@ -64,8 +64,7 @@ public abstract class Trigger implements java.io.Serializable {
 			case 13: // value mod by old di const
 				this.action = new OldValueModByVarTriggerAction(false, this);
 				break;
-			case 16: // value mod
-															// by current trigger
+			case 16: // value mod by the current entry
 				this.action = new ValueModCurrentEntryTriggerAction(this);
 				break;
 			case 10:
@@ -75,26 +74,25 @@ public abstract class Trigger implements java.io.Serializable {
 				this.action = new ListModTriggerAction(false, this);
 				break;
 			case 8: //send msg to features/tools
-			case 102:
+			case TREConstants.TOOL_MESSAGE_TRIGGER:
 			   // topTutor is captured now, so setTopTutor must be called before readInCondition;
 			   // later calls do not reach this action.
 			   this.action = new ToolMessageTriggerAction(this, topTutor);
 			   break;
-			case 9: // reset the goal
-															// node
+			case 9: // reset the goal node
 				this.action = new ResetGoalNodeTriggerAction(this);
 				break;
 			case 1:
-			case 101:
+			case TREConstants.SET_GOALNODE_PROPERTY_TRIGGER:
 		    this.action = new GoalNodeTriggerAction(this);
 				break;
 			case 2:
 				this.action = new VarTriggerAction(this);
 				break;
-			case 103: // special case for compound skills
+			case TREConstants.COMPOUND_SKILL_TRIGGER: // special case for compound skills
 			  this.action = new CompoundSkillTriggerAction(this);
 			  break;
-			case 104: // assignment to variable on top tutors
+			case TREConstants.TUTOR_VARIABLE_TRIGGER: // assignment to variable on top tutors
 				this.action = new TutorVariableTriggerAction(this);
 				break;
 			
