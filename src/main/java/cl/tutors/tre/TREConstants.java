@@ -128,7 +128,7 @@ public final class TREConstants {
     public static final int REFTYPE_STUDENT_INPUT = 5;  //  Used for matching the input actually entered by the student regardless if it was a legal Goal Input
 
     /**
-     * Form codes run contiguously from 200 to 214 and share no values with the check-type or
+     * Form codes run contiguously from 200 to 213 and share no values with the check-type or
      * trigger codes.
      */
     public static final int FORM_FRACTION_EXPR = 200;
