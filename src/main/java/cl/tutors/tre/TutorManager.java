@@ -265,8 +265,7 @@ public class TutorManager implements RootNode, TutorManagerVerbRecipient, Tutore
 	}
 
     public String getID() {
-        Object theID = properties_d.get("id".toUpperCase());
-        return (String)theID;
+        return (String)properties_d.get("id".toUpperCase());
     }
 
 	/**
@@ -457,8 +456,7 @@ public class TutorManager implements RootNode, TutorManagerVerbRecipient, Tutore
 	}
 
 	protected boolean foundErrors() {
-		// Same value as Tutor.foundError.
-		return !(!Tutor.foundError);
+		return Tutor.foundError;
 	}
 	public void startSkillometer(CL_ToolSpec inToolTree) {
         Logger.log("NO OP ! Default TutorManager---startSkillometer");
@@ -468,8 +466,8 @@ public class TutorManager implements RootNode, TutorManagerVerbRecipient, Tutore
      * Tutor.skillsManager is static. After deleteTutors sets it to null, this call and
      * setStudentSkill throw until it is set again.
      */
-    public void addSectionSkill(SectionSkill inSKill) {
-        Tutor.skillsManager.addSectionSkill(inSKill);
+    public void addSectionSkill(SectionSkill inSkill) {
+        Tutor.skillsManager.addSectionSkill(inSkill);
     }
 
     public void setStudentSkill(String inSkill, String inStudent, float inValue) {
