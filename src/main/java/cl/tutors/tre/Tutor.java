@@ -101,10 +101,10 @@ public class Tutor implements AddressableNode, TutorVerbRecipient, TutoredStep, 
 	/*
 	* Switches replay mode on or off.
 	*/
-	public static void setTutorReplayMode(boolean dup) {
-		trackHintsAndBugs = !dup;
-		sendSetProperty = dup;
-		canUpdateSkillometer = !dup;
+	public static void setTutorReplayMode(boolean replay) {
+		trackHintsAndBugs = !replay;
+		sendSetProperty = replay;
+		canUpdateSkillometer = !replay;
 
 	}
     
@@ -372,12 +372,12 @@ public class Tutor implements AddressableNode, TutorVerbRecipient, TutoredStep, 
 	/*
 	*  Updates the compound skills of a goal node.
 	*/
-	private void processCompoundSkillsForGN( GoalNode gn, String flag_not_reallyused ){
+	private void processCompoundSkillsForGN( GoalNode gn, String flag ){
 		java.util.List skills =  gn.getCompoundSkills();
 		if(skills==null) return;
 		if( Logger.LoggingOn)
 			Logger.log("skills", "Process " + skills.size()  + " compound skills for GN " + gn.getInternalName() 
-					+ " with success = " + flag_not_reallyused  );
+					+ " with success = " + flag  );
 		List lst = new ArrayList(); // successful
 		for(int i=0; i < skills.size(); i++){
 			String skill = (String)skills.get(i);
@@ -387,7 +387,7 @@ public class Tutor implements AddressableNode, TutorVerbRecipient, TutoredStep, 
 			if( null == cst ){
 				Logger.log("INTERNAL : didn't find tracker for compound skill name " + skill  );
 			} else {
-				if(flag_not_reallyused.equalsIgnoreCase("1")){
+				if(flag.equalsIgnoreCase("1")){
 					boolean ret = cst.removeCompleteGN(gn);
 					if(Logger.LoggingOn)
 						if( !ret )
@@ -410,7 +410,7 @@ public class Tutor implements AddressableNode, TutorVerbRecipient, TutoredStep, 
 		if(lst.size()>0){
 			if( Logger.LoggingOn)
 				Logger.log("skills", "About to modify compound skills: " + lst  );
-			processSkillsList(lst, flag_not_reallyused);
+			processSkillsList(lst, flag);
 		} else {
 			Logger.log("skills",  "No compound skills to modify" );
 		}
@@ -876,7 +876,7 @@ public class Tutor implements AddressableNode, TutorVerbRecipient, TutoredStep, 
 	
 	public Object getIncludedObject(String objectname)
 	{
-		return ((Hashtable) includedObjects).get(objectname.toUpperCase());
+		return includedObjects.get(objectname.toUpperCase());
 	}
 
 	/**
@@ -1004,23 +1004,23 @@ public class Tutor implements AddressableNode, TutorVerbRecipient, TutoredStep, 
 			int numOfGNs = ValueExtractor.getIntValue(compoundSkStartPairs
 					.nextElement());
 
-			List gnames = new java.util.ArrayList(numOfGNs);
+			List goalNodes = new java.util.ArrayList(numOfGNs);
 			for (int j = 0; j < numOfGNs; j++) {
-				String ngn = ValueExtractor
+				String gnName = ValueExtractor
 						.getStrValue(compoundSkStartPairs.nextElement());
-				GoalNode gn = (GoalNode) getIncludedObject(ngn);
+				GoalNode gn = (GoalNode) getIncludedObject(gnName);
 				if (gn != null) {
-					gnames.add(gn);
+					goalNodes.add(gn);
 					// the goal node also records the compound skill
 					gn.addCompoundSkill(skillName);
 				} else
-					outputError("ERROR: Non-Existent goalnode " + ngn
+					outputError("ERROR: Non-Existent goalnode " + gnName
 							+ " requested for Compound skill " + skillName);
 
 			}
 			
 			CompoundSkillTracker  cst =  new CompoundSkillTracker();
-			cst.setGNList(gnames);
+			cst.setGNList(goalNodes);
 			cst.skillname = skillName;
 			_compound_skills.add(cst);
 		}
