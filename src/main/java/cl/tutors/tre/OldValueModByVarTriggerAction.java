@@ -67,15 +67,15 @@ public class OldValueModByVarTriggerAction implements TriggerActionable, Seriali
     {
         //Get the old value for this tool variable.
         //First need to find the tool - 
-        Tutor tempTutor = manager.getIncludedTutorByID(_tutorID_target);
+        Tutor targetTutor = manager.getIncludedTutorByID(_tutorID_target);
         // Each lookup is checked in turn, so the exception names the first tool or variable that
         // is missing. Nothing is changed until all four are found.
-        if (tempTutor == null)
+        if (targetTutor == null)
         {
             throw new NoSuchFieldException("ValueModByVarTriggerAction: Can't find target tool " + _tutorID_target);
         }
         //Then need to check for the toolVariable within the tool
-        Object oldValue = tempTutor.getIncludedObject(_variable_target);
+        Object oldValue = targetTutor.getIncludedObject(_variable_target);
         if (oldValue == null)
         {
             throw new NoSuchFieldException("ValueModByVarTriggerAction: "
@@ -84,12 +84,12 @@ public class OldValueModByVarTriggerAction implements TriggerActionable, Seriali
         }
         
         //Get the value for the amount to change by.
-        Tutor tempTutor2 = manager.getIncludedTutorByID(_tutorID_amount);
-        if (tempTutor2 == null)
+        Tutor amountTutor = manager.getIncludedTutorByID(_tutorID_amount);
+        if (amountTutor == null)
         {
             throw new NoSuchFieldException("ValueModByVarTriggerAction: Can't find amount tool " + _tutorID_amount);
         }
-        Object modValue = tempTutor2.getIncludedObject(_variable_amount);
+        Object modValue = amountTutor.getIncludedObject(_variable_amount);
         if (modValue == null)
         {
             throw new NoSuchFieldException("ValueModByVarTriggerAction: "
@@ -101,27 +101,27 @@ public class OldValueModByVarTriggerAction implements TriggerActionable, Seriali
         Integer oldInteger = Integer.valueOf(oldValue.toString());
         // Both values are parsed from their text, so anything that is not an integer, such as
         // "2.5", throws NumberFormatException here and the target is left unchanged.
-        int method_votedValue = oldInteger.intValue();
+        int targetValue = oldInteger.intValue();
         Integer modInteger = Integer.valueOf(modValue.toString());
-        int method_modValue = modInteger.intValue();
-        int method_newValue;
+        int amount = modInteger.intValue();
+        int newValue;
 
         //Increment
         if (isIncrement)
         {
             // This is plain int arithmetic, which wraps on overflow: Integer.MAX_VALUE plus 1
             // gives Integer.MIN_VALUE. Old value 5 with amount 3 gives 8, or 2 when decrementing.
-            method_newValue = method_votedValue + method_modValue;
+            newValue = targetValue + amount;
         }
         
         //Decrement
         else
         {
-            method_newValue = method_votedValue - method_modValue;
+            newValue = targetValue - amount;
         }
 
         //Change the tool variable
-        tempTutor.setIncludedObject(_variable_target, new Integer(method_newValue));
+        targetTutor.setIncludedObject(_variable_target, new Integer(newValue));
 
 		Logger.log("tre.run",  "performing tool variable trigger action for " + 
 			(this.getTrigger()).getName() + ", " + this._variable_target + " was " + oldInteger +
