@@ -111,8 +111,6 @@ public class ValueModCurrentEntryTriggerAction implements TriggerActionable, Ser
 	    toolVarValue = "0";
     }
 
-    Object varObject =null;
-
    // The operand is the student's entry, taken from the trigger's goal node property
    // "StudentValue", not from the data vector.
    Object studentValue =  trigger.getGoalNode().getProperty("StudentValue");

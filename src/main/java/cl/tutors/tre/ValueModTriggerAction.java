@@ -90,7 +90,7 @@ public class ValueModTriggerAction implements TriggerActionable, Serializable
 	       delta);
 
     // The new value is stored as an Integer, replacing whatever object type was there before.
-    tutor.setIncludedObject(toolVariable, Integer.valueOf(String.valueOf(newValue)));
+    tutor.setIncludedObject(toolVariable, Integer.valueOf(newValue));
   }
 
 }
