@@ -38,9 +38,9 @@ public class ToolExistenceCondition extends Condition {
     // true when none does.
     Tutor includedTutor = ws.getTopTutor().getIncludedTutorByID(tool_id);
     
-    boolean g = false;
-    if(includedTutor != null)           g = true;
-    if(!boolType)          g = !g;
-    return g;
+    boolean result = false;
+    if(includedTutor != null)           result = true;
+    if(!boolType)          result = !result;
+    return result;
   }
 }

@@ -39,7 +39,7 @@ public class ToolParamCondition extends ToolExistenceCondition {
    * if it should fire.
    */
   public boolean checkIt() {
-    boolean g = false;
+    boolean result = false;
     if(Logger.LoggingOn)
       Logger.log("tre.run", "ToolParamCondition.checkIt " + this);
 
@@ -50,12 +50,12 @@ public class ToolParamCondition extends ToolExistenceCondition {
       Object param = includedTutor.getProperty(paramName);
       //check if the value of paramName equals paramValue, ignoring case
       if(param != null){
-	g = (param.toString().equalsIgnoreCase(paramValue));
+	result = (param.toString().equalsIgnoreCase(paramValue));
       }
     }
 
     //invert the result for negated conditions
-    if(!boolType)          g = !g;
-    return g;
+    if(!boolType)          result = !result;
+    return result;
   }
 }
