@@ -56,13 +56,13 @@ public class ValueExtractor {
 
   public static String getStrValue (Object inV) {
 	String theStr = (String)inV;
-	String theIntStr;
+	String theValStr;
 	int theComStart = theStr.indexOf("//");
 
-	if (theComStart != -1) theIntStr = theStr.substring(0, theComStart);
-	else theIntStr = cutEndOfLine(theStr);
+	if (theComStart != -1) theValStr = theStr.substring(0, theComStart);
+	else theValStr = cutEndOfLine(theStr);
 
-	return theIntStr;
+	return theValStr;
   }
 
   /** Delegates to StringUtils.replaceSubstring()
