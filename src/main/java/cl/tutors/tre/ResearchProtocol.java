@@ -341,23 +341,23 @@ public class ResearchProtocol {
 	saveToolTransaction(rp);
     }
 
-    public static void recordInspectGlossaryTransaction(String pgo) {
+    public static void recordInspectGlossaryTransaction(String glossary_entry) {
 	if (!doSaveProtocol())
 	    return;
 	ResearchProtocol rp = new ResearchProtocol();
 	rp.transaction_type_d = TransactionType.GLOSSARY;
 	rp.action_d = ActionType.INSPECT;
-	rp.student_input_d = pgo;
+	rp.student_input_d = glossary_entry;
 	saveToolTransaction(rp);
     }
 
-    public static void recordSendGlossaryTransaction(String pgo) {
+    public static void recordSendGlossaryTransaction(String glossary_entry) {
 	if (!doSaveProtocol())
 	    return;
 	ResearchProtocol rp = new ResearchProtocol();
 	rp.transaction_type_d = TransactionType.GLOSSARY;
 	rp.action_d = ActionType.SEND;
-	rp.student_input_d = pgo;
+	rp.student_input_d = glossary_entry;
 	saveToolTransaction(rp);
     }
 
