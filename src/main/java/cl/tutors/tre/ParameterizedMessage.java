@@ -228,7 +228,7 @@ abstract class ParameterizedMessage implements Serializable
                 tutor_ctx = t;
             } else {
                 if (Logger.LoggingOn)
-                    Logger.log("ParameterizedMessage (hint or bug) INTERNAL DATA ERROR! processing <gnp> spec, could not find tutor for : " + (String) l.get(2));
+                    Logger.log("ParameterizedMessage (hint or bug) INTERNAL DATA ERROR! processing <gnp> spec, could not find tutor for : " + l.get(2));
                 return "";
             } // else
 		} // if - non-local goalnode 
@@ -238,7 +238,7 @@ abstract class ParameterizedMessage implements Serializable
             if (gn == null)
             {
                 if (Logger.LoggingOn)
-                    Logger.log("ParameterizedMessage (hint or bug) INTERNAL DATA ERROR! processing <gnp> spec, could not find goalnode named " + (String) l.get(1));
+                    Logger.log("ParameterizedMessage (hint or bug) INTERNAL DATA ERROR! processing <gnp> spec, could not find goalnode named " + l.get(1));
                 return "";
             } // if
 		} // if
