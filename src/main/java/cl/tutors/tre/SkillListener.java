@@ -7,7 +7,8 @@ import java.util.EventListener;
 **/
 public interface SkillListener extends EventListener {
   /**
-   * Called with the names of the skill and the unit that were updated.
+   * Called with the name of the skill that was updated and the gradient: "1" right, "0" wrong,
+   * "2" a hint.
    */
-  public void skillUpdated(String skill_name, String unit_name);
+  public void skillUpdated(String skill_name, String gradient);
 }
