@@ -25,13 +25,13 @@ public class ToolVariableCondition extends CellValueCondition{
   /**
    * File order is the flag, tool id and variable name, then the answer data read by AnswerElement.
    */
-  public void readInCondition(PositionedVector plink){
-    boolType = ValueExtractor.getBooleanFromStr((String)plink.nextElement());
+  public void readInCondition(PositionedVector inFile){
+    boolType = ValueExtractor.getBooleanFromStr((String)inFile.nextElement());
     Tutor.outputString("ToolVarCondition: CurrentEntryCondition: type = " + boolType);
-    toolID = ValueExtractor.getStrValue((String)plink.nextElement());
-    varName = ValueExtractor.getStrValue((String)plink.nextElement());  
+    toolID = ValueExtractor.getStrValue((String)inFile.nextElement());
+    varName = ValueExtractor.getStrValue((String)inFile.nextElement());  
     answers = new AnswerElement(goalNode);
-    answers.construct(plink);
+    answers.construct(inFile);
     
     if(Logger.LoggingOn) Logger.log("tre.construct", "finished parsing ToolVariableCondition: " + toolID + " " + varName);
   }
