@@ -60,8 +60,8 @@ public class NodePropertyCondition extends Condition
 			numAnswers = ValueExtractor.getIntValue((String) input.nextElement());
 			} catch (NumberFormatException e)
 			{
-			// Returning here leaves answers null, and checkIt then reports true whatever the
-			// node's state.
+			// Tutor.outputError throws here, leaving answers null; checkIt reports true for a
+			// condition without answers, whatever the node's state.
 			Tutor.outputError(input.getExceptionDesc(e.getMessage()));
 			return;
 			}

@@ -39,7 +39,7 @@ public class PointerSet implements Loggable, Serializable
 
 		try 
 		{
-			// An unparseable count is reported and stays 0, so nothing is built.
+			// An unparseable count makes Tutor.outputError throw, so nothing is built.
 			pointer_type_count = ValueExtractor.getIntValue( args.nextElement() );
 		} catch (NumberFormatException exc) 
 		{
@@ -74,7 +74,7 @@ public class PointerSet implements Loggable, Serializable
      				class_name = class_name.substring(0, slash_index).trim();
 			}
 
-			// Stays -1 if unparseable, so the instance loop runs zero times.
+			// An unparseable count makes Tutor.outputError throw before the instance loop.
 			instance_count = -1;
 			try
 			{

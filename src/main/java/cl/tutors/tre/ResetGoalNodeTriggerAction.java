@@ -26,8 +26,8 @@ public class ResetGoalNodeTriggerAction implements TriggerActionable, Serializab
 	private List nodes = new ArrayList(); // pairs of tutor and goal node names
 	public ResetGoalNodeTriggerAction(Trigger parent) { }
 	/**
-	 * If the count does not parse, the error is reported and the count stays 0, so no pairs are
-	 * read and their elements stay in the vector.
+	 * If the count does not parse, Tutor.outputError throws, so no pairs are read and their
+	 * elements stay in the vector.
 	 */
 	public void readInData(PositionedVector vector) {
 		// Read in number of goal nodes to reset

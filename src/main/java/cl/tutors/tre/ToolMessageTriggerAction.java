@@ -54,8 +54,7 @@ public class ToolMessageTriggerAction implements TriggerActionable, java.io.Seri
     try{
       cnt = ValueExtractor.getIntValue(inFile.nextElement());
     }catch (NumberFormatException ne){
-      // On a bad count cnt stays 0, so no references are read and the next element is taken as the
-      // parameter count.
+      // On a bad count Tutor.outputError throws, so nothing more is read.
       Tutor.outputError(inFile.getExceptionDesc("ToolMessageTriggerAction : " + ne.getMessage()));
     }
     Logger.log("tre.construct", "will send message to " + cnt + " objects");
