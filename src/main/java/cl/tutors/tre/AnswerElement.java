@@ -96,7 +96,6 @@ public class AnswerElement implements Serializable {
 
     public void setCheckTypeArray(CheckType[] elems)
     {
-	checkTypeElements = null;
 	checkTypeElements = elems;
 	// elems must be non-null, and every slot in it is counted as stored.
 	elementsStored = elems.length;
@@ -246,7 +245,7 @@ public class AnswerElement implements Serializable {
               return null;
           // Keyed by response string. Returns null both when no map was ever created and when the
           // response has no entry.
-          return (CheckType)(CheckType)singletonCheckTypes.get(response);
+          return (CheckType)singletonCheckTypes.get(response);
         }
 
     public void setSingletonCheckType(String response, CheckType ct)

@@ -41,8 +41,7 @@ public class BugElement extends AnswerElement {
             try {
                 numClassify = ValueExtractor.getIntValue(pv.nextElement());
             } catch (NumberFormatException NFE) {
-                String stg = pv.getExceptionDesc("BugElement numClassifications MUST be an int.");
-                Logger.log(stg);
+                Logger.log(pv.getExceptionDesc("BugElement numClassifications MUST be an int."));
             }
 
             // If the count cannot be parsed, numClassify stays 0. That gives an empty array, and

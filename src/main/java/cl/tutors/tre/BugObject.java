@@ -47,8 +47,7 @@ public class BugObject extends ParameterizedMessage {
             numOfBugs = ValueExtractor.getIntValue(pv.nextElement());
         }
         catch (NumberFormatException NFE) {
-            String stg = pv.getExceptionDesc("BugObject numOfBugs MUST be an int.");
-            Logger.log(stg);
+            Logger.log(pv.getExceptionDesc("BugObject numOfBugs MUST be an int."));
         }
 
         Logger.log("tre.construct", "BugObject numOfBugs = " + numOfBugs + " stPos = " + pv.getPosition());

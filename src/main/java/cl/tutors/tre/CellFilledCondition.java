@@ -31,12 +31,10 @@ public class CellFilledCondition extends Condition {
         boolType = ValueExtractor.getBooleanFromStr(boolStr);
         Tutor.outputString("CellFilledCond type is boolType = " + boolType);
 
-        String nextValue = (String) pv.nextElement();
-        toolName = ValueExtractor.getStrValue(nextValue);
+        toolName = ValueExtractor.getStrValue(pv.nextElement());
         Tutor.outputString("CellFilledCond toolName = " + toolName);
 
-        String nextVal = (String) pv.nextElement();
-        goalNodeName = ValueExtractor.getStrValue(nextVal);
+        goalNodeName = ValueExtractor.getStrValue(pv.nextElement());
         Tutor.outputString("CellFilledCond goalNodeName = " + goalNodeName);
     }
 
@@ -83,8 +81,7 @@ public class CellFilledCondition extends Condition {
     protected GoalNode getConditionCell() {
         Tutor condTut = getConditionTool(toolName);
         if (condTut != null) {
-            GoalNode con_gn = condTut.getGoalNodeByInterName(goalNodeName);
-            return con_gn;
+            return condTut.getGoalNodeByInterName(goalNodeName);
         }
         return null;
     }

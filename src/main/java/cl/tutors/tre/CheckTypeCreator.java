@@ -30,8 +30,7 @@ public class CheckTypeCreator {
             // An unparsable code leaves checkType at -1, which no case handles.
             checkType = ValueExtractor.getIntValue(pv.nextElement());
         } catch (NumberFormatException NFE) {
-            String stg = pv.getExceptionDesc("CheckTypeCreator : checkType for Answer MUST be an int.");
-            Logger.log(stg);
+            Logger.log(pv.getExceptionDesc("CheckTypeCreator : checkType for Answer MUST be an int."));
         }
         if (Logger.LoggingOn) {
             Logger.log("tre.construct", "CheckTypeCreator.construct : checkType = " + checkType);
@@ -236,7 +235,6 @@ public class CheckTypeCreator {
             }
             return ct;
         }
-        ct = getCheckType(checkType, gn);
-        return ct;
+        return getCheckType(checkType, gn);
     }
 }

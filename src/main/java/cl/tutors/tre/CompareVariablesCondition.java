@@ -30,25 +30,21 @@ public class CompareVariablesCondition extends CellValueCondition {
 		boolType = ValueExtractor.getBooleanFromStr(typeStr);
 		Logger.log("tre.construct", "CompareVariablesCondition: type = " + boolType);
 			
-		String toolStr = ValueExtractor.getStrValue((String) vtr.nextElement());
-		toolName_1 = toolStr;
+		toolName_1 = ValueExtractor.getStrValue(vtr.nextElement());
 		Logger.log("tre.construct", "CompareVariablesCondition: toolName_1 = " + toolName_1);
 		
-		String varStr = ValueExtractor.getStrValue((String) vtr.nextElement());
-		varName_1 = varStr;
+		varName_1 = ValueExtractor.getStrValue(vtr.nextElement());
 		Logger.log("tre.construct", "CompareVariablesCondition: varName_1 = " + varName_1);
 
-		String toolStr2 = ValueExtractor.getStrValue((String) vtr.nextElement());
-		toolName_2 = toolStr2;
+		toolName_2 = ValueExtractor.getStrValue(vtr.nextElement());
 		Logger.log("tre.construct", "CompareVariablesCondition: toolName_2 = " + toolName_2);
 		
-		String varStr2 = ValueExtractor.getStrValue((String) vtr.nextElement());
-		varName_2 = varStr2;
+		varName_2 = ValueExtractor.getStrValue(vtr.nextElement());
 		Logger.log("tre.construct", "CompareVariablesCondition: varName_2 = " + varName_2);
 
 		int comparisonType = 0;
         try {
-        	comparisonType = ValueExtractor.getIntValue((String) vtr.nextElement());
+        	comparisonType = ValueExtractor.getIntValue(vtr.nextElement());
 			Logger.log("tre.construct", "CompareVariablesCondition: comparisonType = " + comparisonType + " stPos = " + vtr.getPosition());
 		} catch (NumberFormatException nfe) {
 			Tutor.outputError(vtr.getExceptionDesc(nfe.getMessage()));

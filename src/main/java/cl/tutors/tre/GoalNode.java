@@ -547,8 +547,7 @@ public class GoalNode implements AddressableNode, TutoredStep, RequestCreateVerb
 		if(!goalNodeReady()) {
 			if(Logger.LoggingOn) Logger.log("tre.run", this  + " is not ready to cycle");
 			String msg = this.getUnreadyMessage();
-			boolean doFlag = true;
-			sendFlag(doFlag);
+			sendFlag(true);
 			sendHintMessage(msg);
 			return null;
 		} 
@@ -1118,8 +1117,7 @@ public class GoalNode implements AddressableNode, TutoredStep, RequestCreateVerb
 		}else if (!isCompleted()){
 			step =getNextStep(true, false);
 		}
-		if(step!=null) return step;
-		return null;
+		return step;
 	}
 	
 	/**
@@ -1150,7 +1148,6 @@ public class GoalNode implements AddressableNode, TutoredStep, RequestCreateVerb
 	}
 
 	private Message getHintFromMatchedCondition(boolean forcedGet){
-		curCond=null;
 		curCond = getMatchedCondition(forcedGet);
  		if ( Logger.LoggingOn)
  			Logger.log("hint", "GN gHFMC: curCond: "+curCond);

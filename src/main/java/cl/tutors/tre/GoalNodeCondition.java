@@ -199,7 +199,6 @@ public class GoalNodeCondition implements Serializable {
 
 	/** Sets the associated AnswerElement */
 	public void setAnswer(AnswerElement ae) {
-		this.answer = null;
 		this.answer = ae;
 	}
 
@@ -208,7 +207,6 @@ public class GoalNodeCondition implements Serializable {
 
 	/** Sets the associated HintObject */
 	public void setHintObject(HintObject ho) {
-		this.hints = null;
 		this.hints = ho;
 	}
 
@@ -217,7 +215,6 @@ public class GoalNodeCondition implements Serializable {
 
 	/** Sets the associated BugObject */
 	public void setBugObject(BugObject bo) {
-		this.bugs = null;
 		this.bugs = bo;
 	}
 

@@ -40,12 +40,12 @@ public class GroupCompletionCondition extends Condition {
 	 *            the lines read in from .tre file that describe this condition
 	 */
 	public void readInCondition(PositionedVector pv) {
-		boolType = ValueExtractor.getBooleanFromStr((String)pv.nextElement()); // true for positive, false for negative
+		boolType = ValueExtractor.getBooleanFromStr(pv.nextElement()); // true for positive, false for negative
 		
 		if (Logger.LoggingOn) Logger.log("tre.construct" ,
 				"GroupCompletionCondition  boolType = " + boolType);
 		
-		completion_check_type = ValueExtractor.getIntValue((String)pv.nextElement());
+		completion_check_type = ValueExtractor.getIntValue(pv.nextElement());
 		
 		if (Logger.LoggingOn) Logger.log("tre.construct" ,
 				"GroupCompletionCondition check type =  " + completion_check_type);
@@ -57,7 +57,7 @@ public class GroupCompletionCondition extends Condition {
 					completion_check_type);
 		}
 		
-		number = ValueExtractor.getIntValue((String)pv.nextElement());
+		number = ValueExtractor.getIntValue(pv.nextElement());
 		
 		if (number <= 0) {
 			Tutor.outputError("=========  number of goalnodes to match is <= 0! : " +
@@ -72,8 +72,8 @@ public class GroupCompletionCondition extends Condition {
 		for (int i = 0; i < number; i++) {
 			TutorGoalNodePair pair = new TutorGoalNodePair();
 			
-			pair.tutorName = ValueExtractor.getStrValue((String)pv.nextElement());
-			pair.goalNodeName = ValueExtractor.getStrValue((String)pv.nextElement());
+			pair.tutorName = ValueExtractor.getStrValue(pv.nextElement());
+			pair.goalNodeName = ValueExtractor.getStrValue(pv.nextElement());
 			
 			goalNodes.add(pair);
 			

@@ -97,7 +97,6 @@ public class HintObject extends ParameterizedMessage {
 	}
 
 	public void setHintArray(HintElement[] hintArray) {
-		hints = null;
 		hints = hintArray;
 	}
 

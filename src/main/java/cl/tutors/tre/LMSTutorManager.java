@@ -346,7 +346,7 @@ public class LMSTutorManager extends TutorManager {
 	 */
 	protected boolean foundErrors() {
 		// True only when Tutor.foundError has been set.
-		return Tutor.foundError==false ? false : true;
+		return Tutor.foundError;
 	}
 	
 	/**

@@ -57,10 +57,9 @@ public class ColumnObject extends MatrixObject
   public void setProperty(String property, Object value)
   {
     super.setProperty(property, value);
-    String matchedString = "Matched";
     // Only a value whose string form is "true" (any case) matches. Each such call re-initializes
     // every included node, even if the column was already matched.
-    if(property.equalsIgnoreCase(matchedString) && Boolean.valueOf(value.toString()).booleanValue())
+    if(property.equalsIgnoreCase("Matched") && Boolean.valueOf(value.toString()).booleanValue())
     {
       Logger.log("tre.run", "ColumnObject setProperty, setting MATCHED");
       for (Enumeration e = includedObjects.elements(); e.hasMoreElements();)

@@ -658,7 +658,6 @@ public class WorksheetTutor extends Tutor {
 	
 	String getRowFromName( String in)
 	{
-		String row = "";
 		// Takes the text between the leading character and the first "C", for example "R3C4" gives
 		// "3".
 		return in.substring(1, in.indexOf("C"));
@@ -666,15 +665,12 @@ public class WorksheetTutor extends Tutor {
 	
 	String getColFromName( String in)
 	{
-		String col = "";
 		// Takes everything after the first "C", for example "R3C4" gives "4".
 		return in.substring((in.indexOf("C")+1), (in.length()));
 	}
 	VirtualCell getMatchLabelMessageVC(ColumnObject col) {
 		// Row "1" is the column's label cell.
-		VirtualCell targetCell = 
-				    (VirtualCell) col.getIncludedObjectByRow("1");
-		return targetCell;
+		return (VirtualCell) col.getIncludedObjectByRow("1");
 	}
 
     public void setSkillometer(GoalNode gd, String skillVal) {
