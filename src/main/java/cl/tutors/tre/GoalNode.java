@@ -1124,7 +1124,7 @@ public class GoalNode implements AddressableNode, TutoredStep, RequestCreateVerb
 	 * 
 	 * @param needHint : if false than find a next step whether it has a hint or not.
 	 */
-	public NextStep getNextStep(boolean needHint, boolean debug){
+	public NextStep getNextStep(boolean needHint, boolean needAnswer){
 		if(Logger.LoggingOn)Logger.log("hint", "GoalNode.getNextStep() : "+this);
 		//hint is found only if a go is not finished
 		if (acceptCurrValue && findValue(getProperty("StudentValue").toString(), false)) return null;
@@ -1136,9 +1136,9 @@ public class GoalNode implements AddressableNode, TutoredStep, RequestCreateVerb
 			return null;
 		}
 		
-		// This also sets curCond, which the NextStep below is built from. With debug true, only
+		// This also sets curCond, which the NextStep below is built from. With needAnswer true, only
 		// conditions that have an answer are considered.
-		Message hintMsgs = getHintFromMatchedCondition(debug);
+		Message hintMsgs = getHintFromMatchedCondition(needAnswer);
 		
 		if(needHint && hintMsgs == null) return null;
 		
@@ -1147,8 +1147,8 @@ public class GoalNode implements AddressableNode, TutoredStep, RequestCreateVerb
 		return ns;
 	}
 
-	private Message getHintFromMatchedCondition(boolean forcedGet){
-		curCond = getMatchedCondition(forcedGet);
+	private Message getHintFromMatchedCondition(boolean needAnswer){
+		curCond = getMatchedCondition(needAnswer);
  		if ( Logger.LoggingOn)
  			Logger.log("hint", "GN gHFMC: curCond: "+curCond);
  		if ( curCond !=null){

@@ -73,13 +73,13 @@ public class GoalNodeGroup extends AbstractGoalNodeGroup {
         * Returns the step from the first uncompleted node, in list order, that has one. Otherwise
         * it returns null.
         */
-       public NextStep getNextStep(boolean justCheckRequired, boolean practice) {
+       public NextStep getNextStep(boolean needHint, boolean needAnswer) {
 		if (Logger.LoggingOn) Logger.log("tre.run", "GoalNodeGroup.getNextStep() : ");
 		int num_Nodes = nodes_list.size();
 		for (int i = 0; i < num_Nodes ; ++i) {
 			GoalNode gn = (GoalNode)nodes_list.get(i);
 			if (!gn.isCompleted()) {
-				NextStep ns = gn.getNextStep(justCheckRequired, practice);
+				NextStep ns = gn.getNextStep(needHint, needAnswer);
 				if (ns != null) return ns;
 				else if (Logger.LoggingOn) Logger.log("hint", "GoalNodeGroup.getNextStep : skipping goal node wo hint: "+gn.getInternalName());
 			}

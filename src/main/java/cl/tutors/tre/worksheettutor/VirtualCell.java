@@ -354,7 +354,7 @@ public class VirtualCell extends GoalNode
     tutor.setOwnProperty("VariableSet", Boolean.FALSE);
   }
 
-  public NextStep getNextStep(boolean forceHighlight_b, boolean useSoar)
+  public NextStep getNextStep(boolean needHint, boolean needAnswer)
   {
     if (Logger.LoggingOn)
     {
@@ -373,7 +373,7 @@ public class VirtualCell extends GoalNode
       }
     }
 
-    return super.getNextStep(forceHighlight_b, useSoar);
+    return super.getNextStep(needHint, needAnswer);
   }
 
   public boolean isCompleted()

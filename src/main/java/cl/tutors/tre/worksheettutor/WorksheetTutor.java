@@ -224,32 +224,31 @@ public class WorksheetTutor extends Tutor {
         super.deleteObject();
     }
 	
-	protected NextStep getNextStep(boolean inclent, boolean inclhint, boolean inclskip, GoalNode skipobj) {
-		if(Logger.LoggingOn) Logger.log("tre.run", "WorksheetTutor.getNextStepCondition("+inclent+","+inclhint+","+inclskip+","+skipobj+")");
+	protected NextStep getNextStep(boolean needAnswer, boolean needHint, boolean checkRequired, GoalNode startFirst) {
+		if(Logger.LoggingOn) Logger.log("tre.run", "WorksheetTutor.getNextStepCondition("+needAnswer+","+needHint+","+checkRequired+","+startFirst+")");
 
-		// With no skipobj, scanning starts at once. Otherwise only cells after skipobj in
+		// With no startFirst, scanning starts at once. Otherwise only cells after startFirst in
 		// row-major order are considered.
-		boolean found = (skipobj==null);
+		boolean found = (startFirst==null);
 		NextStep ns;
 		GoalNode gd;
-        // This local shadows the co field inside this method.
-        int co = ((Integer)getProperty("numOfColumns")).intValue();
-		int ro = ((Integer)getProperty("numOfRows")).intValue();
+        int numCols = ((Integer)getProperty("numOfColumns")).intValue();
+		int numRows = ((Integer)getProperty("numOfRows")).intValue();
 
 		// row by row, starting at the top left
 
-		for (int i = 0; i < ro; i++)
-			for (int j = 0; j < co; j++) {
+		for (int i = 0; i < numRows; i++)
+			for (int j = 0; j < numCols; j++) {
 		        gd = getCellByName("R"+String.valueOf(i+row_offset)+"C"+String.valueOf(j+column_offset));
 				if (Logger.LoggingOn) Logger.log("hint", "WorksheetTutor.getNextStep() : checking "+gd.getInternalName());
-				if (!found && gd.equals(skipobj)) {
+				if (!found && gd.equals(startFirst)) {
 					found = true;
 				}
 				else if (found && !gd.isCompleted() && gd.goalNodeReady()) {
-						ns = gd.getNextStep(inclhint, inclent);
+						ns = gd.getNextStep(needHint, needAnswer);
 						// When hints are requested, a node with no step does not end the search.
 						// The scan moves on to the next cell.
-						if (ns!=null || !inclhint)
+						if (ns!=null || !needHint)
 							return ns;
 				}
 			}
