@@ -102,11 +102,11 @@ public abstract class AbstractReference {
          */
         public String[] resolveReference(GoalNode forGN) {
             GoalNode referrent = null;
-            Tutor top = forGN.getTutor();
+            Tutor owner = forGN.getTutor();
             // The named tutor is looked up among the children of the top tutor, not among the
             // children of the tutor that owns forGN.
-            TutorManager this_tutor = top.getTopTutor();
-            Tutor tutor = (Tutor)(this_tutor.getChildByName(_tutor_name));
+            TutorManager topTutor = owner.getTopTutor();
+            Tutor tutor = (Tutor)(topTutor.getChildByName(_tutor_name));
             String stud_ans = null;
             String corrected_v = null;
             if (tutor != null) {
@@ -179,13 +179,13 @@ public abstract class AbstractReference {
          * @return String[]
          */
         public String[] resolveReference(GoalNode forGN) {
-            Tutor top = forGN.getTutor();
-            TutorManager this_tutor = top.getTopTutor();
-            Tutor tutor =  (Tutor)(this_tutor.getChildByName(_tutor_name));
+            Tutor owner = forGN.getTutor();
+            TutorManager topTutor = owner.getTopTutor();
+            Tutor tutor =  (Tutor)(topTutor.getChildByName(_tutor_name));
             String retVal = null;
             if (tutor != null){
-                Object _value = tutor.getIncludedObject(_variable_name);
-                if ( _value != null ) retVal = _value.toString();
+                Object value = tutor.getIncludedObject(_variable_name);
+                if ( value != null ) retVal = value.toString();
                 Logger.log("tre.run", "TutorVarRef.resolveReference :: Returning variable named ["+_variable_name+"] as value ["+retVal+"]");
             }
             // Always a one-element array. The element is null when the tutor or variable is

@@ -239,20 +239,20 @@ public class AnswerElement implements Serializable {
 	return mr;
     }
 
-    public CheckType getSingletonCheckType(String response)
+    public CheckType getSingletonCheckType(String name)
         {
            if (singletonCheckTypes ==null)
               return null;
-          // Keyed by response string. Returns null both when no map was ever created and when the
-          // response has no entry.
-          return (CheckType)singletonCheckTypes.get(response);
+          // Keyed by check type name. Returns null both when no map was ever created and when the
+          // name has no entry.
+          return (CheckType)singletonCheckTypes.get(name);
         }
 
-    public void setSingletonCheckType(String response, CheckType ct)
+    public void setSingletonCheckType(String name, CheckType ct)
         {
            if (singletonCheckTypes==null)
               singletonCheckTypes =  new Hashtable();
-           singletonCheckTypes.put(response,ct);
+           singletonCheckTypes.put(name,ct);
         }
 
 }

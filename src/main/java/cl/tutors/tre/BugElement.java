@@ -66,7 +66,7 @@ public class BugElement extends AnswerElement {
     }
 
     // note: see super for message info
-    public boolean findValue(String input, boolean caseSenstive) {
+    public boolean findValue(String input, boolean caseSensitive) {
         CheckType[] cta = getCheckTypeArray();
         // With no check types, every input counts as matching this bug.
         if (cta == null) {
@@ -78,7 +78,7 @@ public class BugElement extends AnswerElement {
         for (int i = 0; i < siz; i++) {
             Logger.log("tre.run", "BugElement about to find bug for " + input + " in checkTypeElements " + cta[i]);
 
-            if (cta[i].checkInput(input, caseSenstive) == true) {
+            if (cta[i].checkInput(input, caseSensitive) == true) {
                 return true;
             }
         }

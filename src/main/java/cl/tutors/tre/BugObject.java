@@ -111,17 +111,17 @@ public class BugObject extends ParameterizedMessage {
         return false;
     }
 
-    private String buildBugMessage(String bugMessage, String studentInteration, String studentString, MatchResult mr) {
+    private String buildBugMessage(String bugMessage, String studentInteraction, String studentString, MatchResult mr) {
 
-        String perc = ""; // percent - default
+        String answer = ""; // the goal node's value for <a>
         // The goal node value is fetched only when the message has an <a> or <A> tag. Otherwise an
         // empty string is passed on.
         if ((bugMessage.indexOf("<a>") != -1) || (bugMessage.indexOf("<A>") != -1)) {
             Object o = goalNode.getValue();
-            perc = (o != null) ? o.toString() : "";
+            answer = (o != null) ? o.toString() : "";
         }
 
-        String ret = StringUtils.replaceSubstring(bugMessage, "<*>", studentInteration);
+        String ret = StringUtils.replaceSubstring(bugMessage, "<*>", studentInteraction);
         ret = StringUtils.replaceSubstring(ret, "<*s>", studentString);
         // With a match result, <etalon> shows the best match's etalon. Without one, it shows the
         // student string.
@@ -131,7 +131,7 @@ public class BugObject extends ParameterizedMessage {
             ret = StringUtils.replaceSubstring(ret, "<etalon>", studentString);
         }
 
-        ret = doMessageSubstitutions(ret, perc);
+        ret = doMessageSubstitutions(ret, answer);
 
 
         return ret;

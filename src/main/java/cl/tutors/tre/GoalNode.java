@@ -226,23 +226,23 @@ public class GoalNode implements AddressableNode, TutoredStep, RequestCreateVerb
 		dataForName = ValueExtractor.getStrValue(thisSeg.nextElement());
 		quietSetProperty("INTERNALNAME",dataForName);
 
-		GoalNode d = tutor.getGoalNodeByInterName(dataForName);
-		if (d !=null){
+		GoalNode existing = tutor.getGoalNodeByInterName(dataForName);
+		if (existing !=null){
 			// A duplicate internal name is only reported. This node is still configured and used.
 			Tutor.outputError("Duplicate goal node: "+dataForName+ " for tutor "+tutor.getID());
 		}
 		Logger.log("tre.construct", "*** Setting GoalNode = " +  dataForName);
 		
 		//version is imbedded in dormin...extract dormin number from version string
-		String tempData;
-		tempData = ValueExtractor.getStrValue(thisSeg.nextElement());
+		String versionString;
+		versionString = ValueExtractor.getStrValue(thisSeg.nextElement());
 		try{
-			setVersion(tempData);
+			setVersion(versionString);
 		} catch (NumberFormatException e) {
 			  Logger.log(thisSeg.getExceptionDesc("Number format exception for version string ("+
-			  									  tempData + ")"));
+			  									  versionString + ")"));
 		}
-		quietSetProperty("VERSION",tempData);
+		quietSetProperty("VERSION",versionString);
 		
 		MessagingNode parent = getMessagingParent();
 		int numOfNodes, lvl;
@@ -743,18 +743,18 @@ public class GoalNode implements AddressableNode, TutoredStep, RequestCreateVerb
 		// toString relies on this through getGNStatus.
 		return ((Boolean)getProperty("IsAnswered")).booleanValue();
  	}
- 	public boolean isVisible(boolean d){
+ 	public boolean isVisible(boolean defaultValue){
 		Object v = getProperty("IsVisible");
-		if(v==null)return d;
+		if(v==null)return defaultValue;
  		return v.equals(Boolean.TRUE) || v.toString().equalsIgnoreCase(TREConstants.TRUE);
  	}
  	
- 	public boolean isEditable(boolean d){
+ 	public boolean isEditable(boolean defaultValue){
 		Object v = getProperty("IsEnabled");
 		// setProperty stores IsEditable under ISENABLED, so this fallback only sees keys put
 		// directly into properties_d, as setInitProperties does.
 		if(v==null) v = getProperty("IsEditable");
-		if(v==null)return d;
+		if(v==null)return defaultValue;
 		return v.equals(Boolean.TRUE) || Boolean.TRUE.equals(Boolean.valueOf(v.toString()));
  	}
  	
@@ -979,12 +979,12 @@ public class GoalNode implements AddressableNode, TutoredStep, RequestCreateVerb
      */
     public static String getVarFromFormula(String formula) throws BadExpressionError {
         String value = "";
-        Vector temp = null;
+        Vector variables = null;
         try{
             // Zero variables make elementAt throw, which becomes a BadExpressionError. More than
             // one variable is caught by the size check below.
-            temp = Tutor.sm.parseCE(formula).variablesUsed();
-            value = (String)temp.elementAt(0);
+            variables = Tutor.sm.parseCE(formula).variablesUsed();
+            value = (String)variables.elementAt(0);
         }catch (ArrayIndexOutOfBoundsException e){
             Logger.log("GoalNode.getVarFromFormula handling ArrayIndexOutOfBoundsException by throwing BadExpressionError");
             throw new BadExpressionError(formula);
@@ -996,20 +996,20 @@ public class GoalNode implements AddressableNode, TutoredStep, RequestCreateVerb
             throw new BadExpressionError(formula);
         }
 
-        if(temp.size() !=1){
+        if(variables.size() !=1){
             Logger.log("GoalNode.getVarFromFormula throwing BadExpressionError");
             throw new BadExpressionError(formula);
         }
 
-        temp.removeAllElements();
+        variables.removeAllElements();
 
-        temp = null;
+        variables = null;
 
         return value;
     }
     
     public static Vector getVarsFromFormula(String formula) throws BadExpressionError {
-        Vector temp = null;
+        Vector variables = null;
         Expression left, right;
         try{
         	// Without a relation sign the whole formula is parsed as both sides. Otherwise
@@ -1025,9 +1025,9 @@ public class GoalNode implements AddressableNode, TutoredStep, RequestCreateVerb
         	}
         	// Variables come from the left side, or from the right side when the left side has
         	// none.
-        	temp = left.variablesUsed();
-            if(temp.size() < 1)
-            	temp = right.variablesUsed();
+        	variables = left.variablesUsed();
+            if(variables.size() < 1)
+            	variables = right.variablesUsed();
         } catch (ArrayIndexOutOfBoundsException e){
             Logger.log("GoalNode.getVarsFromFormula handling ArrayIndexOutOfBoundsException by throwing BadExpressionError");
             throw new BadExpressionError(formula);
@@ -1040,10 +1040,10 @@ public class GoalNode implements AddressableNode, TutoredStep, RequestCreateVerb
         }
         // A single variable is padded with "z", so "x+1" gives [x, z]. The result never has
         // exactly one entry, but it can be empty.
-        if(temp.size() == 1) { // add in dummy "z" variable
-        	temp.addElement("z");
+        if(variables.size() == 1) { // add in dummy "z" variable
+        	variables.addElement("z");
         }
-        return temp;
+        return variables;
     }
 
     public void sendFlag(boolean doFlag){

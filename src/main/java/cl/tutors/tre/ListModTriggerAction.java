@@ -87,7 +87,7 @@ public class ListModTriggerAction implements TriggerActionable, Serializable {
 					   toolVariable+" is not a LIST");
 	}
 
-	List to_add_to = (List) passed_object;
+	List list = (List) passed_object;
 
 	if (action != ADD) {
 	    //
@@ -101,11 +101,11 @@ public class ListModTriggerAction implements TriggerActionable, Serializable {
 		throw new NoSuchFieldException("ListModTriggerAction: REMOVE has no CheckType to compare");
 	    }
 
-	    boolean flag = false; 
+	    boolean removed = false; 
 
 	    // Removing through the iterator deletes the element during traversal without a
 	    // ConcurrentModificationException.
-	    ListIterator iter = to_add_to.listIterator();
+	    ListIterator iter = list.listIterator();
 
 	    while (iter.hasNext()) {
 		// Elements are compared by their toString() text, so non-string elements match on that
@@ -114,14 +114,14 @@ public class ListModTriggerAction implements TriggerActionable, Serializable {
 
 		if (((CheckType) value_to_mod).findMatch (element) != null) {
 		    iter.remove();
-		    flag = true;
+		    removed = true;
 		    // Only the first match is removed; any later duplicates stay in the list.
 		    break;
 		}
 	    }
 	    
 	    // No match is only logged, and the list is left unchanged.
-	    if (flag == false) {
+	    if (removed == false) {
 		if (Logger.LoggingOn) {
 		    Logger.log("ListModTriggerAction - REMOVE - "+getTrigger().getName()+
 			       " didn't match any element in the "+toolID+" - "+
@@ -132,7 +132,7 @@ public class ListModTriggerAction implements TriggerActionable, Serializable {
 	else {
 
 	    // ADD appends the stored string without checking for duplicates.
-	    to_add_to.add (value_to_mod);
+	    list.add (value_to_mod);
 	}
 
 	Logger.log ("tre.run", "performing tutor variable trigger action for "+

@@ -121,12 +121,12 @@ public class ScenarioTutor extends Tutor {
 
       /* get data from start label to end label */
       for( j = 0; j < listSize; j++ ) {
-        String tmp =  ValueExtractor.getStrValue( data.elementAt( stPos ) );
+        String line =  ValueExtractor.getStrValue( data.elementAt( stPos ) );
         stPos++;
-        if(tmp.indexOf( "</A name=" + anchor_name ) != -1) {
+        if(line.indexOf( "</A name=" + anchor_name ) != -1) {
           break;
         }
-        anchor_value.append( tmp );
+        anchor_value.append( line );
       }
 
       this.outputString( "Scenario : anchorValue = " + anchor_value );

@@ -72,10 +72,10 @@ public class TutorVariableTriggerAction implements TriggerActionable, Serializab
     _variable_name = ValueExtractor.getStrValue(data.nextElement());
       // The type stays -1 if the element does not parse as an int. The error is reported and
       // reading goes on instead of aborting.
-      int value_type = -1;
+      int reference_type = -1;
     try
     {
-                value_type = ValueExtractor.getIntValue(data.nextElement());
+                reference_type = ValueExtractor.getIntValue(data.nextElement());
     }
     catch (NumberFormatException ne)
     {
@@ -84,7 +84,7 @@ public class TutorVariableTriggerAction implements TriggerActionable, Serializab
 
     // The reference type picks the concrete reference. construct must run right after it, while
     // the vector is still positioned at that reference's data.
-    _mod_data = (AbstractReference.create(value_type));
+    _mod_data = (AbstractReference.create(reference_type));
     _mod_data.construct(data);
 
     if (Logger.LoggingOn)

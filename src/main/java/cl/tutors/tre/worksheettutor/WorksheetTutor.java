@@ -298,10 +298,10 @@ public class WorksheetTutor extends Tutor {
         if(Logger.LoggingOn)Logger.log("tre.construct","=======  WorksheetTutor.setSpecificData, found at line "+stPos);
         stPos++;
         try{
-        	int tmp = ValueExtractor.getIntValue(data.elementAt(stPos));
-            if(Logger.LoggingOn)Logger.log("WorksheetTutor.setSpecificData Worksheet num of Columns = "+tmp);
-            setOwnProperty("numOfColumns",new Integer(tmp));
-            co = new ColumnObject[tmp];
+        	int numColumns = ValueExtractor.getIntValue(data.elementAt(stPos));
+            if(Logger.LoggingOn)Logger.log("WorksheetTutor.setSpecificData Worksheet num of Columns = "+numColumns);
+            setOwnProperty("numOfColumns",new Integer(numColumns));
+            co = new ColumnObject[numColumns];
         }catch (NumberFormatException ex){
             outputError(ValueExtractor.getExceptionDesc(data,stPos,ex.getMessage()));
             // On a bad count the rest of the data is not read.
@@ -310,10 +310,10 @@ public class WorksheetTutor extends Tutor {
         ++stPos;
 
         try{
-        	int tmp = ValueExtractor.getIntValue(data.elementAt(stPos));
-            if(Logger.LoggingOn)Logger.log("WorksheetTutor.setSpecificData : Worksheet num of Rows = "+tmp);
-            setOwnProperty("numOfRows",new Integer(tmp));
-            rows = new RowObject[tmp];
+        	int numRows = ValueExtractor.getIntValue(data.elementAt(stPos));
+            if(Logger.LoggingOn)Logger.log("WorksheetTutor.setSpecificData : Worksheet num of Rows = "+numRows);
+            setOwnProperty("numOfRows",new Integer(numRows));
+            rows = new RowObject[numRows];
         }catch (NumberFormatException ex){
             outputError(ValueExtractor.getExceptionDesc(data,stPos,ex.getMessage()));
             return;
