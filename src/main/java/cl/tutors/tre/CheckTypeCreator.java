@@ -50,7 +50,7 @@ public class CheckTypeCreator {
     }
 
     /**
-     * No goal node is passed, yet every CheckType constructor shown fetches the tutor from it.
+     * No goal node is passed, yet the CheckType constructor fetches the tutor from it.
      */
     public static CheckType parseData(PositionedVector pv) {
         return parseData(pv, null, null);

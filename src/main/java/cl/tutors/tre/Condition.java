@@ -29,7 +29,7 @@ public class Condition implements Serializable {
 		conditionType = 0;
 	}
 
-	/** don't know why this is here -- TODO: delete*/
+	/** Releases the references this condition holds; GoalNodeCondition.delete calls it. */
 	public void delete() {
 		// optional for garbage collection -- remove references to data structures for memory
 		goalNode = null;

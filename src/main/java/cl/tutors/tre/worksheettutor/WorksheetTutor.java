@@ -338,11 +338,11 @@ public class WorksheetTutor extends Tutor {
             if(Logger.LoggingOn)Logger.log("tre.construct", "WorksheetTutor.setSpecificData Worksheet rowObj # " + i + " isInitVisible = " + rows[i].getProperty("isInitVisible") + " isRequired = " + rows[i].getProperty("IsRequired"));
             rows[i].setLabel(ValueExtractor.getStrValue(data.elementAt(stPos)));
             ++stPos;
-            int type=0;
+            int type=MatrixObject.LABEL;
             try{
             	type = ValueExtractor.getIntValue(data.elementAt(stPos));
             }catch (NumberFormatException ex){
-            	// On a bad type the error is reported and the row keeps type 0.
+            	// On a bad type the error is reported and the row keeps type LABEL.
             	outputError(ValueExtractor.getExceptionDesc(data,stPos,ex.getMessage()));
             }
             rows[i].setType(type);
