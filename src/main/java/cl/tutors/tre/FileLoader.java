@@ -74,9 +74,9 @@ FileLoader
       // Get the file name [the last file separator, or the "/" the two-argument
       // constructor puts in, defines the separation between file path and file name;
       // a bare file name is in the current directory].
-      int ls = Math.max(this.filePath.lastIndexOf('/'), this.filePath.lastIndexOf(java.io.File.separatorChar));
-      String directory = (ls < 0) ? "." : this.filePath.substring(0, ls);
-      String filename = this.filePath.substring(ls + 1);
+      int lastSeparator = Math.max(this.filePath.lastIndexOf('/'), this.filePath.lastIndexOf(java.io.File.separatorChar));
+      String directory = (lastSeparator < 0) ? "." : this.filePath.substring(0, lastSeparator);
+      String filename = this.filePath.substring(lastSeparator + 1);
 
       // Open a file object.
       File f = new File(new File(directory), filename);
@@ -134,14 +134,14 @@ FileLoader
         is = urlc.getInputStream();
         // This reader uses the platform default charset, so non-ASCII bytes may decode differently
         // from the local branch.
-        BufferedReader d = new BufferedReader(new InputStreamReader(is));
+        BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 
         // Read out the input stream and append each character read to our
         // string buffer.
         int i;
         StringBuffer inBuffer = new StringBuffer();
         // Reads one char at a time until read() returns -1 at end of stream.
-        while ((i = d.read()) != -1)
+        while ((i = reader.read()) != -1)
         {
           inBuffer.append((char)i);
         }
