@@ -96,7 +96,6 @@ public class AnswerElement implements Serializable {
 
     public void setCheckTypeArray(CheckType[] elems)
     {
-	checkTypeElements = null;
 	checkTypeElements = elems;
 	// elems must be non-null, and every slot in it is counted as stored.
 	elementsStored = elems.length;
@@ -240,20 +239,20 @@ public class AnswerElement implements Serializable {
 	return mr;
     }
 
-    public CheckType getSingletonCheckType(String response)
+    public CheckType getSingletonCheckType(String name)
         {
            if (singletonCheckTypes ==null)
               return null;
-          // Keyed by response string. Returns null both when no map was ever created and when the
-          // response has no entry.
-          return (CheckType)(CheckType)singletonCheckTypes.get(response);
+          // Keyed by check type name. Returns null both when no map was ever created and when the
+          // name has no entry.
+          return (CheckType)singletonCheckTypes.get(name);
         }
 
-    public void setSingletonCheckType(String response, CheckType ct)
+    public void setSingletonCheckType(String name, CheckType ct)
         {
            if (singletonCheckTypes==null)
               singletonCheckTypes =  new Hashtable();
-           singletonCheckTypes.put(response,ct);
+           singletonCheckTypes.put(name,ct);
         }
 
 }

@@ -41,8 +41,7 @@ public class BugElement extends AnswerElement {
             try {
                 numClassify = ValueExtractor.getIntValue(pv.nextElement());
             } catch (NumberFormatException NFE) {
-                String stg = pv.getExceptionDesc("BugElement numClassifications MUST be an int.");
-                Logger.log(stg);
+                Logger.log(pv.getExceptionDesc("BugElement numClassifications MUST be an int."));
             }
 
             // If the count cannot be parsed, numClassify stays 0. That gives an empty array, and
@@ -67,7 +66,7 @@ public class BugElement extends AnswerElement {
     }
 
     // note: see super for message info
-    public boolean findValue(String input, boolean caseSenstive) {
+    public boolean findValue(String input, boolean caseSensitive) {
         CheckType[] cta = getCheckTypeArray();
         // With no check types, every input counts as matching this bug.
         if (cta == null) {
@@ -79,7 +78,7 @@ public class BugElement extends AnswerElement {
         for (int i = 0; i < siz; i++) {
             Logger.log("tre.run", "BugElement about to find bug for " + input + " in checkTypeElements " + cta[i]);
 
-            if (cta[i].checkInput(input, caseSenstive) == true) {
+            if (cta[i].checkInput(input, caseSensitive) == true) {
                 return true;
             }
         }

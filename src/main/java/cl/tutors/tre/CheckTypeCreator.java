@@ -30,8 +30,7 @@ public class CheckTypeCreator {
             // An unparsable code leaves checkType at -1, which no case handles.
             checkType = ValueExtractor.getIntValue(pv.nextElement());
         } catch (NumberFormatException NFE) {
-            String stg = pv.getExceptionDesc("CheckTypeCreator : checkType for Answer MUST be an int.");
-            Logger.log(stg);
+            Logger.log(pv.getExceptionDesc("CheckTypeCreator : checkType for Answer MUST be an int."));
         }
         if (Logger.LoggingOn) {
             Logger.log("tre.construct", "CheckTypeCreator.construct : checkType = " + checkType);
@@ -51,7 +50,7 @@ public class CheckTypeCreator {
     }
 
     /**
-     * No goal node is passed, yet every CheckType constructor shown fetches the tutor from it.
+     * No goal node is passed, yet the CheckType constructor fetches the tutor from it.
      */
     public static CheckType parseData(PositionedVector pv) {
         return parseData(pv, null, null);
@@ -236,7 +235,6 @@ public class CheckTypeCreator {
             }
             return ct;
         }
-        ct = getCheckType(checkType, gn);
-        return ct;
+        return getCheckType(checkType, gn);
     }
 }

@@ -224,32 +224,31 @@ public class WorksheetTutor extends Tutor {
         super.deleteObject();
     }
 	
-	protected NextStep getNextStep(boolean inclent, boolean inclhint, boolean inclskip, GoalNode skipobj) {
-		if(Logger.LoggingOn) Logger.log("tre.run", "WorksheetTutor.getNextStepCondition("+inclent+","+inclhint+","+inclskip+","+skipobj+")");
+	protected NextStep getNextStep(boolean needAnswer, boolean needHint, boolean checkRequired, GoalNode startFirst) {
+		if(Logger.LoggingOn) Logger.log("tre.run", "WorksheetTutor.getNextStepCondition("+needAnswer+","+needHint+","+checkRequired+","+startFirst+")");
 
-		// With no skipobj, scanning starts at once. Otherwise only cells after skipobj in
+		// With no startFirst, scanning starts at once. Otherwise only cells after startFirst in
 		// row-major order are considered.
-		boolean found = (skipobj==null);
+		boolean found = (startFirst==null);
 		NextStep ns;
 		GoalNode gd;
-        // This local shadows the co field inside this method.
-        int co = ((Integer)getProperty("numOfColumns")).intValue();
-		int ro = ((Integer)getProperty("numOfRows")).intValue();
+        int numCols = ((Integer)getProperty("numOfColumns")).intValue();
+		int numRows = ((Integer)getProperty("numOfRows")).intValue();
 
 		// row by row, starting at the top left
 
-		for (int i = 0; i < ro; i++)
-			for (int j = 0; j < co; j++) {
+		for (int i = 0; i < numRows; i++)
+			for (int j = 0; j < numCols; j++) {
 		        gd = getCellByName("R"+String.valueOf(i+row_offset)+"C"+String.valueOf(j+column_offset));
 				if (Logger.LoggingOn) Logger.log("hint", "WorksheetTutor.getNextStep() : checking "+gd.getInternalName());
-				if (!found && gd.equals(skipobj)) {
+				if (!found && gd.equals(startFirst)) {
 					found = true;
 				}
 				else if (found && !gd.isCompleted() && gd.goalNodeReady()) {
-						ns = gd.getNextStep(inclhint, inclent);
+						ns = gd.getNextStep(needHint, needAnswer);
 						// When hints are requested, a node with no step does not end the search.
 						// The scan moves on to the next cell.
-						if (ns!=null || !inclhint)
+						if (ns!=null || !needHint)
 							return ns;
 				}
 			}
@@ -299,10 +298,10 @@ public class WorksheetTutor extends Tutor {
         if(Logger.LoggingOn)Logger.log("tre.construct","=======  WorksheetTutor.setSpecificData, found at line "+stPos);
         stPos++;
         try{
-        	int tmp = ValueExtractor.getIntValue(data.elementAt(stPos));
-            if(Logger.LoggingOn)Logger.log("WorksheetTutor.setSpecificData Worksheet num of Columns = "+tmp);
-            setOwnProperty("numOfColumns",new Integer(tmp));
-            co = new ColumnObject[tmp];
+        	int numColumns = ValueExtractor.getIntValue(data.elementAt(stPos));
+            if(Logger.LoggingOn)Logger.log("WorksheetTutor.setSpecificData Worksheet num of Columns = "+numColumns);
+            setOwnProperty("numOfColumns",new Integer(numColumns));
+            co = new ColumnObject[numColumns];
         }catch (NumberFormatException ex){
             outputError(ValueExtractor.getExceptionDesc(data,stPos,ex.getMessage()));
             // On a bad count the rest of the data is not read.
@@ -311,10 +310,10 @@ public class WorksheetTutor extends Tutor {
         ++stPos;
 
         try{
-        	int tmp = ValueExtractor.getIntValue(data.elementAt(stPos));
-            if(Logger.LoggingOn)Logger.log("WorksheetTutor.setSpecificData : Worksheet num of Rows = "+tmp);
-            setOwnProperty("numOfRows",new Integer(tmp));
-            rows = new RowObject[tmp];
+        	int numRows = ValueExtractor.getIntValue(data.elementAt(stPos));
+            if(Logger.LoggingOn)Logger.log("WorksheetTutor.setSpecificData : Worksheet num of Rows = "+numRows);
+            setOwnProperty("numOfRows",new Integer(numRows));
+            rows = new RowObject[numRows];
         }catch (NumberFormatException ex){
             outputError(ValueExtractor.getExceptionDesc(data,stPos,ex.getMessage()));
             return;
@@ -339,11 +338,11 @@ public class WorksheetTutor extends Tutor {
             if(Logger.LoggingOn)Logger.log("tre.construct", "WorksheetTutor.setSpecificData Worksheet rowObj # " + i + " isInitVisible = " + rows[i].getProperty("isInitVisible") + " isRequired = " + rows[i].getProperty("IsRequired"));
             rows[i].setLabel(ValueExtractor.getStrValue(data.elementAt(stPos)));
             ++stPos;
-            int type=0;
+            int type=MatrixObject.LABEL;
             try{
             	type = ValueExtractor.getIntValue(data.elementAt(stPos));
             }catch (NumberFormatException ex){
-            	// On a bad type the error is reported and the row keeps type 0.
+            	// On a bad type the error is reported and the row keeps type LABEL.
             	outputError(ValueExtractor.getExceptionDesc(data,stPos,ex.getMessage()));
             }
             rows[i].setType(type);
@@ -658,7 +657,6 @@ public class WorksheetTutor extends Tutor {
 	
 	String getRowFromName( String in)
 	{
-		String row = "";
 		// Takes the text between the leading character and the first "C", for example "R3C4" gives
 		// "3".
 		return in.substring(1, in.indexOf("C"));
@@ -666,15 +664,12 @@ public class WorksheetTutor extends Tutor {
 	
 	String getColFromName( String in)
 	{
-		String col = "";
 		// Takes everything after the first "C", for example "R3C4" gives "4".
 		return in.substring((in.indexOf("C")+1), (in.length()));
 	}
 	VirtualCell getMatchLabelMessageVC(ColumnObject col) {
 		// Row "1" is the column's label cell.
-		VirtualCell targetCell = 
-				    (VirtualCell) col.getIncludedObjectByRow("1");
-		return targetCell;
+		return (VirtualCell) col.getIncludedObjectByRow("1");
 	}
 
     public void setSkillometer(GoalNode gd, String skillVal) {
