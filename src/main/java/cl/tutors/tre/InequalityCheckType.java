@@ -55,7 +55,7 @@ public class InequalityCheckType extends CheckType {
 		Tutor.outputString("InequalityCheckType displayPattern = "
 				+ displayPattern);
 
-		etalon = ValueExtractor.getStrValue((String) pv.nextElement());
+		etalon = ValueExtractor.getStrValue(pv.nextElement());
 		Tutor.outputString("InequalityCheckType: etalon = " + etalon);
 	}
 

@@ -40,24 +40,24 @@ public class NodePropertyCondition extends Condition
 		{
 		// Fields are read in this order: truth flag, tool name, goal node name, property name,
 		// property value, answer count, then the answer element.
-		this.boolType = ValueExtractor.getBooleanFromStr((String) input.nextElement());
+		this.boolType = ValueExtractor.getBooleanFromStr(input.nextElement());
 		Tutor.outputString("NodePropertyCondition type = " + this.boolType);
 
-		this.toolName = ValueExtractor.getStrValue((String) input.nextElement());
+		this.toolName = ValueExtractor.getStrValue(input.nextElement());
 		Tutor.outputString("NodePropertyCondition toolName = " + this.toolName);
 
-		this.goalNodeName = ValueExtractor.getStrValue((String) input.nextElement());
+		this.goalNodeName = ValueExtractor.getStrValue(input.nextElement());
 		Tutor.outputString("NodePropertyCondition goalNodeName = " + this.goalNodeName);
 
-		this.propertyName = ValueExtractor.getStrValue((String) input.nextElement());
+		this.propertyName = ValueExtractor.getStrValue(input.nextElement());
 		Tutor.outputString("NodePropertyCondition propertyName = " + this.propertyName);
 
-		this.propertyValue = ValueExtractor.getStrValue((String) input.nextElement());
+		this.propertyValue = ValueExtractor.getStrValue(input.nextElement());
 		Tutor.outputString("NodePropertyCondition propertyValue = " + this.propertyValue);
 		int numAnswers;
 		try
 			{
-			numAnswers = ValueExtractor.getIntValue((String) input.nextElement());
+			numAnswers = ValueExtractor.getIntValue(input.nextElement());
 			} catch (NumberFormatException e)
 			{
 			// Tutor.outputError throws here, leaving answers null; checkIt reports true for a

@@ -19,10 +19,10 @@ public class ToolExistenceCondition extends Condition {
 
   public void readInCondition(PositionedVector inFile) {
     // File order is the boolean flag, then the tool id.
-    boolType = ValueExtractor.getBooleanFromStr((String)inFile.nextElement());
+    boolType = ValueExtractor.getBooleanFromStr(inFile.nextElement());
     Tutor.outputString("ToolExistenceCondition type = " + boolType);
 
-    tool_id = ValueExtractor.getStrValue((String)inFile.nextElement());
+    tool_id = ValueExtractor.getStrValue(inFile.nextElement());
     Tutor.outputString("ToolExistenceCondition toolName = " + tool_id);
   }
 

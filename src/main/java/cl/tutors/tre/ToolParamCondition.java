@@ -27,10 +27,10 @@ public class ToolParamCondition extends ToolExistenceCondition {
   public void readInCondition(PositionedVector inFile) {
     super.readInCondition(inFile);
 
-    paramName = ValueExtractor.getStrValue((String)inFile.nextElement());
+    paramName = ValueExtractor.getStrValue(inFile.nextElement());
     Tutor.outputString("ToolParamCondition paramName = " + paramName);
 
-    paramValue = ValueExtractor.getStrValue((String)inFile.nextElement());
+    paramValue = ValueExtractor.getStrValue(inFile.nextElement());
     Tutor.outputString("ToolParamCondition paramValue = " + paramValue);
   }
 

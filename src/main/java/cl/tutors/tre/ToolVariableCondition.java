@@ -26,10 +26,10 @@ public class ToolVariableCondition extends CellValueCondition{
    * File order is the flag, tool id and variable name, then the answer data read by AnswerElement.
    */
   public void readInCondition(PositionedVector inFile){
-    boolType = ValueExtractor.getBooleanFromStr((String)inFile.nextElement());
+    boolType = ValueExtractor.getBooleanFromStr(inFile.nextElement());
     Tutor.outputString("ToolVarCondition: CurrentEntryCondition: type = " + boolType);
-    toolID = ValueExtractor.getStrValue((String)inFile.nextElement());
-    varName = ValueExtractor.getStrValue((String)inFile.nextElement());  
+    toolID = ValueExtractor.getStrValue(inFile.nextElement());
+    varName = ValueExtractor.getStrValue(inFile.nextElement());  
     answers = new AnswerElement(goalNode);
     answers.construct(inFile);
     
