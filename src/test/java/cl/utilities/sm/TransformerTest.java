@@ -22,7 +22,7 @@ public class TransformerTest {
 	}
 
 	@Test
-	public void issueExamples() throws BadExpressionError {
+	public void divisionReducesAndQuadraticsFactorWithTheirCommonFactor() throws BadExpressionError {
 		assertEquals("3", sm.cannonicalize(sm.reduceFractions(sm.divide("12", "4"))));
 		Product p = (Product) sm.parse(sm.factorQuadratic("x^2+5x+6"));
 		assertEquals(2, p.factors.length);
